@@ -1,0 +1,4 @@
+package com.norrenia.wscms.util.tplogin;
+
+public class RenRenImpl {
+}
