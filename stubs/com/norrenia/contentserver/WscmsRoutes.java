@@ -1,0 +1,174 @@
+/*
+ * Part of the content-server stand-in: the Drupal Services routes ("services/...") that the wscms
+ * program calls. Collections: user, session, node, file, app_ad_cover (seed: stubs/seed/wscms.json).
+ * Images are stored base64 in "file" and served at sites/default/files/<filename>.
+ */
+package com.norrenia.contentserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+public class WscmsRoutes {
+
+    /** Rows per page of a column list (the news list pages by 20). */
+    static final int NEWS_PAGE = 20;
+    static final String SESSION_NAME = "SESSwscms";
+
+    private final ContentServer server;
+
+    public WscmsRoutes(ContentServer server) {
+        this.server = server;
+        userRoutes();
+        nodeRoutes();
+        server.on("GET", "services/app_ad_cover\\.json", (req, resp) -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject o : ContentServer.asList(server.list("app_ad_cover"))) {
+                out.put(new JSONObject().put("nid", o.get("nid")).put("field_app_ad_cover", img(req, o.optString("cover"))));
+            }
+            resp.json(out);
+        });
+        server.on("GET", "sites/default/files/(.+)", (req, resp) -> {
+            JSONObject f = server.find("file", "filename", req.group(1));
+            if (f == null) {
+                resp.error(404, "no file " + req.group(1));
+                return;
+            }
+            resp.contentType = req.group(1).endsWith(".png") ? "image/png" : "image/jpeg";
+            resp.body = Base64.getDecoder().decode(f.getString("file"));
+        });
+    }
+
+    // ---- session ----
+
+    /**
+     * The signed-in user of the request: its Cookie names a stored session, and a request that
+     * changes something also carries the session's X-CSRF-Token. Null otherwise.
+     */
+    public JSONObject user(ContentServer.Request req) {
+        String cookie = req.header("Cookie");
+        if (cookie == null) return null;
+        for (String part : cookie.split(";")) {
+            String[] kv = part.trim().split("=", 2);
+            if (kv.length < 2 || !SESSION_NAME.equals(kv[0])) continue;
+            JSONObject s = server.find("session", "sessid", kv[1]);
+            if (s == null) return null;
+            if (!"GET".equals(req.method) && !s.optString("token").equals(req.header("X-CSRF-Token"))) return null;
+            return server.find("user", "uid", s.optLong("uid"));
+        }
+        return null;
+    }
+
+    static String fileUrl(ContentServer.Request req, String name) {
+        return "http://" + req.header("Host") + "/sites/default/files/" + name;
+    }
+
+    /** An image field as Drupal views render it. */
+    static String img(ContentServer.Request req, String name) {
+        return name.isEmpty() ? "" : "<img typeof=\"foaf:Image\" src=\"" + fileUrl(req, name) + "\" alt=\"\" />";
+    }
+
+    private JSONObject publicUser(ContentServer.Request req, JSONObject u) throws JSONException {
+        JSONObject out = new JSONObject().put("uid", u.get("uid")).put("name", u.get("name"))
+                .put("mail", u.opt("mail")).put("created", u.opt("created")).put("timezone", "Asia/Shanghai");
+        String picture = u.optString("picture");
+        out.put("picture", picture.isEmpty() ? JSONObject.NULL : new JSONObject().put("url", fileUrl(req, picture)));
+        return out;
+    }
+
+    private void userRoutes() {
+        server.on("POST", "services/user/login\\.json", (req, resp) -> {
+            JSONObject body = req.json();
+            JSONObject u = server.find("user", "name", body.optString("username"));
+            if (u == null || !u.optString("pass").equals(body.optString("password"))) {
+                resp.error(401, "Wrong username or password.");
+                return;
+            }
+            JSONObject s = new JSONObject().put("sessid", UUID.randomUUID().toString().replace("-", ""))
+                    .put("token", UUID.randomUUID().toString().replace("-", "")).put("uid", u.get("uid"));
+            server.add("session", s);
+            resp.json(new JSONObject().put("sessid", s.get("sessid")).put("session_name", SESSION_NAME)
+                    .put("token", s.get("token")).put("user", publicUser(req, u)));
+        });
+        server.on("POST", "services/user/logout\\.json", (req, resp) -> {
+            if (user(req) == null) {
+                resp.error(406, "User is not logged in.");
+                return;
+            }
+            String sessid = req.header("Cookie").replaceAll(".*" + SESSION_NAME + "=([^;]*).*", "$1");
+            server.remove("session", server.find("session", "sessid", sessid));
+            resp.json(new JSONArray().put(true));
+        });
+        server.on("POST", "services/user/register\\.json", (req, resp) -> {
+            JSONObject body = req.json();
+            String name = body.optString("name"), mail = body.optString("mail"), pass = body.optString("pass");
+            if (name.isEmpty() || mail.isEmpty() || pass.isEmpty()) {
+                resp.error(406, "Name, e-mail and password are required.");
+            } else if (server.find("user", "name", name) != null || server.find("user", "mail", mail) != null) {
+                resp.error(406, "The name or e-mail is already taken.");
+            } else {
+                int uid = server.nextId("user", "uid");
+                server.add("user", new JSONObject().put("uid", uid).put("name", name).put("mail", mail).put("pass", pass)
+                        .put("created", System.currentTimeMillis() / 1000));
+                resp.json(new JSONObject().put("uid", String.valueOf(uid)).put("uri", "http://" + req.header("Host") + "/services/user/" + uid));
+            }
+        });
+        server.on("GET", "services/user/(\\d+)\\.json", (req, resp) -> {
+            JSONObject u = server.find("user", "uid", req.group(1));
+            if (user(req) == null) {
+                resp.error(403, "Access denied for user anonymous");
+            } else if (u == null) {
+                resp.error(404, "There is no user with ID " + req.group(1) + ".");
+            } else {
+                resp.json(publicUser(req, u));
+            }
+        });
+    }
+
+    // ---- nodes ----
+
+    static int commentCount(ContentServer server, JSONObject node) {
+        return server.where("comment", "nid", node.opt("nid")).size();
+    }
+
+    /** A column's nodes, newest first: services/news_<column>.json?page=N. */
+    private void nodeRoutes() {
+        server.on("GET", "services/news_(\\w+)\\.json", (req, resp) -> {
+            List<JSONObject> nodes = server.where("node", "column", req.group(1));
+            Collections.sort(nodes, (a, b) -> Long.compare(b.optLong("created"), a.optLong("created")));
+            JSONArray out = new JSONArray();
+            for (JSONObject n : ContentServer.asList(ContentServer.page(nodes, req.intParam("page", 0), NEWS_PAGE))) {
+                boolean video = "video".equals(n.optString("type"));
+                out.put(new JSONObject().put("nid", n.get("nid")).put("node_type", n.optString("type"))
+                        .put("node_title", n.optString("title")).put("node_created", n.optLong("created"))
+                        .put(video ? "field_news_video_thumb_app" : "field_news_thumb", img(req, n.optString("thumb")))
+                        .put("node_comment_statistics_comment_count", commentCount(server, n))
+                        .put("totalcount", n.optInt("totalcount")));
+            }
+            resp.json(out);
+        });
+        server.on("GET", "services/node/(\\d+)\\.json", (req, resp) -> {
+            JSONObject n = server.find("node", "nid", req.group(1));
+            if (n == null) {
+                resp.error(404, "Node " + req.group(1) + " could not be found");
+                return;
+            }
+            JSONObject out = new JSONObject().put("nid", n.get("nid")).put("type", n.optString("type"))
+                    .put("title", n.optString("title")).put("created", n.optLong("created")).put("uid", n.opt("uid"))
+                    .put("comment_count", commentCount(server, n))
+                    .put("body", und(new JSONObject().put("value", n.optString("body"))));
+            if (!n.optString("thumb").isEmpty()) out.put("field_news_thumb", und(new JSONObject().put("filename", n.optString("thumb"))));
+            resp.json(out);
+        });
+    }
+
+    /** A Drupal field value: {"und":[item]}. */
+    static JSONObject und(JSONObject item) throws JSONException {
+        return new JSONObject().put("und", new JSONArray().put(item));
+    }
+}
