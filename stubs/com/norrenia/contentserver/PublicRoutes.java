@@ -1,0 +1,43 @@
+/*
+ * Part of the content server stand-in: the "/public/..." API that the other versions' apps
+ * (lscms and its modules) reach through the shared network layer. A user is known by the token
+ * that the request carries as "Authorization: Bearer <token>" (collection public_tokens);
+ * an unknown or missing token is answered 401 with {"error", "message"}.
+ */
+package com.norrenia.contentserver;
+
+import org.json.JSONObject;
+
+public class PublicRoutes {
+    private final ContentServer server;
+
+    public PublicRoutes(ContentServer server) {
+        this.server = server;
+        // Live categories, a bare array (the client wraps it as {"result": [...]}).
+        server.on("GET", "public/categories", (req, resp) -> resp.json(server.list("public_categories")));
+        // The user the token belongs to, without its secrets.
+        server.on("GET", "public/users/current", (req, resp) -> {
+            JSONObject user = user(req, resp);
+            if (user == null) return;
+            JSONObject out = new JSONObject(user.toString());
+            out.remove("password");
+            resp.json(out);
+        });
+    }
+
+    /** The user of the request's token, or null after answering 401. */
+    public JSONObject user(ContentServer.Request req, ContentServer.Response resp) throws Exception {
+        String auth = req.header("Authorization");
+        JSONObject token = auth == null || !auth.startsWith("Bearer ") ? null
+                : server.find("public_tokens", "token", auth.substring("Bearer ".length()));
+        JSONObject user = token == null ? null : server.find("public_users", "id", token.opt("user_id"));
+        if (user == null) error(resp, 401, "unauthorized", "请先登录");
+        return user;
+    }
+
+    /** An error answer as the clients read it: "error" and a user-facing "message". */
+    public static void error(ContentServer.Response resp, int status, String error, String message) throws Exception {
+        resp.status = status;
+        resp.json(new JSONObject().put("error", error).put("message", message));
+    }
+}
