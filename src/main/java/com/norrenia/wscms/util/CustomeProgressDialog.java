@@ -1,12 +1,12 @@
 package com.norrenia.wscms.util;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 
 /**
- * The spinning "loading" dialog of the list screens.
+ * The spinning "loading" dialog of the list screens: the shared library's dialog under the
+ * program's name.
  */
-public class CustomeProgressDialog extends ProgressDialog {
+public class CustomeProgressDialog extends com.norrenia.core.common.view.CustomeProgressDialog {
 
 	public CustomeProgressDialog(Context context) {
 		super(context);
