@@ -36,6 +36,8 @@ public class ContentServer {
 
     /** Route classes, each with a constructor taking the server; they call on(...) for their paths. */
     private static final String[] ROUTES = {
+            "com.norrenia.contentserver.WscmsRoutes",
+            "com.norrenia.contentserver.PublicRoutes",
     };
 
     public interface Handler {
