@@ -38,6 +38,7 @@ public class ContentServer {
     private static final String[] ROUTES = {
             "com.norrenia.contentserver.WscmsRoutes",
             "com.norrenia.contentserver.PublicRoutes",
+            "com.norrenia.contentserver.FlagRoutes",
     };
 
     public interface Handler {

@@ -30,8 +30,7 @@ public class AlbumHelper {
 	}
 
 	public void init(Context context) {
-		if (cr == null)
-			cr = context.getContentResolver();
+		cr = context.getContentResolver();
 	}
 
 	public List<ImageBucket> getImagesBucketList(boolean refresh) {
