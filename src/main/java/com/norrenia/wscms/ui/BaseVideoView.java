@@ -72,10 +72,12 @@ public abstract class BaseVideoView extends SurfaceView {
 		switchScreen();
 	}
 
-	/** Opens the URI and, unless paused, plays it as soon as the player is ready. */
+	/** Opens the URI and plays it as soon as the player is ready, or keeps it paused. */
 	public void setVideoURI(Uri uri, boolean paused) {
 		setVideoURI(uri);
-		if (!paused)
+		if (paused)
+			stopPlayback();
+		else
 			startPlayBack();
 	}
 

@@ -22,9 +22,9 @@ import com.norrenia.wscms.R;
 import java.io.IOException;
 
 /**
- * Video view that plays through android.media.MediaPlayer. The player is prepared as soon as a
- * URI is set and is given the surface when it exists; start() before preparation is remembered
- * and done once the player is ready.
+ * Video view that plays through android.media.MediaPlayer. A URI that is set is prepared and
+ * played as soon as the player is ready; the player is given the surface when it exists, and a
+ * start() or pause() before preparation is remembered and done once the player is ready.
  */
 public class CustomVideoView extends BaseVideoView implements BaseVideoController.MediaPlayerControl {
 	private static final int STATE_ERROR = -1;
@@ -70,6 +70,7 @@ public class CustomVideoView extends BaseVideoView implements BaseVideoControlle
 	@Override
 	public void setVideoURI(Uri uri) {
 		mUri = uri;
+		mTargetState = STATE_PLAYING;
 		openVideo();
 	}
 
