@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the old WeChat SDK (com.tencent.mm.sdk.openapi.IWXAPI).
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+public interface IWXAPI {
+    /** Reads WeChat's answer from the intent and hands it to the handler; false when it holds none. */
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}

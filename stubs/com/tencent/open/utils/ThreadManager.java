@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Tencent QQ open SDK (com.tencent.open.utils.ThreadManager).
+ */
+package com.tencent.open.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class ThreadManager {
+    private static Handler sMainHandler;
+
+    public static synchronized Handler getMainHandler() {
+        if (sMainHandler == null)
+            sMainHandler = new Handler(Looper.getMainLooper());
+        return sMainHandler;
+    }
+}
