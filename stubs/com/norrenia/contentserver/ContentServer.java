@@ -36,6 +36,7 @@ public class ContentServer {
 
     /** Route classes, each with a constructor taking the server; they call on(...) for their paths. */
     private static final String[] ROUTES = {
+        "com.norrenia.contentserver.LibraryRoutes",
     };
 
     public interface Handler {
