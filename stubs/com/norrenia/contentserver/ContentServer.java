@@ -36,7 +36,9 @@ public class ContentServer {
 
     /** Route classes, each with a constructor taking the server; they call on(...) for their paths. */
     private static final String[] ROUTES = {
-        "com.norrenia.contentserver.LibraryRoutes",
+            "com.norrenia.contentserver.WscmsRoutes",
+            "com.norrenia.contentserver.PublicRoutes",
+            "com.norrenia.contentserver.LibraryRoutes",
     };
 
     public interface Handler {
