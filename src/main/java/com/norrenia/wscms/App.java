@@ -1,8 +1,10 @@
 package com.norrenia.wscms;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import com.norrenia.wscms.business.Account;
 import com.norrenia.wscms.business.AppApi;
@@ -34,6 +36,7 @@ public class App extends Application {
 	private XmlPullParser mXmlPuller;
 	private final Set<Integer> mReadNodes = new HashSet<Integer>();
 	private final Set<Integer> mDisclosureSeen = new HashSet<Integer>();
+	private Activity mTopActivity;
 
 	public static App getInstance() {
 		return sInstance;
@@ -44,6 +47,20 @@ public class App extends Application {
 		super.onCreate();
 		sInstance = this;
 		mPlayRecords = new PlayRecords(this);
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle b) {}
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) { mTopActivity = a; }
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			public void onActivityDestroyed(Activity a) { if (mTopActivity == a) mTopActivity = null; }
+		});
+	}
+
+	/** The activity last resumed and not yet destroyed, or null. */
+	public Activity getTopActivity() {
+		return mTopActivity;
 	}
 
 	/** Builds the api for the configured server and tells the context when it implements OnInitedListener. */
