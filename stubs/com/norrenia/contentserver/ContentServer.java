@@ -39,6 +39,7 @@ public class ContentServer {
             "com.norrenia.contentserver.WscmsRoutes",
             "com.norrenia.contentserver.PublicRoutes",
             "com.norrenia.contentserver.FlagRoutes",
+            "com.norrenia.contentserver.LibraryRoutes",
     };
 
     public interface Handler {
