@@ -1,6 +1,6 @@
 /*
- * Stand-in for the old WeChat SDK (com.tencent.mm.sdk.openapi.SendAuth): the answer to a sign-in,
- * with the code that the app exchanges for a token.
+ * Stand-in for the old WeChat SDK (com.tencent.mm.sdk.openapi.SendAuth): the sign-in request, and
+ * its answer with the code that is exchanged for a token.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -8,6 +8,11 @@ import android.os.Bundle;
 
 public final class SendAuth {
     public static final int COMMAND_SENDAUTH = 1;
+
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
+    }
 
     public static class Resp extends BaseResp {
         public String code;

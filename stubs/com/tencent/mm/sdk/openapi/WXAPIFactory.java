@@ -1,7 +1,8 @@
 /*
  * Stand-in for the old WeChat SDK (com.tencent.mm.sdk.openapi.WXAPIFactory). WeChat itself is
- * not there, so the only answers are those that reach the app's callback activity; the only kind
- * it reads is a sign-in answer (no payment is ever answered).
+ * not there, so it takes no registration and no request, and the only answers are those that reach
+ * the app's callback activity; the only kind it reads is a sign-in answer (no payment is ever
+ * answered).
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -12,6 +13,16 @@ import android.os.Bundle;
 public class WXAPIFactory {
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new IWXAPI() {
+            @Override
+            public boolean registerApp(String id) {
+                return false;
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                return false;
+            }
+
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 Bundle extras = intent == null ? null : intent.getExtras();
