@@ -3,6 +3,7 @@ package com.norrenia.wscms.util;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,10 +27,15 @@ public class AndroidShare extends Dialog {
 
 	public AndroidShare(final Context context, final ThirdPartManager.Basic_Info info) {
 		super(context);
-		setTitle(R.string.share_title);
 		LinearLayout list = new LinearLayout(context);
 		list.setOrientation(LinearLayout.VERTICAL);
 		int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+		TextView title = new TextView(context);
+		title.setText(R.string.share_title);
+		title.setTextSize(18);
+		title.setTypeface(Typeface.DEFAULT_BOLD);
+		title.setPadding(pad * 2, pad * 2, pad * 2, pad);
+		list.addView(title);
 		for (int i = 0; i < TYPES.length; i++) {
 			final int which = i;
 			TextView item = new TextView(context);
