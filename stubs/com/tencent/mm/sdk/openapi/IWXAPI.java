@@ -8,4 +8,7 @@ import android.content.Intent;
 public interface IWXAPI {
     /** Reads WeChat's answer from the intent and hands it to the handler; false when it holds none. */
     boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+
+    /** Sends a share or a payment to WeChat; false when it can't be sent. */
+    boolean sendReq(BaseReq req);
 }

@@ -4,14 +4,15 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.norrenia.payinntegration.business.WXPay;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
  * WeChat's pay-result screen (an app subclasses it as <package>.wxapi.WXPayEntryActivity): it
- * tells the user whether the payment went through and closes. Only an answer with ERR_OK counts
- * as paid.
+ * tells the user whether the payment went through, hands the answer to the payment that waits
+ * for it, and closes. Only an answer with ERR_OK counts as paid.
  */
 public class BaseWXPayActivity extends Activity implements IWXAPIEventHandler {
 
@@ -26,6 +27,7 @@ public class BaseWXPayActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         boolean paid = resp.errCode == BaseResp.ErrCode.ERR_OK;
         Toast.makeText(this, paid ? "支付成功" : "支付未完成", Toast.LENGTH_LONG).show();
+        WXPay.onResp(resp);
         finish();
     }
 }

@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.norrenia.thirdloginandshare.share.WXShare;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.SendAuth;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
  * WeChat's callback screen (an app subclasses it as <package>.wxapi.WXEntryActivity). It shows
  * nothing: a sign-in answer goes on, as extras, to the app's login screen
- * (<package>.ui.LoginActivity), which hands it to its WeChat login; other answers are dropped.
+ * (<package>.ui.LoginActivity), which hands it to its WeChat login; a share answer goes to the
+ * share that waits for it.
  */
 public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -32,6 +35,8 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
             intent.setClassName(this, getPackageName() + ".ui.LoginActivity");
             intent.putExtras(bundle);
             startActivity(intent);
+        } else if (resp.getType() == SendMessageToWX.COMMAND_SENDMESSAGE_TO_WX) {
+            WXShare.onResp(resp);
         }
         finish();
     }
