@@ -12,6 +12,11 @@ public final class SendAuth {
     public static class Req extends BaseReq {
         public String scope;
         public String state;
+
+        @Override
+        public int getType() {
+            return COMMAND_SENDAUTH;
+        }
     }
 
     public static class Resp extends BaseResp {

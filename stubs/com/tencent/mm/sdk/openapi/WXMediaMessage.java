@@ -1,19 +1,12 @@
 /*
- * Stand-in for the old WeChat SDK (com.tencent.mm.sdk.openapi.WXMediaMessage): what is shared, a
- * title, a description, a small thumbnail and the shared object.
+ * Stand-in for the old WeChat SDK (com.tencent.mm.sdk.openapi.WXMediaMessage): the web page that
+ * a share sends, with its small thumbnail.
  */
 package com.tencent.mm.sdk.openapi;
 
-public final class WXMediaMessage {
-    public interface IMediaObject {
-    }
-
+public class WXMediaMessage {
     public String title;
     public String description;
+    public String webpageUrl;
     public byte[] thumbData;
-    public IMediaObject mediaObject;
-
-    public WXMediaMessage(IMediaObject object) {
-        mediaObject = object;
-    }
 }

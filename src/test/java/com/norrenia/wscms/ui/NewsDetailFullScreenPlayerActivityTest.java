@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norrenia.wscms.R;
+import com.norrenia.wscms.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
@@ -56,11 +57,15 @@ public class NewsDetailFullScreenPlayerActivityTest {
                 target.performClick();
         }
         assertFalse(share.isShowing());
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        // The share goes to WeChat (a stand-in that answers as a user who cancels) on a worker thread.
+        Intent answer = null;
+        for (int i = 0; i < 100 && answer == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+            answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        assertEquals(act.getString(R.string.toast_share_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        assertEquals(SendMessageToWX.COMMAND_SENDMESSAGE_TO_WX, answer.getIntExtra("_wxapi_command_type", 0));
 
         // Closing the dialog lets the next share open one again.
         bar.findViewById(R.id.mc_forward).performClick();

@@ -13,7 +13,6 @@ import com.tencent.mm.sdk.openapi.SendAuth;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 /**
  * WeChat login and sharing through the WeChat SDK. WeChat answers a login through
@@ -30,10 +29,8 @@ public class WechatImpl implements ThirdPartInterface {
 	 */
 	public void Init(Context context) {
 		mContext = context;
-		if (mApi == null) {
+		if (mApi == null)
 			mApi = WXAPIFactory.createWXAPI(context.getApplicationContext(), APP_ID);
-			mApi.registerApp(APP_ID);
-		}
 	}
 
 	@Override
@@ -79,16 +76,14 @@ public class WechatImpl implements ThirdPartInterface {
 	@Override
 	public void Forward(Context context, Basic_Info basic_info) {
 		Init(context);
-		WXWebpageObject page = new WXWebpageObject();
-		page.webpageUrl = basic_info.url;
-		WXMediaMessage msg = new WXMediaMessage(page);
+		WXMediaMessage msg = new WXMediaMessage();
+		msg.webpageUrl = basic_info.url;
 		msg.title = basic_info.title;
 		msg.description = basic_info.disc;
 		Bitmap thumb = ThirdPartManager.returnBitMap(basic_info.thumb);
 		if (thumb != null)
 			msg.thumbData = ThirdPartManager.compressImage(thumb);
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		req.transaction = "webpage" + System.currentTimeMillis();
 		req.message = msg;
 		req.scene = Boolean.TRUE.equals(basic_info.flag) ? SendMessageToWX.Req.WXSceneTimeline
 				: SendMessageToWX.Req.WXSceneSession;

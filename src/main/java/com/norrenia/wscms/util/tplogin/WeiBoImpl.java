@@ -13,15 +13,17 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.share.WbShareCallback;
+import com.sina.weibo.sdk.share.WbShareHandler;
+import com.sina.weibo.sdk.share.WeiboMultiMessage;
 
 /**
- * Weibo login through the Weibo SDK, and sharing through the Weibo client. The login answer comes
- * back as the login screen's activity result, which it passes to LoginCallBack.
+ * Weibo login and sharing through the Weibo SDK. The login answer comes back as the login
+ * screen's activity result, which it passes to LoginCallBack.
  */
 public class WeiBoImpl implements ThirdPartInterface {
 	public static final String APP_KEY = "YOUR_WEIBO_APP_KEY";
 	private static final String REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
-	private static final String WEIBO_PACKAGE = "com.sina.weibo";
 	private Context mContext;
 	private SsoHandler mSsoHandler;
 
@@ -79,18 +81,26 @@ public class WeiBoImpl implements ThirdPartInterface {
 	public void ShareCallBack(Intent data, Context ctx) {
 	}
 
-	/** Hands the title and address to the Weibo client's share screen; without the client, says so. */
+	/** Shares the page; only a failure is reported, as for QQ. */
 	@Override
-	public void Forward(Context context, Basic_Info basic_info) {
-		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("text/plain");
-		intent.setPackage(WEIBO_PACKAGE);
-		intent.putExtra(Intent.EXTRA_TEXT, basic_info.title + " " + basic_info.url);
-		if (!(context instanceof Activity))
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (intent.resolveActivity(context.getPackageManager()) != null)
-			context.startActivity(intent);
-		else
-			ThirdPartManager.getInstance().sendMessage(context.getString(R.string.toast_share_failed));
+	public void Forward(final Context context, Basic_Info basic_info) {
+		WeiboMultiMessage message = new WeiboMultiMessage();
+		message.title = basic_info.title;
+		message.description = basic_info.disc;
+		message.actionUrl = basic_info.url;
+		new WbShareHandler(context).shareMessage(message, new WbShareCallback() {
+			@Override
+			public void onWbShareSuccess() {
+			}
+
+			@Override
+			public void onWbShareCancel() {
+			}
+
+			@Override
+			public void onWbShareFail() {
+				ThirdPartManager.getInstance().sendMessage(context.getString(R.string.toast_share_failed));
+			}
+		});
 	}
 }
