@@ -20,7 +20,7 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
  * passes them to LoginCallBack. The site exchanges the answer's code for the user's token.
  */
 public class WechatImpl implements ThirdPartInterface {
-	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
+	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
 	private Context mContext;
 	private IWXAPI mApi;
 

@@ -22,7 +22,7 @@ import com.sina.weibo.sdk.share.WeiboMultiMessage;
  * screen's activity result, which it passes to LoginCallBack.
  */
 public class WeiBoImpl implements ThirdPartInterface {
-	public static final String APP_KEY = "YOUR_WEIBO_APP_KEY";
+	private static final String APP_KEY = "YOUR_WEIBO_APP_KEY";
 	private static final String REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
 	private Context mContext;
 	private SsoHandler mSsoHandler;
