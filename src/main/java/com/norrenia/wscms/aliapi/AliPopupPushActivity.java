@@ -1,6 +1,6 @@
 package com.norrenia.wscms.aliapi;
 
-import com.norrenia.lscms.app.App;
+import com.norrenia.wscms.App;
 import com.norrenia.push.aliyunpush.BasePopupPushActivity;
 
 public class AliPopupPushActivity extends BasePopupPushActivity {
