@@ -39,6 +39,8 @@ public class ContentServer {
             "com.norrenia.contentserver.WscmsRoutes",
             "com.norrenia.contentserver.PublicRoutes",
             "com.norrenia.contentserver.LibraryRoutes",
+            "com.norrenia.contentserver.AccountRoutes",
+            "com.norrenia.contentserver.CouponRoutes",
     };
 
     public interface Handler {

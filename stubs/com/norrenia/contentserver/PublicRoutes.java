@@ -2,7 +2,7 @@
  * Part of the content server stand-in: the "/public/..." API that the other versions' apps
  * (lscms and its modules) reach through the shared network layer. A user is known by the token
  * that the request carries as "Authorization: Bearer <token>" (collection public_tokens);
- * an unknown or missing token is answered 401 with {"error", "message"}.
+ * an unknown, expired or missing token is answered 401 with {"error", "message"}.
  */
 package com.norrenia.contentserver;
 
@@ -27,12 +27,23 @@ public class PublicRoutes {
 
     /** The user of the request's token, or null after answering 401. */
     public JSONObject user(ContentServer.Request req, ContentServer.Response resp) throws Exception {
-        String auth = req.header("Authorization");
-        JSONObject token = auth == null || !auth.startsWith("Bearer ") ? null
-                : server.find("public_tokens", "token", auth.substring("Bearer ".length()));
+        return user(server, req, resp);
+    }
+
+    /** The same for other route classes; a token past its "expires" (ms) is unknown. */
+    public static JSONObject user(ContentServer server, ContentServer.Request req, ContentServer.Response resp) throws Exception {
+        JSONObject token = token(server, req);
+        if (token != null && token.optLong("expires", Long.MAX_VALUE) < System.currentTimeMillis()) token = null;
         JSONObject user = token == null ? null : server.find("public_users", "id", token.opt("user_id"));
         if (user == null) error(resp, 401, "unauthorized", "请先登录");
         return user;
+    }
+
+    /** The stored token that the request carries, expired or not, or null. */
+    public static JSONObject token(ContentServer server, ContentServer.Request req) {
+        String auth = req.header("Authorization");
+        return auth == null || !auth.startsWith("Bearer ") ? null
+                : server.find("public_tokens", "token", auth.substring("Bearer ".length()));
     }
 
     /** An error answer as the clients read it: "error" and a user-facing "message". */

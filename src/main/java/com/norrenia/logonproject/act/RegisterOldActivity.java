@@ -93,7 +93,7 @@ public class RegisterOldActivity extends Activity {
     }
 
     //判断用户名
-    public void checkUserName(String userName) {
+    public boolean checkUserName(String userName) {
         boolean flg = false;
         // 6 to 20 characters of ASCII letters, digits or underscore; matches() needs the whole
         // string to fit, so "abc_12" passes and "abc" fails.
@@ -103,12 +103,12 @@ public class RegisterOldActivity extends Activity {
         flg = matcher.matches();
         if (!flg) {
             ToastUtils.toastMsgFunction(mContext, "用户名信息填写不正确");
-            return;
         }
+        return flg;
     }
 
     //判断密码
-    public void checkPwd(String pwd) {
+    public boolean checkPwd(String pwd) {
         boolean flg = false;
         // 6 to 20 characters, each a letter, a digit or one of the listed ASCII or full-width
         // punctuation marks; the whole string must match.
@@ -119,8 +119,8 @@ public class RegisterOldActivity extends Activity {
         flg = matcher.matches();
         if (!flg) {
             ToastUtils.toastMsgFunction(mContext, "密码信息填写不正确");
-            return;
         }
+        return flg;
     }
 
     private OnClickListener button_listener = new OnClickListener() {
@@ -134,7 +134,9 @@ public class RegisterOldActivity extends Activity {
                 ToastUtils.toastMsgFunction(mContext, "请输入用户名");
                 return;
             }
-            checkUserName(name);
+            if (!checkUserName(name)) {
+                return;
+            }
             email = mEmail.getText().toString();
             String nickName = mNickName.getText().toString();
             if (TextUtils.isEmpty(nickName)) {
@@ -160,7 +162,9 @@ public class RegisterOldActivity extends Activity {
                 return;
             }
 
-            checkPwd(pass);
+            if (!checkPwd(pass)) {
+                return;
+            }
 
             // Compared only after both fields are known to be non-empty, so the mismatch toast
             // means the two entries really differ.
