@@ -40,6 +40,8 @@ public class ContentServer {
             "com.norrenia.contentserver.PublicRoutes",
             "com.norrenia.contentserver.FlagRoutes",
             "com.norrenia.contentserver.LibraryRoutes",
+            "com.norrenia.contentserver.AccountRoutes",
+            "com.norrenia.contentserver.CouponRoutes",
     };
 
     public interface Handler {
