@@ -39,6 +39,7 @@ public class ContentServer {
             "com.norrenia.contentserver.WscmsRoutes",
             "com.norrenia.contentserver.PublicRoutes",
             "com.norrenia.contentserver.LibraryRoutes",
+            "com.norrenia.contentserver.ModuleRoutes",
     };
 
     public interface Handler {
