@@ -42,6 +42,7 @@ public class ContentServer {
             "com.norrenia.contentserver.LibraryRoutes",
             "com.norrenia.contentserver.AccountRoutes",
             "com.norrenia.contentserver.CouponRoutes",
+            "com.norrenia.contentserver.ModuleRoutes",
     };
 
     public interface Handler {
