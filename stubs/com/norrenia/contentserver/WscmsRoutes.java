@@ -51,6 +51,10 @@ public class WscmsRoutes {
      * changes something also carries the session's X-CSRF-Token. Null otherwise.
      */
     public JSONObject user(ContentServer.Request req) {
+        return user(server, req);
+    }
+
+    public static JSONObject user(ContentServer server, ContentServer.Request req) {
         String cookie = req.header("Cookie");
         if (cookie == null) return null;
         for (String part : cookie.split(";")) {
@@ -163,6 +167,9 @@ public class WscmsRoutes {
                     .put("comment_count", commentCount(server, n))
                     .put("body", und(new JSONObject().put("value", n.optString("body"))));
             if (!n.optString("thumb").isEmpty()) out.put("field_news_thumb", und(new JSONObject().put("filename", n.optString("thumb"))));
+            // A video as the video screens read it: "<title>&<url>", the url last.
+            if (!n.optString("video").isEmpty())
+                out.put("field_video_app", und(new JSONObject().put("value", n.optString("title") + "&" + fileUrl(req, n.optString("video")))));
             resp.json(out);
         });
     }

@@ -29,13 +29,19 @@ public class PlayRecords {
 		return mContext.getSharedPreferences("PlayRecords", Context.MODE_PRIVATE);
 	}
 
+	/** A user's records, read from the preferences the first time they are asked for. */
 	private List<singleRecord> records(String uid) {
 		List<singleRecord> list = mRecords.get(uid);
 		if (list == null) {
 			list = new ArrayList<singleRecord>();
 			mRecords.put(uid, list);
+			ReadFromReference(uid);
 		}
 		return list;
+	}
+
+	public synchronized List<singleRecord> getRecords(String uid) {
+		return new ArrayList<singleRecord>(records(uid));
 	}
 
 	/** A video played again moves to the front. */
