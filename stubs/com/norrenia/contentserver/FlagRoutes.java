@@ -44,8 +44,9 @@ public class FlagRoutes {
         return null;
     }
 
-    /** The user of the request's session cookie, when the request carries that session's token. */
+    /** The user of the bearer token, or of the session cookie sent with that session's token. */
     private JSONObject sessionUser(ContentServer.Request req) {
+        if (req.header("Authorization") != null) return WenshanRoutes.user(server, req);
         String cookie = req.header("Cookie");
         if (cookie == null) return null;
         for (String part : cookie.split(";")) {

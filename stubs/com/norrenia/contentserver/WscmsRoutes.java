@@ -48,9 +48,11 @@ public class WscmsRoutes {
 
     /**
      * The signed-in user of the request: its Cookie names a stored session, and a request that
-     * changes something also carries the session's X-CSRF-Token. Null otherwise.
+     * changes something also carries the session's X-CSRF-Token; or its bearer token names the
+     * session (WenshanRoutes). Null otherwise.
      */
     public JSONObject user(ContentServer.Request req) {
+        if (req.header("Authorization") != null) return WenshanRoutes.user(server, req);
         String cookie = req.header("Cookie");
         if (cookie == null) return null;
         for (String part : cookie.split(";")) {
@@ -146,6 +148,7 @@ public class WscmsRoutes {
                 boolean video = "video".equals(n.optString("type"));
                 out.put(new JSONObject().put("nid", n.get("nid")).put("node_type", n.optString("type"))
                         .put("node_title", n.optString("title")).put("node_created", n.optLong("created"))
+                        .put("field_news_video_thumb_app", img(req, n.optString("thumb"))) // every node's app thumbnail
                         .put(video ? "field_news_video_thumb_app" : "field_news_thumb", img(req, n.optString("thumb")))
                         .put("node_comment_statistics_comment_count", commentCount(server, n))
                         .put("totalcount", n.optInt("totalcount")));
