@@ -44,6 +44,7 @@ public class ContentServer {
             "com.norrenia.contentserver.CouponRoutes",
             "com.norrenia.contentserver.ModuleRoutes",
             "com.norrenia.contentserver.DisclosureRoutes",
+            "com.norrenia.contentserver.WenshanRoutes",
     };
 
     public interface Handler {
