@@ -43,6 +43,7 @@ public class ContentServer {
             "com.norrenia.contentserver.AccountRoutes",
             "com.norrenia.contentserver.CouponRoutes",
             "com.norrenia.contentserver.ModuleRoutes",
+            "com.norrenia.contentserver.LscmsRoutes",
     };
 
     public interface Handler {

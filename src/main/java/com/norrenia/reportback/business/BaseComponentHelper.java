@@ -1,4 +1,4 @@
-package com.norrenia.lscms.app.business;
+package com.norrenia.reportback.business;
 
 import org.json.JSONArray;
 

@@ -1,0 +1,141 @@
+package com.norrenia.lscms.app.business;
+
+import android.content.Context;
+
+import com.norrenia.contentserver.ContentServer;
+import com.norrenia.core.CoreApp;
+import com.norrenia.core.common.model.Account;
+import com.norrenia.core.exception.ApiException;
+import com.norrenia.core.network.IHttpResponseListener;
+import com.norrenia.core.network.datarequest.DataRequest;
+import com.norrenia.lscms.app.App;
+import com.norrenia.lscms.app.model.BlackNumEntry;
+import com.norrenia.lscms.app.model.ContentCmsEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The lscms data layer against the content server, under its App: a column's contents a page at a
+ * time, the signed-in user's blacklist, and favourites cancelled for each kind of item.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class LscmsDataTest {
+    private ContentServer server;
+    private App app;
+    private final List<Object> events = new ArrayList<Object>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = ContentServer.start(0);
+        app = App.getInstance();
+        app.getSharedPreferences(CoreApp.PREFS_SERVER, Context.MODE_PRIVATE).edit().putInt(CoreApp.KEY_PORT, server.getPort()).commit();
+        app.setUser_2(new Account("seed-token-1", new Account.User(1, "文山网友")));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void await(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && events.size() < count; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(events.toString(), count, events.size());
+    }
+
+    private final IHttpResponseListener http = new IHttpResponseListener() {
+        @Override
+        public void onComplete(Object tag, String result) {
+            events.add("ok");
+        }
+
+        @Override
+        public void onError(Object tag, ApiException e) {
+            events.add(e.getMessage().contains("404") ? "404" : e.getMessage());
+        }
+    };
+
+    private <T> DataRequest.DataCallback<T> record() {
+        return new DataRequest.DataCallback<T>() {
+            @Override
+            public void onSuccess(boolean isAppend, T data) {
+                events.add(isAppend);
+                events.add(data);
+            }
+
+            @Override
+            public void onFail(ApiException e) {
+                events.add(e);
+            }
+        };
+    }
+
+    @Test
+    public void columnContentsComePageByPageNewestFirst() throws Exception {
+        HeadlineListManager manager = new HeadlineListManager(app, "1", 2, "news");
+        manager.setCallback(this.<ArrayList<ContentCmsEntry>>record());
+        manager.start(false, false, 1);
+        await(2);
+        manager.start(true, false, 2);
+        await(4);
+        List<ContentCmsEntry> first = (List<ContentCmsEntry>) events.get(1);
+        List<ContentCmsEntry> second = (List<ContentCmsEntry>) events.get(3);
+        assertEquals(false, events.get(0));
+        assertEquals(20, first.size());
+        assertEquals("雅安要闻22", first.get(0).getTitle());
+        assertEquals(true, events.get(2));
+        assertEquals(2, second.size());
+        assertEquals("雅安要闻1", second.get(1).getTitle());
+        // A link item opens as a web page (mode 7).
+        assertEquals(7, second.get(0).getModeType());
+    }
+
+    @Test
+    public void blacklistAddsListsAndRemovesForTheSignedInUser() throws Exception {
+        BlackListManager manager = new BlackListManager(app);
+        manager.addToList(2, http);
+        await(1);
+        manager.removeFromList(3, http);
+        await(2);
+        manager.removeFromList(3, http);
+        await(3);
+        manager.getBlackList(1, 20, this.<ArrayList<BlackNumEntry>>record());
+        await(5);
+        assertEquals("[ok, ok, 404, false]", events.subList(0, 4).toString());
+        List<BlackNumEntry> list = (List<BlackNumEntry>) events.get(4);
+        assertEquals(1, list.size());
+        assertEquals("雨城小李", list.get(0).getNickname());
+        assertTrue(list.get(0).getCreationTime() > 1546300800);
+    }
+
+    @Test
+    public void favouritesAreCancelledForEachKind() throws Exception {
+        CancelCollectFactory factory = new CancelCollectFactory(app);
+        factory.getCancelInstance("cms").cancelCollect(101, http);
+        factory.getCancelInstance("paike").cancelCollect(701, http);
+        factory.getCancelInstance("live").cancelCollect(1, http);
+        factory.getCancelInstance("community").cancelCollect(2, http);
+        await(4);
+        assertEquals("[ok, ok, ok, ok]", events.toString());
+        assertEquals(0, server.where("public_favors", "user_id", 1).size());
+        factory.getCancelInstance("live").cancelCollect(1, http);
+        await(5);
+        assertEquals("404", events.get(4));
+    }
+}

@@ -1,0 +1,188 @@
+/*
+ * Part of the content server stand-in: the "/public/..." API of the lscms app (seed
+ * stubs/seed/lscms.json). Columns (a flat list with parent_id), their contents a page at a time
+ * (pages from 1, newest first, {"total", "data"}), their counts, hosts and ads; content details,
+ * videos, live shows and their daily programmes; ad clicks; and for the user of the request's
+ * token (PublicRoutes' public_users and public_tokens): the ranking, the coin account, the
+ * blacklist, favourites, messages and the columns the user may contribute to.
+ */
+package com.norrenia.contentserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class LscmsRoutes {
+    private static final String[] RANKS = {"receive_agree_count", "comment_count", "fans_count", "send_gift_count"};
+
+    private final ContentServer server;
+
+    public LscmsRoutes(ContentServer server) {
+        this.server = server;
+        server.on("GET", "public/columns", (req, resp) -> resp.json(server.list("public_cms_columns")));
+        server.on("GET", "public/columns/(\\d+)/contents", (req, resp) -> {
+            List<JSONObject> items = newestFirst(server.where("public_cms_contents", "column_id", req.group(1)));
+            resp.json(page(req, items).put("total", items.size()));
+        });
+        server.on("GET", "public/columns/([\\d,]+)/stat", (req, resp) -> {
+            JSONObject out = new JSONObject();
+            for (String id : req.group(1).split(",")) {
+                if (!id.isEmpty()) out.put(id, server.where("public_cms_contents", "column_id", id).size());
+            }
+            resp.json(out);
+        });
+        server.on("GET", "public/columns/(\\d+)/hosts", (req, resp) ->
+                resp.json(page(req, server.where("public_hosts", "column_id", req.group(1)))));
+        server.on("GET", "public/contents/(\\d+)", (req, resp) -> found(resp, server.find("public_cms_contents", "id", req.group(1))));
+        server.on("GET", "public/videos/(\\d+)", (req, resp) -> {
+            JSONObject video = null;
+            for (JSONObject content : ContentServer.asList(server.list("public_cms_contents"))) {
+                JSONArray groups = content.optJSONArray("video_groups");
+                for (JSONObject v : ContentServer.asList(groups == null ? new JSONArray() : groups)) {
+                    if (v.optString("id").equals(req.group(1))) video = v;
+                }
+            }
+            found(resp, video);
+        });
+        server.on("GET", "public/shows/(\\d+)", (req, resp) -> found(resp, server.find("public_shows", "id", req.group(1))));
+        server.on("GET", "public/lives/(\\d+)/programs", (req, resp) -> resp.json(new JSONArray(server.where("public_programs", "live_id", req.group(1)))));
+        // Ads of a style for an id (a column, a show); target_id 0 is shown for every id.
+        server.on("GET", "public/ads", (req, resp) -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject ad : server.where("public_ads", "style", req.param("style", ""))) {
+                String target = ad.optString("target_id", "0");
+                if (target.equals("0") || target.equals(req.param("id", ""))) out.put(ad);
+            }
+            resp.json(out);
+        });
+        server.on("POST", "public/ads/(\\d+)/clicks", (req, resp) -> {
+            JSONObject body = req.json();
+            server.add("public_ad_clicks", new JSONObject().put("ad_id", Long.parseLong(req.group(1)))
+                    .put("content_id", body.optLong("content_id")).put("style", body.optInt("style")));
+            resp.status = 201;
+            resp.json(new JSONObject().put("clicks", server.where("public_ad_clicks", "ad_id", req.group(1)).size()));
+        });
+        // Users by one of the RANKS (type 1 to 4), most first, the first "max" of them.
+        server.on("GET", "public/users/ranks", (req, resp) -> {
+            int type = req.intParam("type", 0);
+            if (type < 1 || type > RANKS.length) {
+                PublicRoutes.error(resp, 400, "invalid", "type 1-" + RANKS.length);
+                return;
+            }
+            final String field = RANKS[type - 1];
+            List<JSONObject> users = new ArrayList<JSONObject>();
+            for (JSONObject u : ContentServer.asList(server.list("public_users"))) {
+                JSONObject out = new JSONObject(u.toString());
+                out.remove("password");
+                users.add(out);
+            }
+            Collections.sort(users, Comparator.comparingLong((JSONObject u) -> u.optLong(field)).reversed());
+            resp.json(page(req, users.subList(0, Math.min(users.size(), req.intParam("max", users.size())))));
+        });
+        server.on("GET", "public/users/current/account", (req, resp) -> {
+            JSONObject user = PublicRoutes.user(server, req, resp);
+            if (user == null) return;
+            JSONObject account = server.find("public_accounts", "user_id", user.opt("id"));
+            resp.json(account != null ? account : new JSONObject().put("user_id", user.opt("id")).put("coins", 0));
+        });
+        server.on("GET", "public/users/current/blacklists", (req, resp) -> {
+            JSONObject user = PublicRoutes.user(server, req, resp);
+            if (user == null) return;
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (JSONObject b : server.where("public_blacklists", "user_id", user.opt("id"))) {
+                JSONObject other = server.find("public_users", "id", b.opt("blocked_id"));
+                list.add(new JSONObject().put("id", b.opt("blocked_id")).put("nickname", other.optString("nickname"))
+                        .put("avatarUrl", other.optString("avatar_url")).put("creationTime", b.optLong("creation_time")));
+            }
+            Collections.reverse(list);
+            resp.json(page(req, list));
+        });
+        server.on("POST", "public/users/current/blacklists/(\\d+)", (req, resp) -> {
+            JSONObject user = PublicRoutes.user(server, req, resp);
+            if (user == null) return;
+            if (server.find("public_users", "id", req.group(1)) == null) {
+                PublicRoutes.error(resp, 404, "not_found", "用户不存在");
+            } else if (blacklisted(user, req.group(1)) == null) {
+                server.add("public_blacklists", new JSONObject().put("user_id", user.opt("id"))
+                        .put("blocked_id", Long.parseLong(req.group(1))).put("creation_time", System.currentTimeMillis() / 1000));
+                resp.status = 201;
+            }
+        });
+        server.on("DELETE", "public/users/current/blacklists/(\\d+)", (req, resp) -> {
+            JSONObject user = PublicRoutes.user(server, req, resp);
+            if (user == null) return;
+            if (!server.remove("public_blacklists", blacklisted(user, req.group(1)))) {
+                PublicRoutes.error(resp, 404, "not_found", "不在黑名单中");
+            }
+        });
+        server.on("POST", "public/(contents|threads)/(\\d+)/favor", (req, resp) -> {
+            JSONObject user = PublicRoutes.user(server, req, resp);
+            if (user == null) return;
+            if (favor(user, req) == null) {
+                server.add("public_favors", new JSONObject().put("user_id", user.opt("id")).put("kind", req.group(1))
+                        .put("target_id", Long.parseLong(req.group(2))));
+                resp.status = 201;
+            }
+        });
+        server.on("DELETE", "public/(contents|threads)/(\\d+)/favor", (req, resp) -> {
+            JSONObject user = PublicRoutes.user(server, req, resp);
+            if (user == null) return;
+            if (!server.remove("public_favors", favor(user, req))) {
+                PublicRoutes.error(resp, 404, "not_found", "未收藏");
+            }
+        });
+        // The user's messages of a type, and of a status unless it is 0, newest first.
+        server.on("GET", "public/users/current/messages", (req, resp) -> {
+            JSONObject user = PublicRoutes.user(server, req, resp);
+            if (user == null) return;
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (JSONObject m : server.where("public_messages", "user_id", user.opt("id"))) {
+                int status = req.intParam("status", 0);
+                if (m.optInt("type") == req.intParam("type", 0) && (status == 0 || m.optInt("status") == status)) list.add(m);
+            }
+            Collections.sort(list, Comparator.comparingLong((JSONObject m) -> m.optLong("creation_time")).reversed());
+            resp.json(page(req, list));
+        });
+        server.on("GET", "public/users/current/contribute-columns", (req, resp) -> {
+            JSONObject user = PublicRoutes.user(server, req, resp);
+            if (user == null) return;
+            resp.json(user.optJSONArray("contribute_columns") != null ? user.getJSONArray("contribute_columns") : new JSONArray());
+        });
+    }
+
+    private JSONObject blacklisted(JSONObject user, String blockedId) {
+        for (JSONObject b : server.where("public_blacklists", "user_id", user.opt("id"))) {
+            if (b.optString("blocked_id").equals(blockedId)) return b;
+        }
+        return null;
+    }
+
+    private JSONObject favor(JSONObject user, ContentServer.Request req) {
+        for (JSONObject f : server.where("public_favors", "user_id", user.opt("id"))) {
+            if (f.optString("kind").equals(req.group(1)) && f.optString("target_id").equals(req.group(2))) return f;
+        }
+        return null;
+    }
+
+    private static void found(ContentServer.Response resp, JSONObject item) throws Exception {
+        if (item == null) {
+            PublicRoutes.error(resp, 404, "not_found", "内容不存在");
+        } else {
+            resp.json(item);
+        }
+    }
+
+    private static List<JSONObject> newestFirst(List<JSONObject> items) {
+        Collections.sort(items, Comparator.comparingLong((JSONObject o) -> o.optLong("publish_time")).reversed());
+        return items;
+    }
+
+    /** {"data": [...]}, page "page" (from 1) of "size" (20) items. */
+    private static JSONObject page(ContentServer.Request req, List<JSONObject> items) throws Exception {
+        return new JSONObject().put("data", ContentServer.page(items, req.intParam("page", 1) - 1, req.intParam("size", 20)));
+    }
+}
