@@ -45,6 +45,7 @@ public class ContentServer {
             "com.norrenia.contentserver.ModuleRoutes",
             "com.norrenia.contentserver.DisclosureRoutes",
             "com.norrenia.contentserver.WenshanRoutes",
+            "com.norrenia.contentserver.LscmsRoutes",
     };
 
     public interface Handler {
