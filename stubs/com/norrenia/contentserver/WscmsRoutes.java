@@ -19,6 +19,8 @@ public class WscmsRoutes {
     /** Rows per page of a column list (the news list pages by 20). */
     static final int NEWS_PAGE = 20;
     static final String SESSION_NAME = "SESSwscms";
+    /** Pictures in a column's slideshow (HeadLineFragment shows up to five). */
+    static final int SLIDES = 5;
 
     private final ContentServer server;
 
@@ -139,16 +141,25 @@ public class WscmsRoutes {
     /** A column's nodes, newest first: services/news_<column>.json?page=N. */
     private void nodeRoutes() {
         server.on("GET", "services/news_(\\w+)\\.json", (req, resp) -> {
-            List<JSONObject> nodes = server.where("node", "column", req.group(1));
-            Collections.sort(nodes, (a, b) -> Long.compare(b.optLong("created"), a.optLong("created")));
             JSONArray out = new JSONArray();
-            for (JSONObject n : ContentServer.asList(ContentServer.page(nodes, req.intParam("page", 0), NEWS_PAGE))) {
+            for (JSONObject n : ContentServer.asList(ContentServer.page(newest(req.group(1)), req.intParam("page", 0), NEWS_PAGE))) {
                 boolean video = "video".equals(n.optString("type"));
                 out.put(new JSONObject().put("nid", n.get("nid")).put("node_type", n.optString("type"))
                         .put("node_title", n.optString("title")).put("node_created", n.optLong("created"))
                         .put(video ? "field_news_video_thumb_app" : "field_news_thumb", img(req, n.optString("thumb")))
                         .put("node_comment_statistics_comment_count", commentCount(server, n))
                         .put("totalcount", n.optInt("totalcount")));
+            }
+            resp.json(out);
+        });
+        // A column's slideshow: services/slideshow_<column>.json, its newest nodes with a picture.
+        server.on("GET", "services/slideshow_(\\w+)\\.json", (req, resp) -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject n : newest(req.group(1))) {
+                if (out.length() == SLIDES) break;
+                if (n.optString("thumb").isEmpty()) continue;
+                out.put(new JSONObject().put("nid", n.get("nid")).put("node_type", n.optString("type"))
+                        .put("node_title", n.optString("title")).put("field_new_app_slideshow", img(req, n.optString("thumb"))));
             }
             resp.json(out);
         });
@@ -165,6 +176,12 @@ public class WscmsRoutes {
             if (!n.optString("thumb").isEmpty()) out.put("field_news_thumb", und(new JSONObject().put("filename", n.optString("thumb"))));
             resp.json(out);
         });
+    }
+
+    private List<JSONObject> newest(String column) {
+        List<JSONObject> nodes = server.where("node", "column", column);
+        Collections.sort(nodes, (a, b) -> Long.compare(b.optLong("created"), a.optLong("created")));
+        return nodes;
     }
 
     /** A Drupal field value: {"und":[item]}. */
