@@ -40,6 +40,7 @@ public class ContentServer {
             "com.norrenia.contentserver.PublicRoutes",
             "com.norrenia.contentserver.FlagRoutes",
             "com.norrenia.contentserver.LibraryRoutes",
+            "com.norrenia.contentserver.LiveRoutes",
     };
 
     public interface Handler {

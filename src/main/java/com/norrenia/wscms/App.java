@@ -14,6 +14,7 @@ import com.norrenia.wscms.ui.PlayRecords;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.videolan.libvlc.LibVLC;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -37,6 +38,7 @@ public class App extends Application {
 	private final Set<Integer> mReadNodes = new HashSet<Integer>();
 	private final Set<Integer> mDisclosureSeen = new HashSet<Integer>();
 	private Activity mTopActivity;
+	private LibVLC mLibVLC;
 
 	public static App getInstance() {
 		return sInstance;
@@ -95,6 +97,18 @@ public class App extends Application {
 	/** Live video plays through libvlc instead of the platform player. */
 	public boolean IsUseVlc() {
 		return getServerSetting().getBoolean(KEY_USE_VLC, getResources().getBoolean(R.bool.use_vlc));
+	}
+
+	/** The VLC library, made on first use; null while VLC is off. */
+	public LibVLC getLibVLC() {
+		if (mLibVLC == null && IsUseVlc())
+			mLibVLC = new LibVLC();
+		return mLibVLC;
+	}
+
+	/** What VlcVideoView gets the VLC library from. */
+	public App getVlclibHolder() {
+		return this;
 	}
 
 	public PlayRecords getPlayRecords() {

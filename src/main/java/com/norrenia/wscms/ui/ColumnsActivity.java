@@ -207,7 +207,7 @@ public class ColumnsActivity extends BaseFragmentActivity implements SubUIHost, 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             mIndex = bundle.getInt("index");
-            mtitle = bundle.getString("tilte");
+            mtitle = bundle.getString("title");
         }
         mApi = (AppApiImpl) App.getInstance().getApi();
 

@@ -167,7 +167,7 @@ public class ConsultingsetFragment extends Fragment implements PullToRefreshBase
             mAdapter.init(savedInstanceState);
         }
         mList.setAdapter(mAdapter);
-        mList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        mList.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, final View view, int position, long id) {
 				// Set while the confirm dialog is up so a tap on a row does not also open the

@@ -99,7 +99,7 @@ public class RegisterActivity extends FragmentActivity {
             try {
                 // Runs off the UI thread. Any ApiException becomes a failure result that carries
                 // the exception's message.
-                mApi.getAccountApi().register(mUserName, mEmail, mPassword);
+                mApi.getAccountApi().register(mUserName, mPassword, mEmail);
                 
             } catch (ApiException e) {
                 e.printStackTrace();                

@@ -58,7 +58,7 @@ public class WelcomeActivity extends FragmentActivity implements AppApi.OnInited
 		if(bundle !=null)
 		{
 			mIndex  = bundle.getInt("index");
-			mtitle = bundle.getString("tilte");
+			mtitle = bundle.getString("title");
 		}
 		ThirdPartManager.getInstance();
 
