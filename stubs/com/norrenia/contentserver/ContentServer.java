@@ -41,6 +41,10 @@ public class ContentServer {
             "com.norrenia.contentserver.FlagRoutes",
             "com.norrenia.contentserver.LibraryRoutes",
             "com.norrenia.contentserver.LiveRoutes",
+            "com.norrenia.contentserver.AccountRoutes",
+            "com.norrenia.contentserver.CouponRoutes",
+            "com.norrenia.contentserver.ModuleRoutes",
+            "com.norrenia.contentserver.DisclosureRoutes",
     };
 
     public interface Handler {

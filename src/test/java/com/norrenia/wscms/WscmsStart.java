@@ -92,10 +92,10 @@ public class WscmsStart {
         return null;
     }
 
-    /** Runs until the column's list holds rows beyond its header (at most about 10 s). */
+    /** Runs until the column's list holds rows beside its header and footer (at most about 10 s). */
     public static ListView loadedColumn(FragmentActivity act, int type) throws InterruptedException {
         ListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getCount() <= list.getHeaderViewsCount()); i++) {
+        for (int i = 0; i < 100 && (list == null || list.getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount()); i++) {
             run(100);
             list = columnList(act, type);
         }
