@@ -46,6 +46,7 @@ public class ContentServer {
             "com.norrenia.contentserver.DisclosureRoutes",
             "com.norrenia.contentserver.WenshanRoutes",
             "com.norrenia.contentserver.LscmsRoutes",
+            "com.norrenia.contentserver.ProcameraRoutes",
     };
 
     public interface Handler {
