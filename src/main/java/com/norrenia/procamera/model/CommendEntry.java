@@ -76,7 +76,6 @@ public class CommendEntry implements Serializable {
 
     /** One of the first replies shown under a root comment. */
     public static class SubCommentsBean implements Serializable {
-        private long id;
         private String text;
         private String author_nickname;
 
