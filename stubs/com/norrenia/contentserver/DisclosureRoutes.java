@@ -1,7 +1,8 @@
 /*
  * Part of the content-server stand-in: the Drupal Services routes that the wscms disclosure board
- * (爆料台) uses: files uploaded (services/file), nodes created (services/node) and the disclosure
- * list (services/service_forum_baoliao_list.json). Disclosures are "node" items of type "baoliao"
+ * (爆料台) uses: files uploaded (services/file), nodes created (services/node) and deleted by their
+ * author (DELETE services/node/{nid}.json), and the disclosure list
+ * (services/service_forum_baoliao_list.json). Disclosures are "node" items of type "baoliao"
  * whose "images" name stored files (seed: stubs/seed/disclosure.json).
  */
 package com.norrenia.contentserver;
@@ -67,6 +68,17 @@ public class DisclosureRoutes {
                     .put("created", System.currentTimeMillis() / 1000).put("images", images));
             resp.json(new JSONObject().put("nid", String.valueOf(nid))
                     .put("uri", "http://" + req.header("Host") + "/services/node/" + nid));
+        });
+        server.on("DELETE", "services/node/(\\d+)\\.json", (req, resp) -> {
+            JSONObject u = WscmsRoutes.user(server, req), n = server.find("node", "nid", req.group(1));
+            if (n == null) {
+                resp.error(404, "Node " + req.group(1) + " could not be found");
+            } else if (u == null || !u.optString("uid").equals(n.optString("uid"))) {
+                resp.error(403, "Access denied for user " + (u == null ? "anonymous" : u.optString("name")));
+            } else {
+                server.remove("node", n);
+                resp.json(new JSONArray().put(true));
+            }
         });
         // ?page=N (the board) or ?filters[uid]=U (my disclosures), newest first.
         server.on("GET", "services/service_forum_baoliao_list\\.json", (req, resp) -> {
