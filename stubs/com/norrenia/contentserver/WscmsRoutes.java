@@ -173,6 +173,12 @@ public class WscmsRoutes {
             // A video as the video screens read it: "<title>&<url>", the url last.
             if (!n.optString("video").isEmpty())
                 out.put("field_video_app", und(new JSONObject().put("value", n.optString("title") + "&" + fileUrl(req, n.optString("video")))));
+            // A disclosure's pictures, and a live's stream and picture, as the newer version reads them.
+            JSONArray images = n.optJSONArray("images"), items = new JSONArray();
+            for (int i = 0; images != null && i < images.length(); i++) items.put(new JSONObject().put("filename", images.getString(i)));
+            if (items.length() > 0) out.put("field_baoliao_image", new JSONObject().put("und", items));
+            if (!n.optString("live").isEmpty()) out.put("field_newslive_fileurl", und(new JSONObject().put("value", fileUrl(req, n.optString("live")))))
+                    .put("field_newslive_thumb", und(new JSONObject().put("uri", "public://" + n.optString("thumb"))));
             resp.json(out);
         });
     }

@@ -7,7 +7,8 @@ import org.json.JSONObject;
 import java.io.Serializable;
 
 /**
- * A live TV channel (services/video-live.json), played as a live video.
+ * A live TV channel (services/video-live.json), played as a live video with a back view to the
+ * channel grid.
  */
 public class TVData implements Serializable, ITVData, IVideoData {
     private long id;
@@ -82,6 +83,6 @@ public class TVData implements Serializable, ITVData, IVideoData {
 
     @Override
     public boolean isVisibleBackView() {
-        return false;
+        return true;
     }
 }

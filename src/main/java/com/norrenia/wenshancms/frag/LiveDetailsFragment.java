@@ -160,7 +160,7 @@ public class LiveDetailsFragment extends NewsDetailsWebFragment {
                 list.add(comment);
             }
         }
-        adapter.update(list, true);
+        adapter.updateCommentData(list, false);
     }
 
 

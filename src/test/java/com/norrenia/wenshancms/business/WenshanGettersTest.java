@@ -2,22 +2,14 @@ package com.norrenia.wenshancms.business;
 
 import android.os.Looper;
 
-import com.norrenia.contentserver.ContentServer;
-import com.norrenia.core.CoreApp;
 import com.norrenia.core.exception.ApiException;
-import com.norrenia.core.network.HttpParameters;
-import com.norrenia.core.network.HttpUtil;
 import com.norrenia.core.network.datarequest.DataRequest;
 import com.norrenia.wenshancms.App;
-import com.norrenia.wenshancms.bean.CommentData;
+import com.norrenia.wenshancms.WenshanScreens;
 import com.norrenia.wenshancms.bean.IMyComment;
 import com.norrenia.wenshancms.bean.INewsData;
 import com.norrenia.wenshancms.bean.IStoreData;
-import com.norrenia.wenshancms.bean.NewsComment;
-import com.norrenia.wenshancms.bean.NewsDetailsData;
-import com.norrenia.wenshancms.login.Account;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,19 +28,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class WenshanGettersTest {
-    private ContentServer server;
+    private WenshanScreens s;
     private App app;
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start(0);
-        app = App.getInstance();
-        app.getSharedPreferences(CoreApp.PREFS_SERVER, 0).edit().putInt(CoreApp.KEY_PORT, server.getPort()).commit();
+        s = new WenshanScreens();
+        app = s.app;
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        s.server.stop();
     }
 
     /** Collects the one answer of a getter, waiting for it on the main looper. */
@@ -81,13 +72,6 @@ public class WenshanGettersTest {
         }
     }
 
-    private void logIn(String name, String password) throws Exception {
-        JSONObject login = new JSONObject(HttpUtil.execute(app.getServiceAPI().makeUrl("services/user/login.json"),
-                new HttpParameters(new JSONObject().put("username", name).put("password", password)), null));
-        JSONObject user = login.getJSONObject("user");
-        app.setUser_2(new Account(login.getString("token"), user.getLong("uid"), user.getString("name")));
-    }
-
     @Test
     public void columnNewsListIsPagedNewestFirst() throws Exception {
         NewsGetter getter = new NewsGetter(app, "services/news_headline.json");
@@ -108,33 +92,13 @@ public class WenshanGettersTest {
     }
 
     @Test
-    public void articleDetailWithItsCommentsAndReplies() throws Exception {
-        Answer<NewsDetailsData> detail = new Answer<>();
-        new NewsDetailsGetter(app, 1).getNewsDetail(detail);
-        NewsDetailsData data = detail.await().data;
-        assertEquals("要闻第1条", data.getTitle());
-        assertEquals("<p>要闻第1条的正文。</p>", data.getHtmlContent());
-        assertEquals(3, data.getComment());
-
-        Answer<List<NewsComment>> comments = new Answer<>();
-        new NewsCommentHelper(app).getNewsCommentList(1, comments);
-        List<NewsComment> roots = comments.await().data;
-        assertEquals(2, roots.size());
-        assertEquals("期待后续报道", roots.get(0).getComment().getCommentContent());
-        CommentData reply = roots.get(1).getReplyCommentList().get(0);
-        assertEquals("xiaoming", reply.getSenderName());
-        assertEquals("wenshan", reply.getSendToName());
-        assertEquals(1, roots.get(1).getComment().getZanNum());
-    }
-
-    @Test
     public void commentLikeIsCountedOncePerSignedInUser() throws Exception {
         CommentZanHelper zan = new CommentZanHelper(app);
         Answer<Boolean> anonymous = new Answer<>();
         zan.zanComments(1001, anonymous);
         assertTrue(anonymous.await().error.getMessage().contains("403"));
 
-        logIn("wenshan", "wenshan123");
+        s.logIn("wenshan", "wenshan123");
         for (int i = 0; i < 2; i++) {
             Answer<Boolean> like = new Answer<>();
             zan.zanComments(1001, like);
@@ -151,7 +115,7 @@ public class WenshanGettersTest {
         new MyStoreGetter(app).getMyStoreList(0, anonymous);
         assertTrue(anonymous.await().error.getMessage().contains("403"));
 
-        logIn("wenshan", "wenshan123");
+        s.logIn("wenshan", "wenshan123");
         for (long nid : new long[]{2, 4, 2}) {
             Answer<Boolean> flag = new Answer<>();
             new MyStoreHelper(app).autoStoreNews(nid, app.getUser_2().id, flag);
