@@ -27,7 +27,7 @@ public class LiveRoutes {
             JSONArray out = new JSONArray();
             for (JSONObject c : server.where("live", "kind", "radio")) {
                 out.put(new JSONObject().put("nid", c.get("nid")).put("node_title", c.optString("title"))
-                        .put("field_live_inrto", c.optString("intro"))
+                        .put("field_live_inrto", c.optString("intro")).put("field_live_thumb", WscmsRoutes.img(req, c.optString("thumb")))
                         .put("field_live_audio_app", WscmsRoutes.fileUrl(req, c.optString("stream"))));
             }
             resp.json(out);
