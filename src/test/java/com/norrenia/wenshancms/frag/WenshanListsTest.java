@@ -126,8 +126,8 @@ public class WenshanListsTest {
     public void myFavouritesOpenTheDisclosureWithItsPicturesAndComments() throws Exception {
         s.logIn("wenshan", "wenshan123");
         s.server.add("flag", new JSONObject().put("flag_name", "favorites").put("entity_id", 2).put("uid", 1).put("timestamp", 1700000000));
-        s.server.add("flag", new JSONObject().put("flag_name", "favorites").put("entity_id", 101).put("uid", 1).put("timestamp", 1700000100));
-        s.server.add("comment", new JSONObject().put("cid", 2001).put("pid", 0).put("nid", 101).put("uid", 101)
+        s.server.add("flag", new JSONObject().put("flag_name", "favorites").put("entity_id", 4001).put("uid", 1).put("timestamp", 1700000100));
+        s.server.add("comment", new JSONObject().put("cid", 9001).put("pid", 0).put("nid", 4001).put("uid", 101)
                 .put("comment_body", "晚上走路安全多了").put("created", 1700000200));
         WhiteTopBarActivity.startAct(s.app, MyStoreFragment.class.getName(), "我的收藏", "", null);
         WhiteTopBarActivity act = WenshanScreens.open(s.next());
