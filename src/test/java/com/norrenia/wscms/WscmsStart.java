@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrenia.contentserver.ContentServer;
+import com.norrenia.wscms.business.SocirtyNewsEntity.SocirtyNewsChannel;
 import com.norrenia.wscms.ui.HeadLineFragment;
 
 import org.junit.Test;
@@ -85,21 +87,37 @@ public class WscmsStart {
 
     /** The news list of the column of this type, once its fragment's view exists; else null. */
     public static ListView columnList(FragmentActivity act, int type) {
-        for (Fragment f : act.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HeadLineFragment && f.getView() != null && f.getArguments().getInt("columntype") == type)
-                return ((PullToRefreshListView) f.getView().findViewById(R.id.news_scroll_layout)).getRefreshableView();
-        }
-        return null;
+        return columnList(act.getSupportFragmentManager(), type);
     }
 
-    /** Runs until the column's list holds rows beside its header and footer (at most about 10 s). */
+    /** The same among the fragments of a manager and the fragments they hold. */
+    static ListView columnList(FragmentManager fm, int type) {
+        ListView list = null;
+        for (int i = 0; fm.getFragments() != null && i < fm.getFragments().size(); i++) {
+            Fragment f = fm.getFragments().get(i);
+            if (f instanceof HeadLineFragment && f.getView() != null && f.getArguments().getInt("columntype") == type)
+                return ((PullToRefreshListView) f.getView().findViewById(R.id.news_scroll_layout)).getRefreshableView();
+            if (f != null && f.isAdded() && list == null) list = columnList(f.getChildFragmentManager(), type);
+        }
+        return list;
+    }
+
+    /** Runs until the column's list holds news, not only its pinned rows (at most about 10 s). */
     public static ListView loadedColumn(FragmentActivity act, int type) throws InterruptedException {
         ListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount()); i++) {
+        for (int i = 0; i < 100 && !hasNews(list); i++) {
             run(100);
             list = columnList(act, type);
         }
         return list;
+    }
+
+    static boolean hasNews(ListView list) {
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            Object row = list.getItemAtPosition(i);
+            if (row instanceof SocirtyNewsChannel && ((SocirtyNewsChannel) row).typeId <= 1) return true;
+        }
+        return false;
     }
 
     static void texts(View v, StringBuilder out) {

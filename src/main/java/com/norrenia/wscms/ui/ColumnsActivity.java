@@ -348,7 +348,7 @@ public class ColumnsActivity extends BaseFragmentActivity implements SubUIHost, 
             case Traffic_voilation:
                 Intent intent_trafficvoilation = new Intent();
                 intent_trafficvoilation.setClass(this, TrafficActivity.class);
-                intent_trafficvoilation.putExtra("url", "http://m.weizhang8.cn/yunnan/wenshanzhuangzumiaozu/");
+                intent_trafficvoilation.putExtra("url", mApi.makeUrl(getString(R.string.traffic_path)));
                 intent_trafficvoilation.putExtra("name", "车辆违章");
                 this.startActivity(intent_trafficvoilation);
                 break;

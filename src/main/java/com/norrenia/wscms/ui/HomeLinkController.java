@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.norrenia.wscms.App;
 import com.norrenia.wscms.R;
+import com.norrenia.wscms.business.json.AppApiImpl;
 
 public class HomeLinkController implements SubUIController {
 	
@@ -76,7 +77,7 @@ public class HomeLinkController implements SubUIController {
 				mMainFragment.setArguments(args);
 			}
 			else
-				mMainFragment = CommWebFragment.newInstance("http://dazzle.cdvcloud.com/cdv1tmpl/index.html?productId=wenshan");
+				mMainFragment = CommWebFragment.newInstance(((AppApiImpl) App.getInstance().getApi()).makeUrl(mHost.getContext().getString(R.string.home_link_path)));
 		}
 		mHost.showFragment(mMainFragment, MAIN_FRAGMENT_TAG, false);
 	}

@@ -95,9 +95,7 @@ public class NewsDetailVideoActivity extends FragmentActivity {
 		mCommentsBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// CommentsActivity is named, not linked, so this screen builds without it.
-				Intent intent = new Intent();
-				intent.setClassName(NewsDetailVideoActivity.this, getPackageName() + ".ui.CommentsActivity");
+				Intent intent = new Intent(NewsDetailVideoActivity.this, CommentsActivity.class);
 				intent.putExtra("commentsId", mIndex);
 				startActivityForResult(intent, REQUEST_COMMENTS);
 			}

@@ -36,11 +36,14 @@ public class ColumnsActivityTest {
         server.stop();
     }
 
+    /** The titles of the list's news and videos (its galleries, topics, ads and pinned rows left out). */
     private static List<String> titles(ListView list) {
         List<String> out = new ArrayList<String>();
         ListAdapter rows = list.getAdapter();
-        for (int i = list.getHeaderViewsCount(); i < rows.getCount() - list.getFooterViewsCount(); i++)
-            out.add(((SocirtyNewsChannel) rows.getItem(i)).newsTitle);
+        for (int i = list.getHeaderViewsCount(); i < rows.getCount() - list.getFooterViewsCount(); i++) {
+            SocirtyNewsChannel row = (SocirtyNewsChannel) rows.getItem(i);
+            if (row.typeId <= 1) out.add(row.newsTitle);
+        }
         return out;
     }
 
