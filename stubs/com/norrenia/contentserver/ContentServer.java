@@ -48,6 +48,7 @@ public class ContentServer {
             "com.norrenia.contentserver.WenshanRoutes",
             "com.norrenia.contentserver.LscmsRoutes",
             "com.norrenia.contentserver.ProcameraRoutes",
+            "com.norrenia.contentserver.NewsRoutes",
     };
 
     public interface Handler {
