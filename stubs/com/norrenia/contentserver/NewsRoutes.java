@@ -26,7 +26,7 @@ public class NewsRoutes {
 
     public NewsRoutes(ContentServer server) {
         this.server = server;
-        server.on("GET", "services/app_ad_(\\w+)\\.json", (req, resp) -> {
+        server.on("GET", "services/app_ad_(headline|politics|livelihood)\\.json", (req, resp) -> {
             JSONArray out = new JSONArray();
             for (JSONObject n : newest(server.where("node", "ad_column", req.group(1)))) {
                 out.put(row(n).put("field_ad_link", pageUrl(req, n)).put("field_ad_app", WscmsRoutes.img(req, n.optString("thumb"))));
@@ -54,21 +54,21 @@ public class NewsRoutes {
         server.on("GET", "services/specialtopic_intro\\.json", (req, resp) -> {
             JSONArray out = new JSONArray();
             for (JSONObject n : server.where("node", "tag", req.param("specialtag", ""))) {
-                out.put(new JSONObject().put("field_zhuanti_backimg", WscmsRoutes.img(req, n.optString("backimg")))
-                        .put("field_zhuanti_intro", n.optString("intro")));
+                out.put(row(n).put("field_special_tag", n.optString("tag")).put("field_zhuanti_thumb", WscmsRoutes.img(req, n.optString("thumb")))
+                        .put("field_zhuanti_backimg", WscmsRoutes.img(req, n.optString("backimg"))).put("field_zhuanti_intro", n.optString("intro")));
             }
             resp.json(out);
         });
         server.on("GET", "services/specialtopic_list\\.json", (req, resp) -> {
             JSONArray out = new JSONArray();
-            for (JSONObject n : newest(server.where("node", "special_tag", req.param("specialtag", "")))) {
+            for (JSONObject n : paged(req, newest(server.where("node", "special_tag", req.param("specialtag", ""))))) {
                 out.put(listRow(req, n).put("field_special_tag", n.optString("special_tag")));
             }
             resp.json(out);
         });
         server.on("GET", "services/service_news_top\\.json", (req, resp) -> {
             JSONArray out = new JSONArray();
-            for (JSONObject n : sticky("news", true)) out.put(listRow(req, n));
+            for (JSONObject n : paged(req, sticky("news", true))) out.put(listRow(req, n));
             resp.json(out);
         });
         server.on("GET", "services/operations/retrieve\\.json", (req, resp) -> {
@@ -109,6 +109,11 @@ public class NewsRoutes {
             if ((n.optInt("sticky") == 1) == sticky) out.add(n);
         }
         return newest(out);
+    }
+
+    /** The page asked for (page, pagesize). */
+    private static List<JSONObject> paged(ContentServer.Request req, List<JSONObject> nodes) {
+        return ContentServer.asList(ContentServer.page(nodes, req.intParam("page", 0), req.intParam("pagesize", WscmsRoutes.NEWS_PAGE)));
     }
 
     private static List<JSONObject> newest(List<JSONObject> nodes) {

@@ -1,12 +1,10 @@
 /*
  * Part of the content-server stand-in: the Drupal Services routes that the newer version of the
  * Wenshan app (com.norrenia.wenshancms) calls beside the program's (WscmsRoutes, FlagRoutes):
- * comments listed and posted, likes of nodes and comments, a user's favourites, node search, the
- * top news, special topics, live TV and radio channels, ads and QR codes. It reads the same store:
+ * comments listed and posted, likes of nodes and comments, a user's favourites, node search,
+ * the ads of its places and QR codes. It reads the same store:
  * node, user, session, comment (seed: stubs/seed/wenshan.json), flag, and its own collections vote
- * {type, id, uid, value}, news_top {nid}, special {nid, tag, title, intro, thumb, nids},
- * live_channel {nid, kind: tv|audio, title, intro, thumb, stream}, ad {nid, place, title, image,
- * link} and qrcode {nid, app_image, app_intro, weixin_image, weixin_intro}. The newer app sends the session's token as
+ * {type, id, uid, value} and qrcode {nid, app_image, app_intro, weixin_image, weixin_intro}. The newer app sends the session's token as
  * "Authorization: Bearer <token>" (the shared HttpUtil), the program its session cookie and
  * X-CSRF-Token; both name the same session.
  */
@@ -28,7 +26,6 @@ public class WenshanRoutes {
         this.server = server;
         commentRoutes();
         likeRoutes();
-        newsRoutes();
         liveAndAdRoutes();
         server.on("GET", "services/service_favorites\\.json", (req, resp) -> {
             JSONObject user = user(server, req);
@@ -80,69 +77,19 @@ public class WenshanRoutes {
         });
     }
 
-    // ---- top news and special topics ----
+    // ---- ads and QR codes ----
 
     /**
-     * services/service_news_top.json: the nodes set on top, and services/specialtopic_list.json?
-     * specialtag=T: the news of a topic, both as news rows, newest first, a page at a time; and
-     * services/specialtopic_intro.json?specialtag=T: the topic itself.
-     */
-    private void newsRoutes() {
-        server.on("GET", "services/service_news_top\\.json", (req, resp) -> {
-            List<JSONObject> nodes = new ArrayList<JSONObject>();
-            for (JSONObject top : ContentServer.asList(server.list("news_top"))) {
-                JSONObject n = server.find("node", "nid", top.opt("nid"));
-                if (n != null) nodes.add(n);
-            }
-            resp.json(newsRows(req, nodes));
-        });
-        server.on("GET", "services/specialtopic_(intro|list)\\.json", (req, resp) -> {
-            JSONObject topic = server.find("special", "tag", req.param("specialtag", ""));
-            JSONArray out = new JSONArray();
-            if (topic != null && "intro".equals(req.group(1))) {
-                String picture = WscmsRoutes.img(req, topic.optString("thumb"));
-                out.put(new JSONObject().put("nid", String.valueOf(topic.get("nid"))).put("node_title", topic.optString("title"))
-                        .put("field_special_tag", topic.optString("tag")).put("field_zhuanti_intro", topic.optString("intro"))
-                        .put("field_zhuanti_thumb", picture).put("field_zhuanti_backimg", picture));
-            } else if (topic != null) {
-                List<JSONObject> nodes = new ArrayList<JSONObject>();
-                for (int i = 0; i < topic.getJSONArray("nids").length(); i++) {
-                    JSONObject n = server.find("node", "nid", topic.getJSONArray("nids").get(i));
-                    if (n != null) nodes.add(n);
-                }
-                out = newsRows(req, nodes);
-            }
-            resp.json(out);
-        });
-    }
-
-    /** The nodes as the news list views render them, newest first, the page asked for. */
-    private JSONArray newsRows(ContentServer.Request req, List<JSONObject> nodes) throws JSONException {
-        Collections.sort(nodes, (a, b) -> Long.compare(b.optLong("created"), a.optLong("created")));
-        JSONArray out = new JSONArray();
-        for (JSONObject n : ContentServer.asList(ContentServer.page(nodes, req.intParam("page", 0), req.intParam("pagesize", WscmsRoutes.NEWS_PAGE)))) {
-            out.put(new JSONObject().put("nid", String.valueOf(n.get("nid"))).put("node_type", n.optString("type"))
-                    .put("node_title", n.optString("title")).put("node_created", n.optLong("created"))
-                    .put("field_news_video_thumb_app", WscmsRoutes.img(req, n.optString("thumb")))
-                    .put("node_comment_statistics_comment_count", WscmsRoutes.commentCount(server, n))
-                    .put("totalcount", n.optInt("totalcount")));
-        }
-        return out;
-    }
-
-    // ---- live channels, ads and QR codes ----
-
-    /**
-     * services/app_ad_<place>.json: the ads of a place (singlenews under an article,
+     * services/app_ad_<place>.json: the ad nodes of a place (their ad_column) (singlenews under an article,
      * liveaudio in the radio list, mainnews in the headline); services/app_qrcode.json: the app's
      * and the WeChat account's QR codes.
      */
     private void liveAndAdRoutes() {
         server.on("GET", "services/app_ad_(singlenews|liveaudio|mainnews)\\.json", (req, resp) -> {
             JSONArray out = new JSONArray();
-            for (JSONObject ad : server.where("ad", "place", req.group(1))) {
+            for (JSONObject ad : server.where("node", "ad_column", req.group(1))) {
                 out.put(new JSONObject().put("nid", String.valueOf(ad.get("nid"))).put("node_title", ad.optString("title"))
-                        .put("field_ad_app", WscmsRoutes.img(req, ad.optString("image")))
+                        .put("field_ad_app", WscmsRoutes.img(req, ad.optString("thumb")))
                         .put("field_ad_link", new JSONArray().put("http://" + req.header("Host") + "/" + ad.optString("link"))));
             }
             resp.json(out);

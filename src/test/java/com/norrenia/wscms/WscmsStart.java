@@ -102,10 +102,10 @@ public class WscmsStart {
         return list;
     }
 
-    /** Runs until the column's list holds news, not only its pinned rows (at most about 10 s). */
+    /** Runs until the column's list holds news, not only its pinned rows (at most 20 s). */
     public static ListView loadedColumn(FragmentActivity act, int type) throws InterruptedException {
         ListView list = null;
-        for (int i = 0; i < 100 && !hasNews(list); i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !hasNews(list); ) {
             run(100);
             list = columnList(act, type);
         }

@@ -85,8 +85,8 @@ public class WenshanListsTest {
         args.putString(NewsListFragment.KEY_API_BANNER_PATH, "services/service_news_top.json");
         AppCompatActivity act = s.host(NewsListFragment.class.getName(), args);
         final ListView list = list(act);
-        final ViewPager banner = find(list, ViewPager.class);
-        waitFor(() -> rows(list).getCount() == 20 && banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
+        waitFor(() -> rows(list).getCount() == 20 && find(list, ViewPager.class) != null
+                && find(list, ViewPager.class).getAdapter() != null && find(list, ViewPager.class).getAdapter().getCount() == 1);
         WenshanScreens.screenshot(act, "wenshan_news_list.png");
 
         Intent article = tap(list, 1);
@@ -97,13 +97,13 @@ public class WenshanListsTest {
     @Test
     public void specialTopicShowsItsIntroAndNews() throws Exception {
         Bundle args = new Bundle();
-        args.putString(SpecialTopicFragment.KEY_SPECIAL_TAG, "sanqi");
+        args.putString(SpecialTopicFragment.KEY_SPECIAL_TAG, "sanqijie");
         WhiteTopBarActivity.startAct(s.app, SpecialTopicFragment.class.getName(), "文山三七节", "", args);
         WhiteTopBarActivity act = WenshanScreens.open(s.next());
         final ListView list = list(act);
-        waitFor(() -> rows(list).getCount() == 3);
-        waitFor(() -> "聚焦第十届文山三七节".equals(((TextView) list.findViewById(R.id.tv_special_title)).getText().toString()));
-        assertOpensArticle(tap(list, 2), 5);
+        waitFor(() -> rows(list).getCount() == 2);
+        waitFor(() -> "第十届文山三七节盛大开幕。".equals(((TextView) list.findViewById(R.id.tv_special_title)).getText().toString()));
+        assertOpensArticle(tap(list, 1), 2041);
     }
 
     @Test

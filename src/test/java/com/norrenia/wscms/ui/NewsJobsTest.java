@@ -290,7 +290,8 @@ public class NewsJobsTest {
         keys.setText("三七");
         search.findViewById(R.id.iv_search_btn).performClick();
         until(() -> results.getCount() > results.getHeaderViewsCount() + results.getFooterViewsCount());
-        assertEquals("[0:三七节开幕式举行, 0:三七交易会成交活跃, 0:专题：文山三七节, 0:三七之乡欢迎您]", rows(results).toString());
+        // every stored node with the keyword, the newer version's seed nodes too
+        assertTrue(rows(results).containsAll(java.util.Arrays.asList("0:三七节开幕式举行", "0:三七交易会成交活跃", "0:专题：文山三七节", "0:三七之乡欢迎您")));
         row(results, "三七交易会成交活跃").performClick();
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(2041, start(NewsDetailVideoActivity.class, open).getIntent().getIntExtra("index", 0));
