@@ -41,6 +41,7 @@ public class ContentServer {
             "com.norrenia.contentserver.FlagRoutes",
             "com.norrenia.contentserver.LibraryRoutes",
             "com.norrenia.contentserver.LiveRoutes",
+            "com.norrenia.contentserver.VideoRoutes",
             "com.norrenia.contentserver.AccountRoutes",
             "com.norrenia.contentserver.CouponRoutes",
             "com.norrenia.contentserver.ModuleRoutes",

@@ -62,7 +62,7 @@ public class DemandVideoActivity extends FragmentActivity{
 	private ImageView mLikeBtn;
 	private ImageView mShareBtn;
 	private EditText mTxtContent;
-	private static final int NO_LOGON = 34;
+	private static final int NO_LOGON = 17;
 	private static final int COMMEND_SUCESS = 44;
 	private Boolean misUploading = false;
 	private TextView mPostCommentBtn;
@@ -84,7 +84,7 @@ public class DemandVideoActivity extends FragmentActivity{
             		 mLoading.dismiss();
             	 }
             	 Uplist();
-             } else if (msg.what == NO_LOGON) {//网络繁忙
+             } else if (msg.what == NETWORK_BUSY) {//网络繁忙
             	 AlertDialog adig = new AlertDialog.Builder(DemandVideoActivity.this).setTitle("提示").setMessage("网络繁忙，是否重新加载数据.....？")
             			 	.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             			 		public void onClick(DialogInterface dialog, int which) {

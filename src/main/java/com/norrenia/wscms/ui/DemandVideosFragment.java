@@ -105,9 +105,10 @@ public class DemandVideosFragment extends Fragment implements OnRefreshListener2
 		Log.e("onPullUpToRefresh", "onPullUpToRefresh");
 		if (adapter != null) {
 			// Page size is assumed to be 10: with 25 rows, (25-1)/10 = 2, so the next request asks
-			// for page 3. With 0 rows the integer division gives 0 and page 1 is requested.
+			// for page 3, which is added at the tail. With 0 rows the integer division gives 0 and
+			// page 1 is requested.
 			long page = ((adapter.getCount() - 1) / 10);
-			new SyncDemandVideosTask(page + 1, true, false, false)
+			new SyncDemandVideosTask(page + 1, true, true, false)
 					.execute();
 		}
 	}
@@ -271,7 +272,7 @@ public class DemandVideosFragment extends Fragment implements OnRefreshListener2
 				// the list is delivered by the loader from the database, not by onPostExecute
 				bshowProcessBar = false;
 				NodeLoaderCb cb = new NodeLoaderCb(getActivity(), adapter);
-				mKey = Uri.encode(mUrl);
+				mKey = Uri.encode(mUrl + "?page=" + mPageIndex);
 				Bundle bundle = new Bundle();
 				bundle.putString("query", mKey);
 				bundle.putBoolean("append", mbAddTail);
@@ -289,7 +290,7 @@ public class DemandVideosFragment extends Fragment implements OnRefreshListener2
 		protected ArrayList<DemandVideosChannel> doInBackground(
 				String... params) {
 			ArrayList<DemandVideosChannel> demandVideosAarry = new ArrayList<DemandVideosChannel>();
-			JSONObject jsonObject = mApi.httpGetJson(mApi.makeUrl(mUrl));
+			JSONObject jsonObject = mApi.httpGetJson(mApi.makeUrl(mUrl + "?page=" + mPageIndex));
 			if (jsonObject != null) {
 				if (USEDB) {
 					// With the database on, the returned list stays empty; the loader is expected

@@ -387,7 +387,7 @@ public class LiveVideoSubFragment extends Fragment implements BaseVideoView.Vide
 
                     // VLC libraries are offered for download per CPU type
                     String cpuType = CpuInfos.getCpuString();
-                    String vlcUrl = "http://www.vlcfiles.example:8001/files/" + cpuType + ".zip";
+                    String vlcUrl = mApi.makeUrl("files/" + cpuType + ".zip");
 
                     OnClickListener downLoadListener = new OnClickListener()
                     {

@@ -353,6 +353,8 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		//关于我们
 		mReAboutLay = (RelativeLayout) findViewById(R.id.setting_about_layout);
 		mReAboutLay.setOnClickListener(this);
+		mDownloadBtn = (ImageView) findViewById(R.id.setting_download_btn);
+		mDownloadBtn.setOnClickListener(this);
 
 		mUserImage = (ImageView) findViewById(R.id.setting_userImag_name);
 		SharedPreferences localSharedPreferences = getSharedPreferences("font_size", 0);
