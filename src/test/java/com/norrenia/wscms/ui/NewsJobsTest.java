@@ -132,7 +132,7 @@ public class NewsJobsTest {
         WscmsStart.loadedColumn(act, 1);
         act.getNavigationBar().getItem(2).performClick();
         assertEquals(2, act.getViewPager().getCurrentItem());
-        assertEquals("[0:民生第1条, 0:民生第2条]", rows(WscmsStart.loadedColumn(act, 9)).toString());
+        assertEquals("[0:民生第1条, 0:民生第2条, 1:民生新闻视频]", rows(WscmsStart.loadedColumn(act, 9)).toString());
 
         // The drawer's grid: a long press drags a column to another place; a tap opens a column.
         act.findViewById(R.id.optionImageView).performClick();

@@ -118,8 +118,8 @@ public class VideoJobsTest {
 
     @Test
     public void liveTvPlaysThePickedChannelWhichIsFavouredLikedSharedAndShownFullScreen() throws Exception {
-        stream("127.0.0.1", "wstv1.mp4");
-        DataSource second = stream("127.0.0.1", "wstv2.mp4");
+        stream("127.0.0.1", "wstv1.m3u8");
+        DataSource second = stream("127.0.0.1", "wstv2.m3u8");
         ColumnsActivity act = (ColumnsActivity) WscmsStart.launch();
         LiveFragment live = page(act, 3, LiveFragment.class);
         WscmsStart.run(300);
@@ -173,7 +173,7 @@ public class VideoJobsTest {
 
     @Test
     public void liveRadioPlaysPausesSetsTheVolumeAndSharesWhileAFavouriteWaitsForALogin() throws Exception {
-        DataSource fm = stream("127.0.0.1", "wsfm970.mp3");
+        DataSource fm = stream("127.0.0.1", "wsfm958.mp3");
         ColumnsActivity act = (ColumnsActivity) WscmsStart.launch();
         LiveFragment live = page(act, 3, LiveFragment.class);
         WscmsStart.run(300);
@@ -287,7 +287,7 @@ public class VideoJobsTest {
         shadowOf(done).performItemClick(2);
         LiveChannel channel = opened(downloads, LiveVideoDetailActivity.class).getIntent().getParcelableExtra("live");
         assertEquals("文山公共频道", channel.channelName);
-        assertEquals("http://127.0.0.1:" + server.getPort() + "/sites/default/files/wstv2.mp4", channel.url);
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/sites/default/files/wstv2.m3u8", channel.url);
 
         ((TabHost) downloads.findViewById(R.id.DownTabHost)).getTabWidget().getChildTabViewAt(1).performClick();
         WscmsStart.run(300);
