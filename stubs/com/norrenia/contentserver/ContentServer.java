@@ -47,6 +47,7 @@ public class ContentServer {
             "com.norrenia.contentserver.DisclosureRoutes",
             "com.norrenia.contentserver.WenshanRoutes",
             "com.norrenia.contentserver.LscmsRoutes",
+            "com.norrenia.contentserver.UserRoutes",
     };
 
     public interface Handler {

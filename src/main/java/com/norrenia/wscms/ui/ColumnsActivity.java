@@ -312,6 +312,15 @@ public class ColumnsActivity extends BaseFragmentActivity implements SubUIHost, 
         }
 
         InitSlideMenu();
+        // On the first start, a pushed article (its nid and title, forwarded by WelcomeActivity)
+        // opens over the columns; the home grid's pick (an index into "columns") shows the column
+        // of that name.
+        String[] columns = bundle == null || savedInstanceState != null ? null : bundle.getStringArray("columns");
+        if (mtitle != null && savedInstanceState == null)
+            startActivity(new Intent(this, NewsDetailVideoActivity.class).putExtras(bundle));
+        for (int i = 0; columns != null && UsePager && i < nCount; i++)
+            if (columns[mIndex].equals(mNavigationBar.getItemTitle(i)))
+                mViewPager.setCurrentItem(i);
     }
 
     /**

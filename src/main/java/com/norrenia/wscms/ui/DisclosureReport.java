@@ -103,10 +103,7 @@ public class DisclosureReport extends Activity {
 					new AlertDialog.Builder(DisclosureReport.this).setTitle("提示").setMessage("未登录，是否现在登录？")
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
-									// LoginActivity is named, not linked, so this screen builds without it.
-									Intent intent = new Intent();
-									intent.setClassName(DisclosureReport.this, getPackageName() + ".ui.LoginActivity");
-									startActivity(intent);
+									startActivity(new Intent(DisclosureReport.this, LoginActivity.class));
 								}
 							}).setNegativeButton("取消", null).create().show();
 				} else if (msg.what == TOAST_MSG) {

@@ -353,6 +353,10 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		//关于我们
 		mReAboutLay = (RelativeLayout) findViewById(R.id.setting_about_layout);
 		mReAboutLay.setOnClickListener(this);
+		mMassageBtn = (ImageView) findViewById(R.id.setting_massage_btn);
+		mMassageBtn.setOnClickListener(this);
+		mReservedBtn = (ImageView) findViewById(R.id.setting_reserved_btn);
+		mReservedBtn.setOnClickListener(this);
 
 		mUserImage = (ImageView) findViewById(R.id.setting_userImag_name);
 		SharedPreferences localSharedPreferences = getSharedPreferences("font_size", 0);

@@ -1,45 +1,49 @@
 package com.norrenia.wscms.business.json;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.norrenia.wscms.App;
+import com.norrenia.wscms.AppJobTest;
+import com.norrenia.wscms.R;
+import com.norrenia.wscms.WscmsStart;
+import com.norrenia.wscms.ui.ColumnsActivity;
 import com.norrenia.wscms.ui.NewsDetailVideoActivity;
 import com.norrenia.wscms.ui.WelcomeActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class MyMessageReceiverTest {
+public class MyMessageReceiverTest extends AppJobTest {
 
     /** Opens a pushed notification as the push SDK hands it to the app's receiver. */
-    private Intent open(Application app) {
+    private static void open() throws InterruptedException {
+        App app = App.getInstance();
         app.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
-                .putExtra(MessageReceiver.EXTRA_TITLE, "文山新闻").putExtra(MessageReceiver.EXTRA_SUMMARY, "要闻")
-                .putExtra(MessageReceiver.EXTRA_MAP, "{\"nid\":\"5\",\"node_title\":\"要闻第5条\"}"));
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(app).getNextStartedActivity();
+                .putExtra(MessageReceiver.EXTRA_TITLE, "文山新闻").putExtra(MessageReceiver.EXTRA_SUMMARY, "三七")
+                .putExtra(MessageReceiver.EXTRA_MAP, "{\"nid\":\"5001\",\"node_title\":\"文山三七丰收\"}"));
+        WscmsStart.run(50);
     }
 
     @Test
-    public void aPushedArticleOpensTheWelcomeBeforeInitAndTheArticleAfter() {
-        App app = (App) RuntimeEnvironment.getApplication();
-        Intent first = open(app);
-        assertEquals(WelcomeActivity.class.getName(), first.getComponent().getClassName());
-        assertEquals(5, first.getIntExtra("index", 0));
-        assertEquals("要闻第5条", first.getStringExtra("title"));
+    public void aPushedArticleOpensOverTheColumnsOnAColdStartAndAtOnceWhileTheAppRuns() throws Exception {
+        // Not yet running: the push starts the app, whose columns open the article.
+        open();
+        assertTrue(next() instanceof WelcomeActivity);
+        final Activity[] shown = new Activity[1];
+        assertTrue(until(() -> (shown[0] = next()) != null));
+        assertTrue(shown[0] instanceof ColumnsActivity);
+        final Activity article = next();
+        assertTrue(article instanceof NewsDetailVideoActivity);
+        assertTrue(until(() -> text(article, R.id.news_article_title).equals("文山三七丰收")));
 
-        app.Init(app);
-        Intent then = open(app);
-        assertEquals(NewsDetailVideoActivity.class.getName(), then.getComponent().getClassName());
-        assertEquals(5, then.getIntExtra("index", 0));
+        // Running: the article opens at once.
+        open();
+        Activity again = next();
+        assertTrue(again instanceof NewsDetailVideoActivity);
+        assertEquals(5001, again.getIntent().getIntExtra("index", 0));
     }
 }

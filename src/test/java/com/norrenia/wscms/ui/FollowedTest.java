@@ -1,0 +1,36 @@
+package com.norrenia.wscms.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.norrenia.wscms.AppJobTest;
+import com.norrenia.wscms.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FollowedTest extends AppJobTest {
+
+    @Test
+    public void myCommentsListWhatTheUserWroteAndOpenTheirArticleOrVideo() throws Exception {
+        final Activity followed = FavoriteTest.tile(open(columnsSignedIn(), R.id.settingsImageView), 2);
+        final ListView list = FavoriteTest.rows(followed, R.id.followed_list_scroll);
+        assertTrue(until(() -> FavoriteTest.titles(list, R.id.followed_list_item_title).size() == 2));
+        assertEquals("[普者黑荷花开了, 文山三七丰收]", FavoriteTest.titles(list, R.id.followed_list_item_title).toString());
+        assertEquals("[荷花太美了, 家乡的三七真好]", FavoriteTest.titles(list, R.id.followed_list_item_context).toString());
+
+        int first = list.getHeaderViewsCount();
+        shadowOf(list).performItemClick(first);
+        Intent video = shadowOf(followed).getNextStartedActivity();
+        assertEquals(LivelihoodNewsVideo.class.getName(), video.getComponent().getClassName());
+        assertEquals(5002, video.getIntExtra("index", 0));
+        shadowOf(list).performItemClick(first + 1);
+        Intent article = shadowOf(followed).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(5001, article.getIntExtra("index", 0));
+    }
+}
