@@ -50,6 +50,7 @@ public class ContentServer {
             "com.norrenia.contentserver.LscmsRoutes",
             "com.norrenia.contentserver.ProcameraRoutes",
             "com.norrenia.contentserver.NewsRoutes",
+            "com.norrenia.contentserver.UserRoutes",
     };
 
     public interface Handler {

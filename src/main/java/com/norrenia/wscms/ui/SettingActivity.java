@@ -355,6 +355,10 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		mReAboutLay.setOnClickListener(this);
 		mDownloadBtn = (ImageView) findViewById(R.id.setting_download_btn);
 		mDownloadBtn.setOnClickListener(this);
+		mMassageBtn = (ImageView) findViewById(R.id.setting_massage_btn);
+		mMassageBtn.setOnClickListener(this);
+		mReservedBtn = (ImageView) findViewById(R.id.setting_reserved_btn);
+		mReservedBtn.setOnClickListener(this);
 
 		mUserImage = (ImageView) findViewById(R.id.setting_userImag_name);
 		SharedPreferences localSharedPreferences = getSharedPreferences("font_size", 0);
