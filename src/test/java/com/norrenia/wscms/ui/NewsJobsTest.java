@@ -66,7 +66,7 @@ public class NewsJobsTest {
     }
 
     /** The rows of a list (its header and footer left out), "typeId:title" each. */
-    static List<String> rows(ListView list) {
+    public static List<String> rows(ListView list) {
         List<String> out = new ArrayList<String>();
         for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
             SocirtyNewsChannel r = (SocirtyNewsChannel) list.getItemAtPosition(i);
@@ -84,7 +84,7 @@ public class NewsJobsTest {
         return list.getChildAt(pos - list.getFirstVisiblePosition());
     }
 
-    static Intent tapRow(ListView list, String title) throws InterruptedException {
+    public static Intent tapRow(ListView list, String title) throws InterruptedException {
         View v = row(list, title);
         int pos = list.getPositionForView(v);
         list.performItemClick(v, pos, list.getItemIdAtPosition(pos));

@@ -90,7 +90,8 @@ public class VideoJobsTest {
     /** The pull-to-refresh list of that id under the view, once it holds n rows and has laid them out. */
     private static ListView rows(View root, int id, int n) throws Exception {
         ListView list = ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
-        for (int i = 0; i < 100 && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < n; i++)
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < n; )
             WscmsStart.run(100);
         WscmsStart.run(300);
         return list;

@@ -30,8 +30,8 @@ public class AndroidShareTest extends AppJobTest {
     public void anArticleOffersItsShareTargetsAndWeChatQqAndWeiboEachAnswerCancelled() throws Exception {
         Activity columns = WscmsStart.launch();
         ListView headline = WscmsStart.loadedColumn((android.support.v4.app.FragmentActivity) columns, 1);
-        shadowOf(headline).performItemClick(headline.getHeaderViewsCount());
-        final Activity article = next();
+        final Activity article = org.robolectric.Robolectric.buildActivity(com.norrenia.wscms.ui.NewsDetailVideoActivity.class,
+                com.norrenia.wscms.ui.NewsJobsTest.tapRow(headline, "要闻第1条")).setup().get();
         assertTrue(until(() -> text(article, R.id.news_article_title).startsWith("要闻第")));
 
         article.findViewById(R.id.news_article_share).performClick();
