@@ -4,7 +4,12 @@
  * (pages from 1, newest first, {"total", "data"}), their counts, hosts and ads; content details,
  * videos, live shows and their daily programmes; ad clicks; and for the user of the request's
  * token (PublicRoutes' public_users and public_tokens): the ranking, the coin account, the
- * blacklist, favourites, messages and the columns the user may contribute to.
+ * blacklist, favourites, messages and the columns the user may contribute to. Also: hosts by id,
+ * contents searched by title, the live rooms (and a user's new one), the community's columns and
+ * their posts, lotteries, and the coin wallet: pay types and items, charging orders paid through
+ * WeChat (the pay info of a prepaid order; the payment itself is the app's stand-in, which never
+ * pays) or cancelled, and the mobile web pages of the user's charging orders, trade records and
+ * reports, for the token in their query.
  */
 package com.norrenia.contentserver;
 
@@ -147,11 +152,109 @@ public class LscmsRoutes {
             Collections.sort(list, Comparator.comparingLong((JSONObject m) -> m.optLong("creation_time")).reversed());
             resp.json(page(req, list));
         });
+        server.on("GET", "public/hosts/(\\d+)", (req, resp) -> found(resp, server.find("public_hosts", "id", req.group(1))));
+        server.on("GET", "public/contents/search", (req, resp) -> {
+            List<JSONObject> items = new ArrayList<JSONObject>();
+            for (JSONObject c : ContentServer.asList(server.list("public_cms_contents"))) {
+                if (c.optString("title").contains(req.param("keyword", ""))) items.add(c);
+            }
+            resp.json(page(req, newestFirst(items)).put("total", items.size()));
+        });
+        server.on("GET", "public/shows", (req, resp) -> resp.json(page(req, ContentServer.asList(server.list("public_shows")))));
+        server.on("POST", "public/users/current/shows", (req, resp) -> {
+            JSONObject user = PublicRoutes.user(server, req, resp);
+            if (user == null) return;
+            JSONObject show = new JSONObject().put("id", server.nextId("public_shows", "id")).put("user_id", user.opt("id"))
+                    .put("title", req.json().optString("title")).put("state", 1).put("planStartTime", System.currentTimeMillis() / 1000);
+            server.add("public_shows", show);
+            resp.status = 201;
+            resp.json(show);
+        });
+        server.on("GET", "public/topical/columns", (req, resp) -> resp.json(server.list("public_topical_columns")));
+        server.on("GET", "public/topical/columns/(\\d+)/threads", (req, resp) -> {
+            List<JSONObject> items = server.where("public_threads", "column_id", req.group(1));
+            Collections.sort(items, Comparator.comparingLong((JSONObject o) -> o.optLong("creation_time")).reversed());
+            resp.json(page(req, items));
+        });
+        server.on("GET", "public/lotteries/(\\d+)", (req, resp) -> found(resp, server.find("public_lotteries", "id", req.group(1))));
+        walletRoutes();
         server.on("GET", "public/users/current/contribute-columns", (req, resp) -> {
             JSONObject user = PublicRoutes.user(server, req, resp);
             if (user == null) return;
             resp.json(user.optJSONArray("contribute_columns") != null ? user.getJSONArray("contribute_columns") : new JSONArray());
         });
+    }
+
+    private void walletRoutes() {
+        server.on("GET", "public/pay-types/(\\d+)", (req, resp) -> resp.json(new JSONArray(server.where("public_pay_types", "group", req.group(1)))));
+        server.on("GET", "public/pay-items/(\\d+)", (req, resp) -> resp.json(new JSONArray(server.where("public_pay_items", "group", req.group(1)))));
+        // A new order of the user for a pay item; the answer is its number as a JSON string.
+        server.on("POST", "public/users/current/charging-orders", (req, resp) -> {
+            JSONObject user = PublicRoutes.user(server, req, resp);
+            if (user == null) return;
+            JSONObject item = server.find("public_pay_items", "id", req.json().opt("pay_item_id"));
+            if (item == null) {
+                PublicRoutes.error(resp, 404, "not_found", "充值项不存在");
+                return;
+            }
+            int id = server.nextId("public_charging_orders", "id");
+            String sn = String.valueOf(System.currentTimeMillis()) + id;
+            server.add("public_charging_orders", new JSONObject().put("id", id)
+                    .put("order_sn", sn).put("user_id", user.opt("id")).put("coins", item.optLong("coins"))
+                    .put("price", item.optDouble("price")).put("status", "unpaid").put("creation_time", System.currentTimeMillis() / 1000));
+            resp.status = 201;
+            resp.json(JSONObject.quote(sn));
+        });
+        server.on("POST", "public/users/current/wechat-app-pay", (req, resp) -> {
+            JSONObject order = order(req, resp);
+            if (order == null) return;
+            resp.json(new JSONObject().put("appid", "lscms-wechat-app").put("partnerid", "lscms").put("prepayid", "wx" + order.getString("order_sn"))
+                    .put("package", "Sign=WXPay").put("noncestr", Integer.toHexString(order.getString("order_sn").hashCode()))
+                    .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("sign", "unsigned"));
+        });
+        server.on("POST", "public/users/current/charging-orders/cancel", (req, resp) -> {
+            JSONObject order = order(req, resp);
+            if (order == null) return;
+            order.put("status", "cancelled").put("remark", req.json().optString("remark"));
+            resp.json(order);
+        });
+        server.on("GET", "user/(charging-orders|trade-records)", (req, resp) -> {
+            boolean orders = req.group(1).equals("charging-orders");
+            StringBuilder html = new StringBuilder("<h3>").append(orders ? "充值记录" : "交易记录").append("</h3>");
+            for (JSONObject r : server.where(orders ? "public_charging_orders" : "public_trades", "user_id", webUser(req))) {
+                html.append("<p>").append(orders ? r.optString("order_sn") + " " + r.optLong("coins") + "金币 " + r.optString("status")
+                        : r.optString("title") + " " + r.optLong("coins") + "金币").append("</p>");
+            }
+            html(resp, html);
+        });
+        // The page a report leads to: the user's report of that id.
+        server.on("GET", "user/report/(\\d+)", (req, resp) -> {
+            JSONObject report = server.find("report_reports", "id", req.group(1));
+            boolean mine = report != null && report.optString("user_id").equals(webUser(req));
+            html(resp, new StringBuilder("<h3>举报结果</h3><p>").append(mine ? report.optString("title") + "：" + report.optString("content") + " 已提交" : "没有这条举报").append("</p>"));
+        });
+    }
+
+    /** The id of the user whose token a web page's query carries, or "". */
+    private String webUser(ContentServer.Request req) {
+        JSONObject token = server.find("public_tokens", "token", req.param("token", ""));
+        return token == null ? "" : token.optString("user_id");
+    }
+
+    private static void html(ContentServer.Response resp, StringBuilder body) {
+        resp.contentType = "text/html; charset=utf-8";
+        resp.json("<html><body>" + body + "</body></html>");
+    }
+
+    /** The signed-in user's order named by the body's order_sn, or null after an error answer. */
+    private JSONObject order(ContentServer.Request req, ContentServer.Response resp) throws Exception {
+        JSONObject user = PublicRoutes.user(server, req, resp);
+        if (user == null) return null;
+        for (JSONObject o : server.where("public_charging_orders", "user_id", user.opt("id"))) {
+            if (o.optString("order_sn").equals(req.json().optString("order_sn"))) return o;
+        }
+        PublicRoutes.error(resp, 404, "not_found", "订单不存在");
+        return null;
     }
 
     private JSONObject blacklisted(JSONObject user, String blockedId) {

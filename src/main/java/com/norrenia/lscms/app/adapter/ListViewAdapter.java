@@ -560,7 +560,7 @@ public class ListViewAdapter extends BaseAdapter {
                 viewHolder.commentNumberTextView = (TextView) v.findViewById(R.id.news_list_command_time);
                 viewHolder.publicNickTextView = (TextView) v.findViewById(R.id.item_public_nick);
                 viewHolder.publicNickTextView.setVisibility(View.GONE);
-                viewHolder.relayoutArea = (LinearLayout) v.findViewById(R.id.news_list_iamgelayout);
+                viewHolder.relayoutArea = (ViewGroup) v.findViewById(R.id.news_list_iamgelayout);
                 viewHolder.adMark = (ImageView) v.findViewById(R.id.ad_icon);
                 // The three image views are built once when the row is inflated. Later binds only
                 // reload their images.
@@ -886,7 +886,7 @@ public class ListViewAdapter extends BaseAdapter {
 
     public class Multphotoholder extends ViewHolder {//多图
         public TextView groupConttxt;
-        public LinearLayout relayoutArea;
+        public ViewGroup relayoutArea;
     }
 
     public class Videoholder extends ViewHolder {

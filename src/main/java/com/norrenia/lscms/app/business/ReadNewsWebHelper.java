@@ -54,7 +54,7 @@ public class ReadNewsWebHelper extends NewsReadHelper {
     @Override
     public void onSpeechFinish(String s) {
         state = STATE_FINISH;
-        super.onSynthesizeFinish(s);
+        super.onSpeechFinish(s);
     }
 
     @Override

@@ -139,13 +139,14 @@ public class WalletManager {
     }
 
     /**
-     * Success is deliberately silent: only failures reach the view.
+     * Success is deliberately silent: only failures reach the view. order_sn comes in the JSON
+     * string form, as for getPayInfo.
      */
     public void cancelChargeOrders(String order_sn,String remark) {
         String url = baseUrl + "/public/users/current/charging-orders/cancel";
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("order_sn", order_sn);
+            jsonObject.put("order_sn", new Gson().fromJson(order_sn, String.class));
             jsonObject.put("remark", remark);
             HttpUtil.doPost(url, new HttpParameters(jsonObject), App.getInstance().getCurrentToken(), new IHttpResponseListener() {
                 @Override

@@ -221,7 +221,7 @@ public class CultureGridInfo2Fragment extends AbsListFragment {
                 if (entry.getThumbnail_urls() != null && !entry.getThumbnail_urls().isEmpty()) {
                     imageUrl = entry.getThumbnail_urls().get(0).toString();
                 }
-                Glide.with(context).load(imageUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.glide_default_image).crossFade().into(thumb);
+                Glide.with(context).load(imageUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.glide_default_image).into(thumb);
                 title.setText(entry.getTitle());
                 time.setText(UtilHelp.getTimeString("yyyy-MM-dd", entry.getPublish_time()));
 

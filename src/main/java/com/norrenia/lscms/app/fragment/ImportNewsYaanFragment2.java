@@ -45,7 +45,7 @@ import rx.functions.Action1;
 /**
  * 带首页的栏目列表
  */
-public class ImportNewsYaanFragment2 extends Fragment implements View.OnClickListener {
+public class ImportNewsYaanFragment2 extends Fragment implements View.OnClickListener, ImportNewsFragment {
 
     private static final int ITEM_MIN_SPACE_DP = 12;
     private static final int BAR_TEXT_SIZE_SP = 16;
@@ -477,11 +477,10 @@ public class ImportNewsYaanFragment2 extends Fragment implements View.OnClickLis
                     if (ce == null) {
                         continue;
                     }
-                    // Unlike showTopNavigatPos, this records i, the index in the full column list.
-                    // Once "yingji_guangbo" has been skipped earlier, this no longer matches the
-                    // tab index in itemList. The same holds for iliveIndex, tvDefaultPos and
-                    // radioDefaultPos.
-                    currentQuxianIndex = i;
+                    // Like showTopNavigatPos, this is the index the tab will have in itemList.
+                    // iliveIndex, tvDefaultPos and radioDefaultPos record i, the index in the
+                    // full column list, which is off once "yingji_guangbo" has been skipped.
+                    currentQuxianIndex = itemList.size();
                 }
             }
             if (TextUtils.equals("livetv", ce.getKey())) {
@@ -541,7 +540,11 @@ public class ImportNewsYaanFragment2 extends Fragment implements View.OnClickLis
             } else if (TextUtils.equals("juzhen", ce.getKey())) {
                 item = new ScrollItem(ce.getName(), NewsTwoListFragment.newInstance(ce));
             } else if (TextUtils.equals("host", ce.getKey())) {
-                item = new ScrollItem(ce.getName(), new HostListFragment());
+                Bundle hostArgs = new Bundle();
+                hostArgs.putLong(HostListFragment.KEY_HOST_COLUMN_ID, ce.getId());
+                Fragment hostFragment = new HostListFragment();
+                hostFragment.setArguments(hostArgs);
+                item = new ScrollItem(ce.getName(), hostFragment);
             } else if (TextUtils.equals("zhuanti", ce.getKey())) {
                 item = new ScrollItem(ce.getName(), SpecialTopicListFragment.newInstance(ce.getId()));
             } else if (TextUtils.equals("navigationbar", ce.getKey())) {
@@ -603,6 +606,11 @@ public class ImportNewsYaanFragment2 extends Fragment implements View.OnClickLis
 
     private View findViewById(int id) {
         return rootView.findViewById(id);
+    }
+
+    @Override
+    public int getSelectIndex() {
+        return currentFragmentIndex;
     }
 
     @Override

@@ -5,8 +5,18 @@ package com.norrenia.lscms.app.model;
  */
 public class WalletChargeModel {
     private long id;
+    private long coins;
+    private double price;
 
     public long getId() {
         return id;
+    }
+
+    public long getCoins() {
+        return coins;
+    }
+
+    public double getPrice() {
+        return price;
     }
 }

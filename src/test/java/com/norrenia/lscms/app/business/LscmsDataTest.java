@@ -11,6 +11,7 @@ import com.norrenia.core.network.datarequest.DataRequest;
 import com.norrenia.lscms.app.App;
 import com.norrenia.lscms.app.model.BlackNumEntry;
 import com.norrenia.lscms.app.model.ContentCmsEntry;
+import com.norrenia.lscms.app.model.LiveColumnModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The lscms data layer against the content server, under its App: a column's contents a page at a
- * time, the signed-in user's blacklist, and favourites cancelled for each kind of item.
+ * time, the signed-in user's blacklist, favourites cancelled for each kind of item, and the live
+ * server's categories as a tree.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -137,5 +139,17 @@ public class LscmsDataTest {
         factory.getCancelInstance("live").cancelCollect(1, http);
         await(5);
         assertEquals("404", events.get(4));
+    }
+
+    @Test
+    public void liveCategoriesBecomeATreeKeptByKey() throws Exception {
+        LiveColumnHelper helper = new LiveColumnHelper(app);
+        helper.setCallback(this.<ArrayList<LiveColumnModel>>record());
+        helper.getAllColumns(false);
+        await(2);
+        List<LiveColumnModel> tops = (List<LiveColumnModel>) events.get(1);
+        assertEquals(2, tops.size());
+        assertEquals("tv_news", tops.get(0).getdList().get(0).getKey());
+        assertEquals("radio_traffic", LiveColumnManager.getInstance().getHashMap().get("radio").getdList().get(0).getKey());
     }
 }
