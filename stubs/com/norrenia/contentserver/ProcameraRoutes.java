@@ -5,6 +5,7 @@
  * a video's details for the viewer (likes, favourites, comments, shares, author, the previous and
  * next video of its activity); likes of videos and comments, comments and their replies (kept
  * back until reviewed where the video asks for it), shares counted, and following users.
+ * A video's address is under procamera/videos/ on this server, which streams nothing.
  * Favourites are LscmsRoutes' public/contents/<id>/favor and blocking its blacklists, on the same
  * store. Users are known by their token as in PublicRoutes (public_users, public_tokens).
  */
@@ -74,7 +75,8 @@ public class ProcameraRoutes {
                     .put("comment_audit_mode", c.optInt("comment_audit_mode"))
                     .put("author_nickname", author == null ? "" : author.optString("nickname"))
                     .put("author_avatar_url", author == null ? "" : author.optString("avatar_url"))
-                    .put("versions", new JSONObject().put("url", c.optString("video_url")))
+                    .put("versions", new JSONObject().put("url", c.optString("video").isEmpty() ? ""
+                            : "http://" + req.header("Host") + "/procamera/videos/" + c.optString("video")))
                     .put("pre_content_id", at > 0 ? siblings.get(at - 1).optLong("id") : 0)
                     .put("next_content_id", at + 1 < siblings.size() ? siblings.get(at + 1).optLong("id") : 0));
         });

@@ -14,8 +14,6 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     private final PagerSnapHelper snapHelper = new PagerSnapHelper();
     private OnViewPagerListener onViewPagerListener;
     private LoadingDataListener loadingDataListener;
-    /** The direction of the last scroll: above 0 towards later pages. */
-    private int drift;
 
     public ViewPagerLayoutManager(Context context, int orientation) {
         super(context, orientation, false);
@@ -36,7 +34,9 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
             @Override
             public void onChildViewDetachedFromWindow(View child) {
                 if (onViewPagerListener != null) {
-                    onViewPagerListener.onPageRelease(drift >= 0, getPosition(child));
+                    // A page leaving at the top is released as the one passed (isNext); any other,
+                    // also one laid out beyond the page shown while snapping, as one below.
+                    onViewPagerListener.onPageRelease(getChildAt(0) == child, getPosition(child));
                 }
             }
         });
@@ -54,7 +54,6 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        drift = dy;
         int scrolled = super.scrollVerticallyBy(dy, recycler, state);
         if (dy < 0 && scrolled > dy && onViewPagerListener != null) {
             onViewPagerListener.onTopScrollFinish(dy - scrolled);

@@ -1,0 +1,161 @@
+package com.norrenia.procamera.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrenia.contentserver.ContentServer;
+import com.norrenia.core.CoreApp;
+import com.norrenia.core.common.act.DefaultFragmentActivity;
+import com.norrenia.core.common.model.Account;
+import com.norrenia.lscms.app.App;
+import com.norrenia.procamera.R;
+import com.norrenia.procamera.act.ActivityFullVideoActivity2;
+import com.norrenia.procamera.act.PagerActivity;
+import com.norrenia.procamera.busniness.MyViewPagerSelecter;
+import com.norrenia.procamera.view.FullIjkVideoPlayer;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The short-video screens as DefaultFragmentActivity hosts them: the list of activities, and an
+ * activity opened from it with its description and its videos ranked by likes, whose tap opens
+ * the full-screen player over the grid's videos; all videos, whose tap opens them as pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class ProcameraFragmentsTest {
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ContentServer.start(0);
+        App app = App.getInstance();
+        app.getSharedPreferences(CoreApp.PREFS_SERVER, Context.MODE_PRIVATE).edit().putInt(CoreApp.KEY_PORT, server.getPort()).commit();
+        app.setUser_2(new Account("seed-token-1", new Account.User(1, "文山网友")));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static FragmentActivity host(Intent intent) {
+        return Robolectric.buildActivity(DefaultFragmentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void activityOpensFromTheListWithItsDescriptionAndRankedVideos() throws Exception {
+        FragmentActivity list = host(new Intent(App.getInstance(), DefaultFragmentActivity.class)
+                .putExtra(DefaultFragmentActivity.KEY_FRAGMENT_NAME, ProCamaListFragment.class.getName()));
+        ListView listView = find(list.getWindow().getDecorView(), ListView.class);
+        idleUntil(() -> listView.getCount() == 2);
+        // Newest first: 春节年味 (2 videos), then 我拍雅安 (22 videos).
+        View row = listView.getAdapter().getView(1, null, listView);
+        assertEquals("我拍雅安", text(row, R.id.item_title_tv));
+        assertEquals("22条内容", text(row, R.id.item_see_num_tv));
+        listView.performItemClick(row, 1, 1);
+
+        FragmentActivity page = host(shadowOf(list).getNextStartedActivity());
+        Fragment activity = page.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(activity instanceof ActivityFragment);
+        View root = activity.getView();
+        idleUntil(() -> text(root, R.id.des_intriodec_txt).length() > 0);
+        assertEquals("我拍雅安", text(root, R.id.act_name_txt));
+        assertEquals("用短视频记录你眼中的雅安。", text(root, R.id.des_intriodec_txt));
+        assertEquals("竖屏拍摄，不超过15秒。", text(root, R.id.des_rule_txt));
+
+        // The ranked page: most liked first, medals on the first three, numbers after.
+        View ranked = activity.getChildFragmentManager().getFragments().get(1).getView();
+        RecyclerView grid = find(ranked, RecyclerView.class);
+        idleUntil(() -> grid.getAdapter().getItemCount() == 20 && grid.getChildCount() > 3);
+        assertEquals("我拍雅安·上里古镇", text(grid.getChildAt(0), R.id.item_grid_describt));
+        assertEquals("3赞", text(grid.getChildAt(0), R.id.item_grid_count));
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.item_grid_rank).getVisibility());
+        assertEquals("4", text(grid.getChildAt(3), R.id.item_grid_rank_number));
+        grid.getChildAt(1).findViewById(R.id.grid_container_layout).performClick();
+        Intent player = shadowOf(page).getNextStartedActivity();
+        assertEquals(ActivityFullVideoActivity2.class.getName(), player.getComponent().getClassName());
+        assertEquals(2010L, player.getLongExtra("id", 0));
+        assertEquals(20, ((List<?>) player.getSerializableExtra("contentlist")).size());
+    }
+
+    @Test
+    public void allVideosOpenAsPagesThatPlayInTurn() throws Exception {
+        String videos = "http://127.0.0.1:" + server.getPort() + "/procamera/videos/";
+        for (String id : new String[]{"2101", "2022"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(videos + id + ".mp4"), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        }
+        FragmentActivity all = host(new Intent(App.getInstance(), DefaultFragmentActivity.class)
+                .putExtra(DefaultFragmentActivity.KEY_FRAGMENT_NAME, ActivityGridFragment.class.getName())
+                .putExtra("id", -1L).putExtra("type", 1).putExtra("isAllVideos", true));
+        RecyclerView grid = find(all.getWindow().getDecorView(), RecyclerView.class);
+        idleUntil(() -> grid.getAdapter().getItemCount() == 20 && grid.getChildCount() > 2);
+        assertEquals("#春节年味#春节年味·坝坝宴", text(grid.getChildAt(0), R.id.item_grid_describt));
+        assertEquals(View.VISIBLE, all.findViewById(R.id.act_pub_btn).getVisibility());
+        grid.getChildAt(1).findViewById(R.id.grid_container_layout).performClick();
+
+        // The tapped video (the second, newest first) and the one after it, a swipe up away.
+        PagerActivity pages = Robolectric.buildActivity(PagerActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
+        ViewPager pager = (ViewPager) pages.findViewById(R.id.act_video_pager);
+        FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pager.getAdapter();
+        View first = MyViewPagerSelecter.getIndexFragment(adapter, 1).getView();
+        idleUntil(() -> text(first, R.id.act_des_txt).equals("春节年味·舞龙") && playing(first));
+        assertEquals("\b雅安市雨城区", text(first, R.id.txt_local_txt));
+        pager.setCurrentItem(2);
+        View next = MyViewPagerSelecter.getIndexFragment(adapter, 2).getView();
+        idleUntil(() -> text(next, R.id.act_des_txt).equals("我拍雅安·青衣江夜色21") && playing(next));
+        assertTrue(!playing(first));
+    }
+
+    private static boolean playing(View page) {
+        return ((FullIjkVideoPlayer) page.findViewById(R.id.video_view)).isPlaying();
+    }
+}
