@@ -51,6 +51,7 @@ public class ContentServer {
             "com.norrenia.contentserver.ProcameraRoutes",
             "com.norrenia.contentserver.NewsRoutes",
             "com.norrenia.contentserver.UserRoutes",
+            "com.norrenia.contentserver.ReportbackRoutes",
     };
 
     public interface Handler {
