@@ -71,7 +71,7 @@ public class NewsDatailHelper {
         }
         if (TextUtils.equals(quick.getType(), "contribute")) {
             if (new IsLoginCheck(context).checkLogin()) {
-                WhiteTopBarActivity.startAct(context, CONTRIBUTE_FRAGMENT, entry.getTitle());
+                WhiteTopBarActivity.startAct(context, CONTRIBUTE_FRAGMENT, entry.getTitle(), com.norrenia.lscms.app.R.drawable.ic_reporter_edit_complete, null);
             }
         } else {
             IntentUtil.goSimpleWebPage(context, entry.getTitle(), quick.getUrl());
