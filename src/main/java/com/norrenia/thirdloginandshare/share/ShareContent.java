@@ -37,8 +37,4 @@ public class ShareContent {
     public int getReqType() {
         return reqType;
     }
-
-    public void setReqType(int reqType) {
-        this.reqType = reqType;
-    }
 }
