@@ -18,12 +18,10 @@ import com.norrenia.core.common.act.DefaultFragmentActivity;
 import com.norrenia.core.common.model.Account;
 import com.norrenia.lscms.app.App;
 import com.norrenia.procamera.R;
-import com.norrenia.procamera.act.ActivityFullVideoActivity2;
 import com.norrenia.procamera.act.PagerActivity;
 import com.norrenia.procamera.busniness.MyViewPagerSelecter;
 import com.norrenia.procamera.view.FullIjkVideoPlayer;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -42,9 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The short-video screens as DefaultFragmentActivity hosts them: the list of activities, and an
- * activity opened from it with its description and its videos ranked by likes, whose tap opens
- * the full-screen player over the grid's videos; all videos, whose tap opens them as pages.
+ * The short-video screens as DefaultFragmentActivity hosts them: the list of activities, which
+ * opens an activity's page; all videos, whose tap opens them as pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -92,7 +89,7 @@ public class ProcameraFragmentsTest {
     }
 
     @Test
-    public void activityOpensFromTheListWithItsDescriptionAndRankedVideos() throws Exception {
+    public void theListOfActivitiesOpensOneInItsPage() throws Exception {
         FragmentActivity list = host(new Intent(App.getInstance(), DefaultFragmentActivity.class)
                 .putExtra(DefaultFragmentActivity.KEY_FRAGMENT_NAME, ProCamaListFragment.class.getName()));
         ListView listView = find(list.getWindow().getDecorView(), ListView.class);
@@ -103,28 +100,11 @@ public class ProcameraFragmentsTest {
         assertEquals("22条内容", text(row, R.id.item_see_num_tv));
         listView.performItemClick(row, 1, 1);
 
+        // The page itself (description, ranked and newest videos) is MainTabActivityTest's.
         FragmentActivity page = host(shadowOf(list).getNextStartedActivity());
         Fragment activity = page.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(activity instanceof ActivityFragment);
-        View root = activity.getView();
-        idleUntil(() -> text(root, R.id.des_intriodec_txt).length() > 0);
-        assertEquals("我拍雅安", text(root, R.id.act_name_txt));
-        assertEquals("用短视频记录你眼中的雅安。", text(root, R.id.des_intriodec_txt));
-        assertEquals("竖屏拍摄，不超过15秒。", text(root, R.id.des_rule_txt));
-
-        // The ranked page: most liked first, medals on the first three, numbers after.
-        View ranked = activity.getChildFragmentManager().getFragments().get(1).getView();
-        RecyclerView grid = find(ranked, RecyclerView.class);
-        idleUntil(() -> grid.getAdapter().getItemCount() == 20 && grid.getChildCount() > 3);
-        assertEquals("我拍雅安·上里古镇", text(grid.getChildAt(0), R.id.item_grid_describt));
-        assertEquals("3赞", text(grid.getChildAt(0), R.id.item_grid_count));
-        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.item_grid_rank).getVisibility());
-        assertEquals("4", text(grid.getChildAt(3), R.id.item_grid_rank_number));
-        grid.getChildAt(1).findViewById(R.id.grid_container_layout).performClick();
-        Intent player = shadowOf(page).getNextStartedActivity();
-        assertEquals(ActivityFullVideoActivity2.class.getName(), player.getComponent().getClassName());
-        assertEquals(2010L, player.getLongExtra("id", 0));
-        assertEquals(20, ((List<?>) player.getSerializableExtra("contentlist")).size());
+        idleUntil(() -> text(activity.getView(), R.id.act_name_txt).equals("我拍雅安"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.norrenia.core.common.Util.Util;
 import com.norrenia.lscms.app.R;
+import com.norrenia.lscms.app.fragment.AcvityMulityFragment2;
 import com.norrenia.lscms.app.fragment.CommunityTabFragment;
 import com.norrenia.lscms.app.fragment.ImportNewsYaanFragment2;
 import com.norrenia.lscms.app.fragment.YouzanBottomFragment;
@@ -21,14 +22,15 @@ import com.norrenia.lzcms.liveroom.AbsVideoScreenSwitchActivity;
 import com.norrenia.lzcms.liveroom.view.adwareVIew.VideoAdwarePlayView;
 
 /**
- * The lscms app's main screen: a bottom tab each for the home columns, the community and the
- * shop, over the one player that the news lists share (getVideoPlayer) and that goes full screen
+ * The lscms app's main screen: a bottom tab each for the home columns, the community, the
+ * shop and the short-video activities, over the one player that the news lists share (getVideoPlayer) and that goes full screen
  * over the whole screen.
  */
 public class MainTabActivity extends AbsVideoScreenSwitchActivity {
-    private static final String[] TAB_TITLES = {"首页", "社区", "商城"};
+    private static final String[] TAB_TITLES = {"首页", "社区", "商城", "短视频"};
     private static final String[] TAB_FRAGMENTS = {ImportNewsYaanFragment2.class.getName(),
-            CommunityTabFragment.class.getName(), YouzanBottomFragment.class.getName()};
+            CommunityTabFragment.class.getName(), YouzanBottomFragment.class.getName(),
+            AcvityMulityFragment2.class.getName()};
 
     private FrameLayout fullScreenContainer;
     private LinearLayout tabBar;

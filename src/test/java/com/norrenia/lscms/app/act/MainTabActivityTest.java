@@ -1,6 +1,9 @@
 package com.norrenia.lscms.app.act;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
@@ -8,16 +11,21 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.norrenia.contentserver.ContentServer;
 import com.norrenia.core.common.act.WhiteTopBarActivity;
 import com.norrenia.lscms.app.App;
 import com.norrenia.lscms.app.LscmsScreens;
 import com.norrenia.lscms.app.R;
+import com.norrenia.lscms.app.fragment.AcvityMulityFragment2;
 import com.norrenia.lscms.app.fragment.HeadLinePtrFragment;
 import com.norrenia.lscms.app.model.ContentCmsEntry;
+import com.norrenia.procamera.act.ActivityFullVideoActivity2;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The lscms main screen against the content server: the home columns as tabs (news, TV, culture,
- * on-demand, hosts) with the county switch, the community with its ranking, and the shop.
+ * on-demand, hosts) with the county switch, the community with its ranking, the shop, and the
+ * short-video activities.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w360dp-h1400dp")
@@ -215,5 +224,38 @@ public class MainTabActivityTest {
                 return web != null && String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/youzan/shops/4021");
             }
         });
+    }
+
+    @Test
+    public void shortVideoTabListsTheActivitiesWhoseTabShowsItsDescriptionAndRankedVideos() throws Exception {
+        main.showTab(3);
+        shadowOf(getMainLooper()).idle();
+        final View videos = main.getSupportFragmentManager().findFragmentByTag(AcvityMulityFragment2.class.getName()).getView();
+        final ViewPager activities = (ViewPager) videos.findViewById(R.id.change_viewpager);
+        waitForText(videos, "我拍雅安");
+        assertEquals("全部视频", activities.getAdapter().getPageTitle(0));
+        click(videos, "我拍雅安");
+        shadowOf(getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(2, activities.getCurrentItem());
+        Fragment activity = ((FragmentPagerAdapter) activities.getAdapter()).getItem(2);
+        waitForText(activity.getView(), "用短视频记录你眼中的雅安。");
+        assertTrue(texts(activity.getView()).contains("竖屏拍摄，不超过15秒。"));
+
+        // The ranked page: most liked first; a tap opens the full-screen player over its videos.
+        final RecyclerView grid = LscmsScreens.find(activity.getChildFragmentManager().getFragments().get(1).getView(), RecyclerView.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getItemCount() == 20 && grid.getChildCount() > 1;
+            }
+        });
+        assertEquals("我拍雅安·上里古镇", ((TextView) grid.getChildAt(0).findViewById(R.id.item_grid_describt)).getText().toString());
+        assertEquals("3赞", ((TextView) grid.getChildAt(0).findViewById(R.id.item_grid_count)).getText().toString());
+        LscmsScreens.screenshot(main, "lscms-short-video");
+        grid.getChildAt(1).findViewById(R.id.grid_container_layout).performClick();
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityFullVideoActivity2.class.getName(), player.getComponent().getClassName());
+        assertEquals(2010L, player.getLongExtra("id", 0));
+        assertEquals(20, ((List<?>) player.getSerializableExtra("contentlist")).size());
     }
 }
