@@ -45,7 +45,7 @@ public class InstallVlcDependenciesTest {
     private String install(String cpu) throws Exception {
         InstallVlcDependencies.checkForDialog(activity, "http://127.0.0.1:" + server.getPort() + "/files/" + cpu + ".zip");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(25);
             shadowOf(getMainLooper()).idle();
         }

@@ -43,11 +43,13 @@ public class WenshanScreens {
         app.setUser_2(new Account(login.getString("token"), user.getLong("uid"), user.getString("name")));
     }
 
-    /** Runs the main looper (and so the answers of the server) until the condition holds. */
+    /**
+     * Runs the main looper (and so the answers of the server) until the condition holds, for at
+     * most 30 s of real time however slow the machine.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.call() && System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
         }
         assertTrue("timed out", condition.call());
     }

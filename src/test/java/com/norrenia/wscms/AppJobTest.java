@@ -44,12 +44,16 @@ public abstract class AppJobTest {
 
     /**
      * Robolectric gives each test a new app but keeps the classes' statics: the sign-in and share
-     * manager (which keeps a WeChat client of its app) is dropped, to be made anew as in a new process.
+     * manager (which keeps a WeChat client of its app) is dropped, to be made anew as in a new
+     * process, and so is its flag of a share dialog open (which an earlier test may have left open).
      */
-    private static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         Field manager = ThirdPartManager.class.getDeclaredField("mInstance");
         manager.setAccessible(true);
         manager.set(null, null);
+        Field sharing = ThirdPartManager.class.getDeclaredField("mIsSharing");
+        sharing.setAccessible(true);
+        sharing.set(null, false);
     }
 
     /** Starts the screen that the app was asked to start last (by any of its screens); null if none. */
@@ -65,15 +69,9 @@ public abstract class AppJobTest {
         return next();
     }
 
-    /** Lets the app run until the condition holds (at most about 15 s); returns whether it does. */
+    /** Lets the app run until the condition holds; returns whether it does (WscmsStart.until). */
     public static boolean until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            if (done.call())
-                return true;
-            Thread.sleep(20);
-            WscmsStart.run(50);
-        }
-        return false;
+        return WscmsStart.until(done);
     }
 
     public static String text(Activity act, int id) {

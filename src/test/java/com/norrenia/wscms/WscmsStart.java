@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,19 +71,27 @@ public class WscmsStart {
         }
     }
 
+    /**
+     * Lets the app run until the condition holds, for at most 30 s of real time however slow the
+     * machine; returns whether it holds.
+     */
+    public static boolean until(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; !done.call(); run(50))
+            if (System.currentTimeMillis() > end)
+                return done.call();
+        return true;
+    }
+
     /** Launches the app's launcher activity and runs it until it starts the next screen, which is started too. */
     public static Activity launch() throws Exception {
         App app = App.getInstance();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity first = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+        final Activity first = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            run(100);
-            next = shadowOf(first).getNextStartedActivity();
-        }
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
+        final Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(first).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
+                .asSubclass(Activity.class), next[0]).setup().get();
     }
 
     /** The news list of the column of this type, once its fragment's view exists; else null. */
@@ -102,14 +111,11 @@ public class WscmsStart {
         return list;
     }
 
-    /** Runs until the column's list holds news, not only its pinned rows (at most 20 s). */
-    public static ListView loadedColumn(FragmentActivity act, int type) throws InterruptedException {
-        ListView list = null;
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !hasNews(list); ) {
-            run(100);
-            list = columnList(act, type);
-        }
-        return list;
+    /** Runs until the column's list holds news, not only its pinned rows. */
+    public static ListView loadedColumn(final FragmentActivity act, final int type) throws Exception {
+        final ListView[] list = new ListView[1];
+        until(() -> hasNews(list[0] = columnList(act, type)));
+        return list[0];
     }
 
     static boolean hasNews(ListView list) {

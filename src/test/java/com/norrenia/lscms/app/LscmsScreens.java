@@ -51,14 +51,16 @@ public final class LscmsScreens {
         App.getInstance().setUser_2(new Account("seed-token-1", new Account.User(1, "文山网友")));
     }
 
-    /** Runs the main looper, and the threads it waits for, until the condition holds. */
+    /**
+     * Runs the main looper, and the threads it waits for, until the condition holds, for at most
+     * 30 s of real time however slow the machine.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(getMainLooper()).idle();
             if (condition.call()) {
                 return;
             }
-            Thread.sleep(10);
         }
         assertTrue("timed out", condition.call());
     }

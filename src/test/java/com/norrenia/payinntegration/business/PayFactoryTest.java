@@ -51,7 +51,7 @@ public class PayFactoryTest {
         assertEquals("-2 order-1", answers.get(0));
 
         PayFactory.createPay(activity, 1002, "order-2", listener).pay("signed-order");
-        for (int i = 0; i < 200 && answers.size() < 2; i++) {
+        for (long end = System.currentTimeMillis() + 30000; answers.size() < 2 && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }

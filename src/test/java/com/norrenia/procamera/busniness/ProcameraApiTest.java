@@ -2,6 +2,7 @@ package com.norrenia.procamera.busniness;
 
 import android.content.Context;
 
+import com.norrenia.lscms.app.LscmsScreens;
 import com.norrenia.contentserver.ContentServer;
 import com.norrenia.core.CoreApp;
 import com.norrenia.core.common.model.Account;
@@ -22,10 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The short videos' data against the content server, under the lscms App: an activity's videos
@@ -54,12 +53,9 @@ public class ProcameraApiTest {
         server.stop();
     }
 
-    private Object await() throws InterruptedException {
+    private Object await() throws Exception {
         int count = events.size() + 1;
-        for (int i = 0; i < 500 && events.size() < count; i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        LscmsScreens.waitFor(() -> events.size() >= count);
         assertEquals(events.toString(), count, events.size());
         return events.get(count - 1);
     }
@@ -76,7 +72,7 @@ public class ProcameraApiTest {
         }
     };
 
-    private List<Long> ids(int type, String id, int page) throws InterruptedException {
+    private List<Long> ids(int type, String id, int page) throws Exception {
         ActivityGridManager manager = new ActivityGridManager(app, id, type);
         manager.setCallback(record);
         manager.start(page > 1, false, page);
@@ -102,7 +98,7 @@ public class ProcameraApiTest {
         assertEquals("[2102, 2021, 2018]", ids(-1001, "3", 1).subList(0, 3).toString());
     }
 
-    private ContentModeInfo info(Account user, long id) throws InterruptedException {
+    private ContentModeInfo info(Account user, long id) throws Exception {
         app.setUser_2(user);
         new ActivityCameApi(app).getContentInfo(id, (DataRequest.DataCallback) record);
         return (ContentModeInfo) await();

@@ -7,6 +7,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.norrenia.lscms.app.LscmsScreens;
 import com.norrenia.contentserver.ContentServer;
 import com.norrenia.core.CoreApp;
 import com.norrenia.core.common.model.Account;
@@ -29,9 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A video's comments through its popups, as the signed-in user: a comment posted and listed, a
@@ -79,10 +78,7 @@ public class CommendPopupwindowTest {
 
     /** Lets the requests run until the condition holds (a list may show its cached page first). */
     private static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        LscmsScreens.waitFor(condition);
     }
 
     private static CommendEntry first(View root) {

@@ -1,6 +1,5 @@
 package com.norrenia.wenshancms.business;
 
-import android.os.Looper;
 
 import com.norrenia.core.exception.ApiException;
 import com.norrenia.core.network.datarequest.DataRequest;
@@ -22,7 +21,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The newer version's data getters against the content server, under its own App. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,12 +60,8 @@ public class WenshanGettersTest {
             done = true;
         }
 
-        Answer<T> await() throws InterruptedException {
-            for (int i = 0; i < 500 && !done; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertTrue("no answer", done);
+        Answer<T> await() throws Exception {
+            WenshanScreens.waitFor(() -> done);
             return this;
         }
     }

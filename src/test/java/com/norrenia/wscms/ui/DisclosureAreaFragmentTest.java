@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrenia.contentserver.ContentServer;
 import com.norrenia.wscms.App;
+import com.norrenia.wscms.AppJobTest;
 import com.norrenia.wscms.R;
 import com.norrenia.wscms.WscmsStart;
 import com.norrenia.wscms.business.DisclosureEntity.DisclosureItem;
@@ -57,6 +58,7 @@ public class DisclosureAreaFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        AppJobTest.newProcess();
         server = WscmsStart.startServer();
     }
 
@@ -72,12 +74,12 @@ public class DisclosureAreaFragmentTest {
         return (ColumnsActivity) WscmsStart.launch();
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) WscmsStart.run(100);
+    private static void until(BooleanSupplier done) throws Exception {
+        WscmsStart.until(done::getAsBoolean);
     }
 
     /** Swipes to the last column and waits for its first page. */
-    private static DisclosureAreaFragment board(ColumnsActivity act) throws InterruptedException {
+    private static DisclosureAreaFragment board(ColumnsActivity act) throws Exception {
         act.getViewPager().setCurrentItem(7, false);
         final DisclosureAreaFragment[] board = new DisclosureAreaFragment[1];
         until(() -> {

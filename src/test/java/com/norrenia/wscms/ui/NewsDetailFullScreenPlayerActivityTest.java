@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norrenia.wscms.AppJobTest;
 import com.norrenia.wscms.R;
 import com.norrenia.wscms.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -31,6 +32,7 @@ public class NewsDetailFullScreenPlayerActivityTest {
 
     @Test
     public void playsTheArticleVideoAndSharesItThroughTheShareDialog() throws Exception {
+        AppJobTest.newProcess();
         String url = "http://127.0.0.1/sites/default/files/news.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
                 new ShadowMediaPlayer.MediaInfo(30000, 0));
@@ -59,7 +61,7 @@ public class NewsDetailFullScreenPlayerActivityTest {
         assertFalse(share.isShowing());
         // The share goes to WeChat (a stand-in that answers as a user who cancels) on a worker thread.
         Intent answer = null;
-        for (int i = 0; i < 100 && answer == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; answer == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -59,7 +59,7 @@ public class NewsDetailVideoActivityTest {
                 .putExtra("index", nid).putExtra("pos", 3).putExtra("cloumnType", 1).putExtra("commenNumber", 0);
         NewsDetailVideoActivity act = Robolectric.buildActivity(NewsDetailVideoActivity.class, intent).setup().get();
         TextView time = (TextView) act.findViewById(R.id.news_article_time);
-        for (int i = 0; i < 200 && time.getText().length() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 30000; time.getText().length() == 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -77,7 +77,7 @@ public class NewsDetailVideoActivityTest {
         ViewGroup images = (ViewGroup) act.findViewById(R.id.news_article_images);
         assertEquals(1, images.getChildCount());
         assertTrue(app.isRead(2));
-        for (int i = 0; i < 100 && ((ImageView) images.getChildAt(0)).getDrawable() == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; ((ImageView) images.getChildAt(0)).getDrawable() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

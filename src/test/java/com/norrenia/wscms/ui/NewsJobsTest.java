@@ -60,9 +60,9 @@ public class NewsJobsTest {
         server.stop();
     }
 
-    /** Runs until done (at most about 15 s). */
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) WscmsStart.run(100);
+    /** Runs until done (WscmsStart.until). */
+    static void until(BooleanSupplier done) throws Exception {
+        WscmsStart.until(done::getAsBoolean);
     }
 
     /** The rows of a list (its header and footer left out), "typeId:title" each. */
@@ -75,16 +75,25 @@ public class NewsJobsTest {
         return out;
     }
 
-    /** The row of the list showing this title, scrolled into view. */
-    static View row(ListView list, String title) throws InterruptedException {
-        int pos = list.getHeaderViewsCount();
-        while (!title.equals(((SocirtyNewsChannel) list.getItemAtPosition(pos)).newsTitle)) pos++;
-        list.setSelection(pos);
-        WscmsStart.run(100);
-        return list.getChildAt(pos - list.getFirstVisiblePosition());
+    /**
+     * The row of the list showing this title, scrolled into view, once the list holds it and is
+     * laid out (rows that arrive later, such as pinned ones, move it).
+     */
+    static View row(ListView list, String title) throws Exception {
+        View[] row = new View[1];
+        assertTrue("no row " + title, WscmsStart.until(() -> {
+            int pos = list.getHeaderViewsCount();
+            while (pos < list.getCount() && !(list.getItemAtPosition(pos) instanceof SocirtyNewsChannel
+                    && title.equals(((SocirtyNewsChannel) list.getItemAtPosition(pos)).newsTitle))) pos++;
+            if (pos == list.getCount()) return false;
+            if (pos < list.getFirstVisiblePosition() || pos > list.getLastVisiblePosition()) list.setSelection(pos);
+            row[0] = list.getChildAt(pos - list.getFirstVisiblePosition());
+            return row[0] != null && !list.isLayoutRequested();
+        }));
+        return row[0];
     }
 
-    public static Intent tapRow(ListView list, String title) throws InterruptedException {
+    public static Intent tapRow(ListView list, String title) throws Exception {
         View v = row(list, title);
         int pos = list.getPositionForView(v);
         list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
@@ -132,7 +141,7 @@ public class NewsJobsTest {
         WscmsStart.loadedColumn(act, 1);
         act.getNavigationBar().getItem(2).performClick();
         assertEquals(2, act.getViewPager().getCurrentItem());
-        assertEquals("[0:民生第1条, 0:民生第2条, 1:民生新闻视频]", rows(WscmsStart.loadedColumn(act, 9)).toString());
+        assertEquals("[0:民生第1条, 0:民生第2条, 1:民生新闻视频]", news(rows(WscmsStart.loadedColumn(act, 9))).toString());
 
         // The drawer's grid: a long press drags a column to another place; a tap opens a column.
         act.findViewById(R.id.optionImageView).performClick();
@@ -149,7 +158,7 @@ public class NewsJobsTest {
 
         cell(grid, "美食").performClick();
         CustomActivity food = start(CustomActivity.class, shadowOf(act).getNextStartedActivity());
-        assertEquals("[0:美食第1条, 0:美食第2条]", rows(WscmsStart.loadedColumn(food, 5)).toString());
+        assertEquals("[0:美食第1条, 0:美食第2条]", news(rows(WscmsStart.loadedColumn(food, 5))).toString());
 
         cell(grid, "车辆违章").performClick();
         TrafficActivity traffic = start(TrafficActivity.class, shadowOf(act).getNextStartedActivity());
@@ -184,12 +193,13 @@ public class NewsJobsTest {
     public void theHeadlineListShowsPinnedGalleryTopicAndAdRowsPagesOnPullUpAndKeepsItsLastListOffline() throws Exception {
         ColumnsActivity act = (ColumnsActivity) WscmsStart.launch();
         ListView list = WscmsStart.loadedColumn(act, 1);
-        WscmsStart.run(2000);
+        List<String> others = java.util.Arrays.asList("3:图集：文山城市夜景", "4:专题：脱贫攻坚在文山", "5:置顶：文山州一季度经济运行平稳",
+                "4:专题：文山三七节", "3:图集：普者黑风光", "2:三七之乡欢迎您", "2:普者黑旅游季");
+        until(() -> rows(list).containsAll(others));
         List<String> rows = rows(list);
         // Pinned first: the sticky gallery, topic and news; then the news with a topic, a gallery
         // and the column's ads between them, but no gallery of another column.
         assertEquals("[3:图集：文山城市夜景, 4:专题：脱贫攻坚在文山, 5:置顶：文山州一季度经济运行平稳, 0:要闻第1条]", rows.subList(0, 4).toString());
-        assertTrue(rows.containsAll(java.util.Arrays.asList("4:专题：文山三七节", "3:图集：普者黑风光", "2:三七之乡欢迎您", "2:普者黑旅游季")));
         assertFalse(rows.toString().contains("菜市场"));
         assertEquals(20, news(rows).size());
 
@@ -228,9 +238,9 @@ public class NewsJobsTest {
     public void anArticleOfTheListTakesAPostedCommentBackToItsRow() throws Exception {
         ColumnsActivity act = (ColumnsActivity) WscmsStart.launch();
         ListView list = WscmsStart.loadedColumn(act, 1);
-        WscmsStart.run(1000);
         // The slideshow opens its article too.
         ViewPager slides = (ViewPager) ((ViewGroup) list.findViewById(R.id.impnews_page_group)).getChildAt(0);
+        until(() -> slides.getChildCount() > 0);
         slides.getChildAt(0).performClick();
         Intent slide = shadowOf(act).getNextStartedActivity();
         assertEquals(NewsDetailVideoActivity.class.getName(), slide.getComponent().getClassName());
@@ -306,7 +316,6 @@ public class NewsJobsTest {
     public void aTopicAGalleryAndAnAdOpenFromTheirRows() throws Exception {
         ColumnsActivity act = (ColumnsActivity) WscmsStart.launch();
         ListView list = WscmsStart.loadedColumn(act, 1);
-        WscmsStart.run(2000);
 
         NewsDetailSpecialTopActivity topic = start(NewsDetailSpecialTopActivity.class, tapRow(list, "专题：文山三七节"));
         ListView topicList = ((com.handmark.pulltorefresh.library.PullToRefreshListView) topic.findViewById(R.id.spcialtop_list)).getRefreshableView();

@@ -16,11 +16,11 @@ import android.widget.VideoView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrenia.contentserver.ContentServer;
 import com.norrenia.wscms.App;
+import com.norrenia.wscms.AppJobTest;
 import com.norrenia.wscms.R;
 import com.norrenia.wscms.WscmsStart;
 import com.norrenia.wscms.business.LiveEntity.LiveChannel;
 import com.norrenia.wscms.util.AndroidShare;
-import com.norrenia.wscms.util.tplogin.ThirdPartManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,8 +56,7 @@ public class VideoJobsTest {
     public void setUp() throws Exception {
         server = WscmsStart.startServer();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        // The share dialog's flag is static: a dialog that an earlier test left open would hold it.
-        ThirdPartManager.getInstance().setSharingFlag(false);
+        AppJobTest.newProcess();
     }
 
     @After
@@ -81,19 +80,20 @@ public class VideoJobsTest {
 
     private static <T extends Fragment> T page(ColumnsActivity act, int index, Class<T> type) throws Exception {
         act.getViewPager().setCurrentItem(index, false);
-        for (int i = 0; i < 100; i++, WscmsStart.run(100))
+        List<T> page = new ArrayList<T>();
+        WscmsStart.until(() -> {
             for (Fragment f : act.getSupportFragmentManager().getFragments())
-                if (type.isInstance(f) && f.getView() != null) return type.cast(f);
-        return null;
+                if (type.isInstance(f) && f.getView() != null) return page.add(type.cast(f));
+            return false;
+        });
+        return page.isEmpty() ? null : page.get(0);
     }
 
     /** The pull-to-refresh list of that id under the view, once it holds n rows and has laid them out. */
     private static ListView rows(View root, int id, int n) throws Exception {
         ListView list = ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-                && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < n; )
-            WscmsStart.run(100);
-        WscmsStart.run(300);
+        WscmsStart.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= n
+                && !list.isLayoutRequested() && list.getChildCount() > 0);
         return list;
     }
 
@@ -110,6 +110,11 @@ public class VideoJobsTest {
 
     private static void logIn() throws Exception {
         App.getInstance().getApi().getAccountApi().login("wenshan", "wenshan123");
+    }
+
+    /** Runs until the video screen shows its video's title. */
+    private static void loaded(DemandVideoActivity player) throws Exception {
+        WscmsStart.until(() -> ((TextView) player.findViewById(R.id.video_title)).length() > 0);
     }
 
     private static void tap(View v, long ms) throws Exception {
@@ -136,9 +141,11 @@ public class VideoJobsTest {
         tap(favourite, 500);
         assertEquals(NOT_LOGGED_IN, prompt());
         logIn();
-        tap(favourite, 500);
+        favourite.performClick();
+        WscmsStart.until(() -> "电视收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("电视收藏成功！", ShadowToast.getTextOfLatestToast());
-        tap(favourite, 500);
+        favourite.performClick();
+        WscmsStart.until(() -> "该电视已被收藏！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该电视已被收藏！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.where("flag", "entity_id", 202).size());
 
@@ -146,7 +153,8 @@ public class VideoJobsTest {
         player.getMediaPlayerController().show(0);
         player.getMediaPlayerController().findViewById(R.id.mc_fullscreen).performClick();
         assertTrue(player.isFullScreen());
-        tap(player.getMediaPlayerController().findViewById(R.id.mc_like), 500);
+        player.getMediaPlayerController().findViewById(R.id.mc_like).performClick();
+        WscmsStart.until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.where("vote", "id", "202").size());
         player.getMediaPlayerController().findViewById(R.id.mc_forward).performClick();
@@ -224,7 +232,7 @@ public class VideoJobsTest {
         // Logged out, a comment or a favourite gets the login prompt.
         shadowOf(list).performItemClick(1);
         DemandVideoActivity player = opened(act, DemandVideoActivity.class);
-        WscmsStart.run(1500);
+        loaded(player);
         ((TextView) player.findViewById(R.id.comments_comment_edit)).setText("拍得真好");
         tap(player.findViewById(R.id.comments_comment_collect), 500);
         assertEquals(NOT_LOGGED_IN, prompt());
@@ -236,16 +244,20 @@ public class VideoJobsTest {
         logIn();
         shadowOf(list).performItemClick(1);
         player = opened(act, DemandVideoActivity.class);
-        WscmsStart.run(1500);
+        loaded(player);
+        WscmsStart.until(() -> video.equals(playing()));
         assertEquals(video, playing());
         assertEquals("民生视频第1条", ((TextView) player.findViewById(R.id.video_title)).getText().toString());
         TextView count = (TextView) player.findViewById(R.id.comment_amount);
+        WscmsStart.until(() -> count.length() > 0);
         assertEquals("1", count.getText().toString());
         ((TextView) player.findViewById(R.id.comments_comment_edit)).setText("拍得真好");
-        tap(player.findViewById(R.id.comments_comment_collect), 1500);
+        player.findViewById(R.id.comments_comment_collect).performClick();
+        WscmsStart.until(() -> "2".equals(count.getText().toString()));
         assertEquals("2", count.getText().toString());
         assertEquals(1, server.where("comment", "comment_body", "拍得真好").size());
-        tap(player.findViewById(R.id.demand_video_fav), 500);
+        player.findViewById(R.id.demand_video_fav).performClick();
+        WscmsStart.until(() -> "视频收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("视频收藏成功！", ShadowToast.getTextOfLatestToast());
 
         // Played while logged in, it is in the play history; favoured, in the favourites' videos.
@@ -265,13 +277,11 @@ public class VideoJobsTest {
         ColumnsActivity act = (ColumnsActivity) WscmsStart.launch();
         act.getViewPager().setCurrentItem(2, false);
         ListView list = WscmsStart.loadedColumn(act, 9);
-        WscmsStart.run(300);
-        int last = list.getCount() - 2;
-        list.performItemClick(list.getChildAt(last - list.getFirstVisiblePosition()), last, 0);
+        View row = NewsJobsTest.row(list, "民生新闻视频");
+        list.performItemClick(row, list.getPositionForView(row), 0);
         LivelihoodNewsVideo screen = opened(act, LivelihoodNewsVideo.class);
         VideoView view = (VideoView) screen.findViewById(R.id.livelihood_news_video_player);
-        for (int i = 0; i < 100 && shadowOf(view).getVideoURIString() == null; i++)
-            WscmsStart.run(100);
+        WscmsStart.until(() -> shadowOf(view).getVideoURIString() != null);
         assertEquals(video, DataSource.toDataSource(shadowOf(view).getVideoURIString()));
         shadowOf(view).getOnPreparedListener().onPrepared(null);
         assertTrue(view.isPlaying());

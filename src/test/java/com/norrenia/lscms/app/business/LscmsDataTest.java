@@ -2,6 +2,7 @@ package com.norrenia.lscms.app.business;
 
 import android.content.Context;
 
+import com.norrenia.lscms.app.LscmsScreens;
 import com.norrenia.contentserver.ContentServer;
 import com.norrenia.core.CoreApp;
 import com.norrenia.core.common.model.Account;
@@ -23,10 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The lscms data layer against the content server, under its App: a column's contents a page at a
@@ -53,11 +52,8 @@ public class LscmsDataTest {
         server.stop();
     }
 
-    private void await(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && events.size() < count; i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private void await(int count) throws Exception {
+        LscmsScreens.waitFor(() -> events.size() >= count);
         assertEquals(events.toString(), count, events.size());
     }
 

@@ -108,7 +108,7 @@ public class LiveServiceAdControllerTest {
         player.startplay("/sdcard/news.mp4", false, null);
 
         View startAd = player.findViewById(R.id.video_start_ad_layout);
-        for (int i = 0; i < 500 && startAd.getVisibility() != View.VISIBLE; i++) {
+        for (long end = System.currentTimeMillis() + 30000; startAd.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
