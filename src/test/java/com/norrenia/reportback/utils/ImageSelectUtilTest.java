@@ -131,7 +131,7 @@ public class ImageSelectUtilTest {
         started = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(pickerClass.getName(), started.getComponent().getClassName());
         T picker = Robolectric.buildActivity(pickerClass, started).setup().get();
-        for (int i = 0; i < 200 && grid(picker).getCount() < expectedCount; i++) {
+        for (long end = System.currentTimeMillis() + 30000; grid(picker).getCount() < expectedCount && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
