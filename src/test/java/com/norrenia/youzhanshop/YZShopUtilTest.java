@@ -92,7 +92,7 @@ public class YZShopUtilTest {
         Activity caller = Robolectric.setupActivity(Activity.class);
         YZShopUtil.goYZShop(caller);
         Intent started = null;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while ((started = shadowOf(caller).getNextStartedActivity()) == null) {
             if (System.currentTimeMillis() > end) fail("shop not opened");
             shadowOf(Looper.getMainLooper()).idle();

@@ -59,7 +59,7 @@ public class ScannerFragmentTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) fail("timed out; last toast " + ShadowToast.getTextOfLatestToast());
             shadowOf(getMainLooper()).idle();

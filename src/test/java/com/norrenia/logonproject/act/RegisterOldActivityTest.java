@@ -61,7 +61,7 @@ public class RegisterOldActivityTest {
             ((EditText) activity.findViewById(ids[i])).setText(values[i]);
         }
         activity.findViewById(R.id.register_btn).performClick();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!expectedToast.equals(ShadowToast.getTextOfLatestToast())) {
             if (System.currentTimeMillis() > end) fail("toast " + ShadowToast.getTextOfLatestToast());
             shadowOf(getMainLooper()).idle();

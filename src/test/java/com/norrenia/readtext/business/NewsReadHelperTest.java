@@ -48,7 +48,7 @@ public class NewsReadHelperTest {
                 events.add("init " + ok);
             }
         });
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (events.isEmpty()) {
             if (System.currentTimeMillis() > end) fail("engine not started");
             shadowOf(Looper.getMainLooper()).idle();

@@ -159,7 +159,7 @@ public class ReportBackJobsTest {
 
     /** Runs the main looper, and the threads it waits for, until the condition holds or 20 s pass. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(10);

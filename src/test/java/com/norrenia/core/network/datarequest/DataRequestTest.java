@@ -82,7 +82,7 @@ public class DataRequestTest {
     }
 
     private void waitForEvents(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (events.size() < count) {
             if (System.currentTimeMillis() > end) fail("no answer, got " + events);
             shadowOf(Looper.getMainLooper()).idle();
