@@ -43,6 +43,15 @@ public class LscmsRoutes {
         server.on("GET", "public/columns/(\\d+)/hosts", (req, resp) ->
                 resp.json(page(req, server.where("public_hosts", "column_id", req.group(1)))));
         server.on("GET", "public/contents/(\\d+)", (req, resp) -> found(resp, server.find("public_cms_contents", "id", req.group(1))));
+        server.on("GET", "share/content/(\\d+)", (req, resp) -> {
+            JSONObject content = server.find("public_cms_contents", "id", req.group(1));
+            if (content == null) {
+                found(resp, null);
+            } else {
+                html(resp, new StringBuilder("<h3>").append(content.optString("title")).append("</h3><p>")
+                        .append(content.optString("source")).append("</p><p>").append(content.optString("summary")).append("</p>"));
+            }
+        });
         server.on("GET", "public/videos/(\\d+)", (req, resp) -> {
             JSONObject video = null;
             for (JSONObject content : ContentServer.asList(server.list("public_cms_contents"))) {

@@ -43,10 +43,6 @@ public class App extends CoreApp {
             return getBaseServerUrl() + "/share";
         }
 
-        public String makeUrl(String path) {
-            return makeUrl(path, new String[0]);
-        }
-
         /** The service path with the query pairs (name, value, name, value...) added, values encoded. */
         public String makeUrl(String path, String... keyValuePairs) {
             StringBuilder url = new StringBuilder(getBaseUrl()).append('/').append(path.replaceFirst("^/+", ""));

@@ -15,7 +15,7 @@ public class StringReplaceHelper {
         if (content == null) {
             return null;
         }
-        Matcher matcher = Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(content);
+        Matcher matcher = Pattern.compile(regex).matcher(content);
         StringBuffer out = new StringBuffer();
         while (matcher.find()) {
             String[] groups = new String[matcher.groupCount() + 1];

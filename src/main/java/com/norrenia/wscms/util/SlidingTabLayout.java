@@ -65,7 +65,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		select(viewPager.getCurrentItem());
 	}
 
-	private void select(int position) {
+	protected void select(int position) {
 		for (int i = 0; i < mStrip.getChildCount(); i++)
 			mStrip.getChildAt(i).setSelected(i == position);
 		mStrip.mSelected = position;

@@ -157,7 +157,9 @@ public class LscmsHelpersTest {
         assertEquals(7L, events.get(0));
         AppUserLotteryManager.getInstance().goToLotteryWebPage(App.getInstance());
         WhiteTopBarActivity page = LscmsScreens.next(WhiteTopBarActivity.class);
-        assertTrue(shadowOf(LscmsScreens.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().endsWith("/share/content/1301"));
+        String url = shadowOf(LscmsScreens.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url.endsWith("/share/content/1301"));
+        assertTrue(new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("<h3>新春抽奖</h3>"));
     }
 
     @Test

@@ -31,10 +31,6 @@ public class ScrollItem {
         this.fragment = fragment;
     }
 
-    public String getMachcode() {
-        return machcode;
-    }
-
     public void setMachcode(String machcode) {
         this.machcode = machcode;
     }
@@ -46,10 +42,6 @@ public class ScrollItem {
         public ScrollItemEx(String itemTitle, Fragment fragment, long id) {
             super(itemTitle, fragment);
             this.id = id;
-        }
-
-        public long getId() {
-            return id;
         }
     }
 }
