@@ -2,8 +2,8 @@
  * Part of the content server stand-in: the shop's coupon check of the "/public" API (coupon's
  * CouponManager). Coupons are the collection "coupons" (seed/coupon.json): code, type (1 = a
  * deduction in yuan, else a discount), deduction, discount, start_time and stop_time (ms), and
- * used_by / used_time once redeemed. Both calls need a signed-in user; an unknown, used or expired
- * code is refused with {"error", "message"}; "use" marks the coupon redeemed by that user.
+ * used_by / used_time once redeemed. Both calls need a signed-in user; an unknown, used, not yet valid
+ * or expired code is refused with {"error", "message"}; "use" marks the coupon redeemed by that user.
  */
 package com.norrenia.contentserver;
 
@@ -35,6 +35,8 @@ public class CouponRoutes {
             PublicRoutes.error(resp, 404, "not_found", "优惠码不存在");
         } else if (coupon.has("used_by")) {
             PublicRoutes.error(resp, 400, "used", "该优惠码已使用");
+        } else if (coupon.optLong("start_time") > System.currentTimeMillis()) {
+            PublicRoutes.error(resp, 400, "not_started", "该优惠券尚未生效");
         } else if (coupon.optLong("stop_time") < System.currentTimeMillis()) {
             PublicRoutes.error(resp, 400, "expired", "该优惠券已过期");
         } else {

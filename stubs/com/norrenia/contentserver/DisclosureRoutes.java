@@ -23,7 +23,7 @@ public class DisclosureRoutes {
         server.on("POST", "services/file(\\.json)?", (req, resp) -> {
             JSONObject body = req.json();
             String name = body.optString("filename").replaceAll("[^\\w.-]", "_");
-            if (WscmsRoutes.user(server, req) == null) {
+            if (WenshanRoutes.user(server, req) == null) {
                 resp.error(401, "Access denied for user anonymous");
                 return;
             }
@@ -39,7 +39,7 @@ public class DisclosureRoutes {
                     .put("uri", "http://" + req.header("Host") + "/services/file/" + fid));
         });
         server.on("POST", "services/node(\\.json)?", (req, resp) -> {
-            JSONObject body = req.json(), u = WscmsRoutes.user(server, req);
+            JSONObject body = req.json(), u = WenshanRoutes.user(server, req);
             if (u == null) {
                 resp.error(401, "Access denied for user anonymous");
                 return;
@@ -70,7 +70,7 @@ public class DisclosureRoutes {
                     .put("uri", "http://" + req.header("Host") + "/services/node/" + nid));
         });
         server.on("DELETE", "services/node/(\\d+)\\.json", (req, resp) -> {
-            JSONObject u = WscmsRoutes.user(server, req), n = server.find("node", "nid", req.group(1));
+            JSONObject u = WenshanRoutes.user(server, req), n = server.find("node", "nid", req.group(1));
             if (n == null) {
                 resp.error(404, "Node " + req.group(1) + " could not be found");
             } else if (u == null || !u.optString("uid").equals(n.optString("uid"))) {

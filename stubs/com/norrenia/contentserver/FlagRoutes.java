@@ -19,7 +19,7 @@ public class FlagRoutes {
         });
         server.on("POST", "services/flag/flag\\.json", (req, resp) -> {
             JSONObject body = req.json();
-            JSONObject user = sessionUser(req);
+            JSONObject user = WenshanRoutes.user(server, req);
             if (user == null || user.optLong("uid") != body.optLong("uid")) {
                 resp.error(403, "Access denied for user anonymous");
                 return;
@@ -40,21 +40,6 @@ public class FlagRoutes {
         for (JSONObject f : server.where("flag", "uid", uid)) {
             if (f.optString("flag_name").equals(body.optString("flag_name")) && f.optLong("entity_id") == body.optLong("entity_id"))
                 return f;
-        }
-        return null;
-    }
-
-    /** The user of the bearer token, or of the session cookie sent with that session's token. */
-    private JSONObject sessionUser(ContentServer.Request req) {
-        if (req.header("Authorization") != null) return WenshanRoutes.user(server, req);
-        String cookie = req.header("Cookie");
-        if (cookie == null) return null;
-        for (String part : cookie.split(";")) {
-            String[] kv = part.trim().split("=", 2);
-            if (kv.length < 2 || !WscmsRoutes.SESSION_NAME.equals(kv[0])) continue;
-            JSONObject s = server.find("session", "sessid", kv[1]);
-            if (s == null || !s.optString("token").equals(req.header("X-CSRF-Token"))) return null;
-            return server.find("user", "uid", s.optLong("uid"));
         }
         return null;
     }

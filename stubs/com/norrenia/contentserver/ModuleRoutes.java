@@ -34,7 +34,7 @@ public class ModuleRoutes {
             resp.json(out);
         });
         server.on("POST", "public/users/current/report", (req, resp) -> {
-            JSONObject user = user(req, resp);
+            JSONObject user = PublicRoutes.user(server, req, resp);
             if (user == null) return;
             JSONObject body = req.json();
             if (body.optString("source").isEmpty() || body.optString("type").isEmpty() || body.optString("content").isEmpty()) {
@@ -74,7 +74,7 @@ public class ModuleRoutes {
                     + "</body></html>").getBytes(StandardCharsets.UTF_8);
         });
         server.on("POST", "public/users/youzan/logout", (req, resp) -> {
-            JSONObject user = user(req, resp);
+            JSONObject user = PublicRoutes.user(server, req, resp);
             if (user == null) return;
             resp.json(new JSONObject().put("user_id", user.get("id")));
         });
@@ -99,7 +99,7 @@ public class ModuleRoutes {
         if (type.equals("fileexists")) {
             resp.json(open ? ok() : failed("临时文件不存在"));
         } else if (type.equals("createfile")) {
-            if (user(req, resp) == null) return;
+            if (PublicRoutes.user(server, req, resp) == null) return;
             int size = req.intParam("filesize", 0);
             if (size <= 0) {
                 resp.json(failed("文件大小错误"));
@@ -124,7 +124,7 @@ public class ModuleRoutes {
                 resp.json(ok());
             }
         } else if (type.equals("uploadover")) {
-            if (user(req, resp) == null) return;
+            if (PublicRoutes.user(server, req, resp) == null) return;
             if (!open || file.getInt("received") < file.getInt("size")) {
                 resp.json(failed(open ? "文件未传完" : "临时文件不存在"));
                 return;
@@ -193,15 +193,5 @@ public class ModuleRoutes {
         int start = text.indexOf("\r\n\r\n", header);
         int end = start < 0 ? -1 : text.indexOf("\r\n" + boundary, start + 4);
         return end < 0 ? null : new int[]{start + 4, end};
-    }
-
-    /** The user of the request's token, or null after answering 401 (as PublicRoutes.user). */
-    private JSONObject user(ContentServer.Request req, ContentServer.Response resp) throws Exception {
-        String auth = req.header("Authorization");
-        JSONObject token = auth == null || !auth.startsWith("Bearer ") ? null
-                : server.find("public_tokens", "token", auth.substring("Bearer ".length()));
-        JSONObject user = token == null ? null : server.find("public_users", "id", token.opt("user_id"));
-        if (user == null) PublicRoutes.error(resp, 401, "unauthorized", "请先登录");
-        return user;
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Part of the content-server stand-in: what the wscms news columns show beside their lists (seed:
  * stubs/seed/news.json), from the shared "node" collection. Column ads services/app_ad_<column>.json
- * (nodes of type "ad" with that ad_column), galleries services/app_gallery(_top).json, special
+ * or place (nodes of type "ad" with that ad_column; one with a link points there, else at its own
+ * page), galleries services/app_gallery(_top).json, special
  * topics services/app_specil_topic(_top).json with their intro and list by tag, the pinned news
  * services/service_news_top.json, search services/operations/retrieve.json, and any node as a web
  * page at node/<nid> (ad links and the web pages the app opens). A "_top" list holds the sticky
@@ -26,10 +27,11 @@ public class NewsRoutes {
 
     public NewsRoutes(ContentServer server) {
         this.server = server;
-        server.on("GET", "services/app_ad_(headline|politics|livelihood)\\.json", (req, resp) -> {
+        server.on("GET", "services/app_ad_(headline|politics|livelihood|singlenews|liveaudio|mainnews)\\.json", (req, resp) -> {
             JSONArray out = new JSONArray();
             for (JSONObject n : newest(server.where("node", "ad_column", req.group(1)))) {
-                out.put(row(n).put("field_ad_link", pageUrl(req, n)).put("field_ad_app", WscmsRoutes.img(req, n.optString("thumb"))));
+                String link = n.has("link") ? "http://" + req.header("Host") + "/" + n.optString("link") : pageUrl(req, n);
+                out.put(row(n).put("field_ad_link", link).put("field_ad_app", WscmsRoutes.img(req, n.optString("thumb"))));
             }
             resp.json(out);
         });

@@ -15,7 +15,7 @@ public class UserRoutes {
 
     public UserRoutes(final ContentServer server) {
         server.on("PUT", "services/user/(\\d+)\\.json", (req, resp) -> {
-            JSONObject me = WscmsRoutes.user(server, req), body = req.json();
+            JSONObject me = WenshanRoutes.user(server, req), body = req.json();
             JSONObject picture = body.optJSONObject("picture_upload");
             JSONObject file = picture == null ? null : server.find("file", "fid", picture.opt("fid"));
             if (me == null || !me.optString("uid").equals(req.group(1))) {

@@ -32,7 +32,7 @@ public class VideoRoutes {
             }
             resp.json(out);
         });
-        server.on("GET", "news_api/node/(\\d+)\\.json", (req, resp) -> {
+        server.on("GET", "news_api/node/(\\d+)(\\.json)?", (req, resp) -> {
             JSONObject n = server.find("node", "nid", req.group(1));
             if (n == null) {
                 resp.error(404, "Node " + req.group(1) + " could not be found");

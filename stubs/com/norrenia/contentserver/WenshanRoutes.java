@@ -2,7 +2,7 @@
  * Part of the content-server stand-in: the Drupal Services routes that the newer version of the
  * Wenshan app (com.norrenia.wenshancms) calls beside the program's (WscmsRoutes, FlagRoutes):
  * comments listed and posted, likes of nodes and comments, a user's favourites, node search,
- * the ads of its places and QR codes. It reads the same store:
+ * and QR codes (its places' ads are NewsRoutes'). It reads the same store:
  * node, user, session, comment (seed: stubs/seed/wenshan.json), flag, and its own collections vote
  * {type, id, uid, value} and qrcode {nid, app_image, app_intro, weixin_image, weixin_intro}. The newer app sends the session's token as
  * "Authorization: Bearer <token>" (the shared HttpUtil), the program its session cookie and
@@ -26,7 +26,7 @@ public class WenshanRoutes {
         this.server = server;
         commentRoutes();
         likeRoutes();
-        liveAndAdRoutes();
+        qrcodeRoutes();
         server.on("GET", "services/service_favorites\\.json", (req, resp) -> {
             JSONObject user = user(server, req);
             if (user == null) {
@@ -77,23 +77,10 @@ public class WenshanRoutes {
         });
     }
 
-    // ---- ads and QR codes ----
+    // ---- QR codes ----
 
-    /**
-     * services/app_ad_<place>.json: the ad nodes of a place (their ad_column) (singlenews under an article,
-     * liveaudio in the radio list, mainnews in the headline); services/app_qrcode.json: the app's
-     * and the WeChat account's QR codes.
-     */
-    private void liveAndAdRoutes() {
-        server.on("GET", "services/app_ad_(singlenews|liveaudio|mainnews)\\.json", (req, resp) -> {
-            JSONArray out = new JSONArray();
-            for (JSONObject ad : server.where("node", "ad_column", req.group(1))) {
-                out.put(new JSONObject().put("nid", String.valueOf(ad.get("nid"))).put("node_title", ad.optString("title"))
-                        .put("field_ad_app", WscmsRoutes.img(req, ad.optString("thumb")))
-                        .put("field_ad_link", new JSONArray().put("http://" + req.header("Host") + "/" + ad.optString("link"))));
-            }
-            resp.json(out);
-        });
+    /** services/app_qrcode.json: the app's and the WeChat account's QR codes. */
+    private void qrcodeRoutes() {
         server.on("GET", "services/app_qrcode\\.json", (req, resp) -> {
             JSONArray out = new JSONArray();
             for (JSONObject q : ContentServer.asList(server.list("qrcode"))) {

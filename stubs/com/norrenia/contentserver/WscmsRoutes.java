@@ -48,30 +48,6 @@ public class WscmsRoutes {
 
     // ---- session ----
 
-    /**
-     * The signed-in user of the request: its Cookie names a stored session, and a request that
-     * changes something also carries the session's X-CSRF-Token; or its bearer token names the
-     * session (WenshanRoutes). Null otherwise.
-     */
-    public JSONObject user(ContentServer.Request req) {
-        return user(server, req);
-    }
-
-    public static JSONObject user(ContentServer server, ContentServer.Request req) {
-        if (req.header("Authorization") != null) return WenshanRoutes.user(server, req);
-        String cookie = req.header("Cookie");
-        if (cookie == null) return null;
-        for (String part : cookie.split(";")) {
-            String[] kv = part.trim().split("=", 2);
-            if (kv.length < 2 || !SESSION_NAME.equals(kv[0])) continue;
-            JSONObject s = server.find("session", "sessid", kv[1]);
-            if (s == null) return null;
-            if (!"GET".equals(req.method) && !s.optString("token").equals(req.header("X-CSRF-Token"))) return null;
-            return server.find("user", "uid", s.optLong("uid"));
-        }
-        return null;
-    }
-
     static String fileUrl(ContentServer.Request req, String name) {
         return "http://" + req.header("Host") + "/sites/default/files/" + name;
     }
@@ -104,7 +80,7 @@ public class WscmsRoutes {
                     .put("token", s.get("token")).put("user", publicUser(req, u)));
         });
         server.on("POST", "services/user/logout\\.json", (req, resp) -> {
-            if (user(req) == null) {
+            if (WenshanRoutes.user(server, req) == null) {
                 resp.error(406, "User is not logged in.");
                 return;
             }
@@ -128,7 +104,7 @@ public class WscmsRoutes {
         });
         server.on("GET", "services/user/(\\d+)\\.json", (req, resp) -> {
             JSONObject u = server.find("user", "uid", req.group(1));
-            if (user(req) == null) {
+            if (WenshanRoutes.user(server, req) == null) {
                 resp.error(403, "Access denied for user anonymous");
             } else if (u == null) {
                 resp.error(404, "There is no user with ID " + req.group(1) + ".");
@@ -153,7 +129,7 @@ public class WscmsRoutes {
                 out.put(new JSONObject().put("nid", n.get("nid")).put("node_type", n.optString("type"))
                         .put("node_title", n.optString("title")).put("node_created", n.optLong("created"))
                         .put("field_news_video_thumb_app", img(req, n.optString("thumb"))) // every node's app thumbnail
-                        .put(video ? "field_news_video_thumb_app" : "field_news_thumb", img(req, n.optString("thumb")))
+                        .put("field_news_thumb", video ? null : img(req, n.optString("thumb"))) // a picture row's only
                         .put("node_comment_statistics_comment_count", commentCount(server, n))
                         .put("totalcount", n.optInt("totalcount")));
             }

@@ -60,6 +60,8 @@ public class InstallVlcDependencies {
                     ok = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A package cut off midway is dropped, so that the download is offered again.
+                    delete(getLibDir(context));
                 }
                 final String msg = ok ? "VLC解码库安装完成" : "VLC解码库下载失败";
                 handler.post(new Runnable() {
@@ -70,6 +72,14 @@ public class InstallVlcDependencies {
                 });
             }
         }.start();
+    }
+
+    private static void delete(File dir) {
+        File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            delete(files[i]);
+            files[i].delete();
+        }
     }
 
     private static void unzip(InputStream in, File dir) throws Exception {

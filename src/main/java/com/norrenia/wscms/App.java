@@ -27,7 +27,6 @@ public class App extends Application {
 	public static final String PREFS_SERVER = "server";
 	public static final String KEY_HOST = "host";
 	public static final String KEY_PORT = "port";
-	public static final String KEY_USE_DB = "use_db";
 	public static final String KEY_USE_VLC = "use_vlc";
 
 	private static App sInstance;
@@ -91,7 +90,7 @@ public class App extends Application {
 
 	/** Lists are cached in NodeProvider and loaded through it. */
 	public boolean IsUseDb() {
-		return getServerSetting().getBoolean(KEY_USE_DB, getResources().getBoolean(R.bool.use_db));
+		return getResources().getBoolean(R.bool.use_db);
 	}
 
 	/** Live video plays through libvlc instead of the platform player. */

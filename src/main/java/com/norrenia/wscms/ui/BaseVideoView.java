@@ -72,13 +72,10 @@ public abstract class BaseVideoView extends SurfaceView {
 		switchScreen();
 	}
 
-	/** Opens the URI and plays it as soon as the player is ready, or keeps it paused. */
+	/** Opens the URI and plays it as soon as the player is ready (every caller asks to play). */
 	public void setVideoURI(Uri uri, boolean paused) {
 		setVideoURI(uri);
-		if (paused)
-			stopPlayback();
-		else
-			startPlayBack();
+		startPlayBack();
 	}
 
 	public void InitMediaPlayer() {

@@ -44,7 +44,7 @@ public class PlayRecords {
 		return new ArrayList<singleRecord>(records(uid));
 	}
 
-	/** A video played again moves to the front. */
+	/** A video played again moves to the front; the records are saved at once, so a read keeps it. */
 	public synchronized void AppendRecord(String uid, singleRecord record) {
 		List<singleRecord> list = records(uid);
 		for (int i = list.size() - 1; i >= 0; i--) {
@@ -52,6 +52,7 @@ public class PlayRecords {
 				list.remove(i);
 		}
 		list.add(0, record);
+		SaveToReference(uid);
 	}
 
 	public synchronized void SaveToReference(String uid) {

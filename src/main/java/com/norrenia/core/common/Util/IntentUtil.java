@@ -6,7 +6,7 @@ import android.content.Intent;
 
 /**
  * Opens the screens that each app supplies: the activity that declares the action in its intent
- * filter (within this app) is started.
+ * filter (within this app) is started; where the app declares none, nothing opens.
  */
 public class IntentUtil {
     public static final String ACTION_LOGIN = "com.norrenia.core.action.LOGIN";
@@ -15,11 +15,17 @@ public class IntentUtil {
     public static final String EXTRA_USER_ID = "com.norrenia.core.common.Util.IntentUtil_user_id";
 
     public static void goToLogin(Context context) {
-        context.startActivity(appIntent(context, ACTION_LOGIN));
+        start(context, appIntent(context, ACTION_LOGIN));
     }
 
     public static void gotoPersonHomeAct(Context context, long userId) {
-        context.startActivity(appIntent(context, ACTION_PERSON_HOME).putExtra(EXTRA_USER_ID, userId));
+        start(context, appIntent(context, ACTION_PERSON_HOME).putExtra(EXTRA_USER_ID, userId));
+    }
+
+    private static void start(Context context, Intent intent) {
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        }
     }
 
     private static Intent appIntent(Context context, String action) {

@@ -19,11 +19,6 @@ import com.norrenia.core.common.Util.Util;
 public class CenterGroupChangeBar extends LinearLayout {
     private static final int CHECKED_COLOR = Color.rgb(0xE6, 0x2E, 0x2E);
     private OnBarSelectedChangeListener listener;
-    private int checkIndex = -1;
-
-    public CenterGroupChangeBar(Context context) {
-        this(context, null);
-    }
 
     public CenterGroupChangeBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,13 +52,11 @@ public class CenterGroupChangeBar extends LinearLayout {
             });
             addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
-        checkIndex = -1;
         setCheckIndex(checked);
     }
 
     /** Checks the text at index without telling the listener. */
     public void setCheckIndex(int index) {
-        checkIndex = index;
         for (int i = 0; i < getChildCount(); i++) {
             TextView text = (TextView) getChildAt(i);
             boolean checked = i == index;
