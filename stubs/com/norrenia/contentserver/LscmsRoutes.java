@@ -13,6 +13,10 @@
  */
 package com.norrenia.contentserver;
 
+import static com.norrenia.contentserver.PublicRoutes.found;
+import static com.norrenia.contentserver.PublicRoutes.newestFirst;
+import static com.norrenia.contentserver.PublicRoutes.page;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -30,7 +34,7 @@ public class LscmsRoutes {
         this.server = server;
         server.on("GET", "public/columns", (req, resp) -> resp.json(server.list("public_cms_columns")));
         server.on("GET", "public/columns/(\\d+)/contents", (req, resp) -> {
-            List<JSONObject> items = newestFirst(server.where("public_cms_contents", "column_id", req.group(1)));
+            List<JSONObject> items = newestFirst(server.where("public_cms_contents", "column_id", req.group(1)), "publish_time");
             resp.json(page(req, items).put("total", items.size()));
         });
         server.on("GET", "public/columns/([\\d,]+)/stat", (req, resp) -> {
@@ -167,7 +171,7 @@ public class LscmsRoutes {
             for (JSONObject c : ContentServer.asList(server.list("public_cms_contents"))) {
                 if (c.optString("title").contains(req.param("keyword", ""))) items.add(c);
             }
-            resp.json(page(req, newestFirst(items)).put("total", items.size()));
+            resp.json(page(req, newestFirst(items, "publish_time")).put("total", items.size()));
         });
         server.on("GET", "public/shows", (req, resp) -> resp.json(page(req, ContentServer.asList(server.list("public_shows")))));
         server.on("POST", "public/users/current/shows", (req, resp) -> {
@@ -278,23 +282,5 @@ public class LscmsRoutes {
             if (f.optString("kind").equals(req.group(1)) && f.optString("target_id").equals(req.group(2))) return f;
         }
         return null;
-    }
-
-    private static void found(ContentServer.Response resp, JSONObject item) throws Exception {
-        if (item == null) {
-            PublicRoutes.error(resp, 404, "not_found", "内容不存在");
-        } else {
-            resp.json(item);
-        }
-    }
-
-    private static List<JSONObject> newestFirst(List<JSONObject> items) {
-        Collections.sort(items, Comparator.comparingLong((JSONObject o) -> o.optLong("publish_time")).reversed());
-        return items;
-    }
-
-    /** {"data": [...]}, page "page" (from 1) of "size" (20) items. */
-    private static JSONObject page(ContentServer.Request req, List<JSONObject> items) throws Exception {
-        return new JSONObject().put("data", ContentServer.page(items, req.intParam("page", 1) - 1, req.intParam("size", 20)));
     }
 }

@@ -11,6 +11,10 @@
  */
 package com.norrenia.contentserver;
 
+import static com.norrenia.contentserver.PublicRoutes.found;
+import static com.norrenia.contentserver.PublicRoutes.newestFirst;
+import static com.norrenia.contentserver.PublicRoutes.page;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -216,23 +220,5 @@ public class ProcameraRoutes {
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (JSONObject c : comments) if (c.optInt("state", 1) == 1) out.add(c);
         return out;
-    }
-
-    private static List<JSONObject> newestFirst(List<JSONObject> items, String field) {
-        Collections.sort(items, Comparator.comparingLong((JSONObject o) -> o.optLong(field)).reversed());
-        return items;
-    }
-
-    private static void found(ContentServer.Response resp, JSONObject item) throws Exception {
-        if (item == null) {
-            PublicRoutes.error(resp, 404, "not_found", "内容不存在");
-        } else {
-            resp.json(item);
-        }
-    }
-
-    /** {"data": [...]}, page "page" (from 1) of "size" (20) items. */
-    private static JSONObject page(ContentServer.Request req, List<JSONObject> items) throws Exception {
-        return new JSONObject().put("data", ContentServer.page(items, req.intParam("page", 1) - 1, req.intParam("size", 20)));
     }
 }

@@ -8,6 +8,10 @@ package com.norrenia.contentserver;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
 public class PublicRoutes {
     private final ContentServer server;
 
@@ -50,5 +54,23 @@ public class PublicRoutes {
     public static void error(ContentServer.Response resp, int status, String error, String message) throws Exception {
         resp.status = status;
         resp.json(new JSONObject().put("error", error).put("message", message));
+    }
+
+    static List<JSONObject> newestFirst(List<JSONObject> items, String field) {
+        Collections.sort(items, Comparator.comparingLong((JSONObject o) -> o.optLong(field)).reversed());
+        return items;
+    }
+
+    static void found(ContentServer.Response resp, JSONObject item) throws Exception {
+        if (item == null) {
+            PublicRoutes.error(resp, 404, "not_found", "内容不存在");
+        } else {
+            resp.json(item);
+        }
+    }
+
+    /** {"data": [...]}, page "page" (from 1) of "size" (20) items. */
+    static JSONObject page(ContentServer.Request req, List<JSONObject> items) throws Exception {
+        return new JSONObject().put("data", ContentServer.page(items, req.intParam("page", 1) - 1, req.intParam("size", 20)));
     }
 }

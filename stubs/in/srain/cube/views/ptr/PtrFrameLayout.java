@@ -81,10 +81,6 @@ public class PtrFrameLayout extends ViewGroup {
         this.mode = mode;
     }
 
-    public Mode getMode() {
-        return mode;
-    }
-
     /**
      * Shows the header (or with isHeader false the footer) as working, as when a pull was
      * released, without calling the handler: the caller starts the loading itself. Does nothing
