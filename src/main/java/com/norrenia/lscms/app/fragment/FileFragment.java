@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * Picks a video to post: the video files of the device's movies and camera folders; the one
- * tapped goes back to the caller as the result's "path".
+ * tapped goes back as the result's "path". Its callers start it without asking for a result, and
+ * nothing in the tree posts a community video.
  */
 public class FileFragment extends Fragment {
     public static final String KEY_PATH = "path";
