@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 
 import com.norrenia.contentserver.ContentServer;
+import com.norrenia.lscms.app.LscmsScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,10 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallVlcDependenciesTest {
@@ -45,10 +44,7 @@ public class InstallVlcDependenciesTest {
     private String install(String cpu) throws Exception {
         InstallVlcDependencies.checkForDialog(activity, "http://127.0.0.1:" + server.getPort() + "/files/" + cpu + ".zip");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        for (long end = System.currentTimeMillis() + 30000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
-        }
+        LscmsScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 

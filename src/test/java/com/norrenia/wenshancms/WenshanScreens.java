@@ -2,12 +2,8 @@ package com.norrenia.wenshancms;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.norrenia.contentserver.ContentServer;
 import com.norrenia.core.CoreApp;
@@ -19,11 +15,6 @@ import com.norrenia.wenshancms.login.Account;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
-
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The content server for this version's screens, its sign-in, and the screens as they open. */
@@ -43,17 +34,6 @@ public class WenshanScreens {
         app.setUser_2(new Account(login.getString("token"), user.getLong("uid"), user.getString("name")));
     }
 
-    /**
-     * Runs the main looper (and so the answers of the server) until the condition holds, for at
-     * most 30 s of real time however slow the machine.
-     */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 30000; !condition.call() && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.call());
-    }
-
     /** Starts the activity of the intent, as the system would. */
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A open(Intent intent) throws Exception {
@@ -71,29 +51,5 @@ public class WenshanScreens {
 
     public Intent next() {
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** The first view of the type in the tree, or null. */
-    public static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            V found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    public static void screenshot(Activity act, String name) throws Exception {
-        View root = act.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        FileOutputStream out = new FileOutputStream("target/screens/" + name);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
     }
 }

@@ -63,7 +63,11 @@ public class WscmsStart {
         return server;
     }
 
-    /** Lets timers, posts and worker threads run for about ms milliseconds. */
+    /**
+     * Moves the main looper's clock on by ms milliseconds, 50 at a time, running the timers and
+     * posts that fall due; worker threads get only 10 ms of real time a step (ms / 5 in all), so
+     * this is no wait for a thread or the network: use until for that.
+     */
     public static void run(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
             Thread.sleep(10);

@@ -1,26 +1,19 @@
 package com.norrenia.youzhanshop;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.norrenia.contentserver.ContentServer;
-import com.norrenia.core.CoreApp;
+import com.norrenia.core.common.Util.IntentUtil;
 import com.norrenia.core.common.act.WhiteTopBarActivity;
+import com.norrenia.lscms.app.App;
+import com.norrenia.lscms.app.LscmsScreens;
 import com.norrenia.youzhanshop.frag.YouzanFragment;
 import com.youzan.androidsdk.basic.YouzanBrowser;
-import com.youzan.androidsdk.model.goods.GoodsShareModel;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.concurrent.Callable;
 
-import rx.functions.Action1;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,89 +21,50 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The shop as the lscms app opens it (its YZController hands YZApp the server and the user): the
- * shop's page, whose address the server gives, in the Youzan browser under a white top bar.
+ * shop's page, whose address the server gives, in the Youzan browser under a white top bar; the
+ * page's login and share buttons reach the app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreApp.class)
+@Config(application = App.class)
 public class YZShopUtilTest {
-    private ContentServer server;
-    private final List<String> calls = new ArrayList<String>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = ContentServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences(CoreApp.PREFS_SERVER, Context.MODE_PRIVATE)
-                .edit().putInt(CoreApp.KEY_PORT, server.getPort()).commit();
-        YZApp.getInstance().init(RuntimeEnvironment.getApplication(), new IYZDataController() {
-            public boolean isLogin() {
-                return false;
-            }
-
-            public String getAppBaseHostUrl() {
-                return CoreApp.getInstance().getBaseServerUrl();
-            }
-
-            public String getToken() {
-                return null;
-            }
-
-            public void goLogin(Context context, Action1<Boolean> loginBackAction) {
-                calls.add("login");
-            }
-
-            public Intent getSelectFileStartIntent() {
-                return null;
-            }
-
-            public void onUICreate(Context context) {
-                calls.add("create");
-            }
-
-            public void onUIDestroy() {
-            }
-
-            public void onShare(Context context, View parent, GoodsShareModel shareData) {
-                calls.add("share " + shareData.getTitle());
-            }
-        });
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void shopOpensTheServersShopPage() throws Exception {
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        YZShopUtil.goYZShop(caller);
-        Intent started = null;
-        long end = System.currentTimeMillis() + 30000;
-        while ((started = shadowOf(caller).getNextStartedActivity()) == null) {
-            if (System.currentTimeMillis() > end) fail("shop not opened");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+        ContentServer server = LscmsScreens.startServer();
+        try {
+            final Activity caller = Robolectric.setupActivity(Activity.class);
+            YZShopUtil.goYZShop(caller);
+            LscmsScreens.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shadowOf(caller).peekNextStartedActivity() != null;
+                }
+            });
+            WhiteTopBarActivity host = Robolectric.buildActivity(WhiteTopBarActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            assertEquals("商城", host.getTopBarTitleText().getText().toString());
+            assertEquals(4021, YZApp.getInstance().getShopBaseInfo().getSid());
+
+            YouzanBrowser browser = (YouzanBrowser) host.findViewById(R.id.youzan_browser);
+            String url = shadowOf((WebView) browser).getLastLoadedUrl();
+            assertEquals("http://127.0.0.1:" + server.getPort() + "/youzan/shops/4021", url);
+            assertTrue(host.getSupportFragmentManager().getFragments().get(0) instanceof YouzanFragment);
+
+            browser.new Bridge().login();
+            shadowOf(getMainLooper()).idle();
+            Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(IntentUtil.ACTION_LOGIN, login.getAction());
+            browser.new Bridge().share("文山特产商城", "", url);
+            shadowOf(getMainLooper()).idle();
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        } finally {
+            server.stop();
         }
-        WhiteTopBarActivity host = Robolectric.buildActivity(WhiteTopBarActivity.class, started).setup().get();
-        assertEquals("商城", host.getTopBarTitleText().getText().toString());
-        assertEquals(4021, YZApp.getInstance().getShopBaseInfo().getSid());
-
-        YouzanBrowser browser = (YouzanBrowser) host.findViewById(R.id.youzan_browser);
-        String url = shadowOf((WebView) browser).getLastLoadedUrl();
-        assertEquals("http://127.0.0.1:" + server.getPort() + "/youzan/shops/4021", url);
-        assertTrue(host.getSupportFragmentManager().getFragments().get(0) instanceof YouzanFragment);
-
-        // The page's login and share buttons reach the app.
-        browser.new Bridge().login();
-        browser.new Bridge().share("文山特产商城", "", url);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[create, login, share 文山特产商城]", calls.toString());
     }
 }

@@ -8,6 +8,7 @@ import com.norrenia.core.CoreApp;
 import com.norrenia.core.network.HttpParameters;
 import com.norrenia.core.network.HttpUtil;
 import com.norrenia.logonproject.R;
+import com.norrenia.lscms.app.LscmsScreens;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,12 +21,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,12 +60,7 @@ public class RegisterOldActivityTest {
             ((EditText) activity.findViewById(ids[i])).setText(values[i]);
         }
         activity.findViewById(R.id.register_btn).performClick();
-        long end = System.currentTimeMillis() + 30000;
-        while (!expectedToast.equals(ShadowToast.getTextOfLatestToast())) {
-            if (System.currentTimeMillis() > end) fail("toast " + ShadowToast.getTextOfLatestToast());
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        LscmsScreens.waitFor(() -> expectedToast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -84,7 +84,7 @@ public class LscmsHelpersTest {
     }
 
     @Test
-    public void newsIsReadAloudToItsEnd() throws Exception {
+    public void newsIsReadAloudToItsEndAndAPauseHoldsIt() throws Exception {
         ReadNewsWebHelper helper = new ReadNewsWebHelper(App.getInstance());
         helper.setOnPlayingStateChangeListener(new NewsReadHelper.OnPlayingStateChangeListener() {
             @Override
@@ -99,13 +99,19 @@ public class LscmsHelpersTest {
             }
         });
         waitFor(eventCount(1));
-        helper.setNewsText("雅安新闻。");
+        // "雅安新闻。今日晴。" once the white space is gone.
+        helper.setNewsText("雅安新闻。\n 今日晴");
         helper.readNewsPage();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SpeechSynthesizer.CHAR_MILLIS * 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SpeechSynthesizer.CHAR_MILLIS * 3));
         assertEquals(ReadNewsWebHelper.STATE_START, helper.getCurrentState());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SpeechSynthesizer.CHAR_MILLIS * 10));
-        assertEquals(ReadNewsWebHelper.STATE_FINISH, helper.getCurrentState());
+        helper.pauseVoice();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SpeechSynthesizer.CHAR_MILLIS * 20));
+        assertEquals(ReadNewsWebHelper.STATE_PAUSE, helper.getCurrentState());
         assertEquals("[init true, true, false]", events.toString());
+        helper.resumeVoice();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SpeechSynthesizer.CHAR_MILLIS * 20));
+        assertEquals(ReadNewsWebHelper.STATE_FINISH, helper.getCurrentState());
+        assertEquals("[init true, true, false, true, false]", events.toString());
         assertFalse(helper.isPlaying());
         helper.destroy();
     }

@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import static android.os.Looper.getMainLooper;
-import static com.norrenia.procamera.fragment.ProcameraFragmentsTest.find;
-import static com.norrenia.procamera.fragment.ProcameraFragmentsTest.idleUntil;
+import static com.norrenia.lscms.app.LscmsScreens.find;
+import static com.norrenia.lscms.app.LscmsScreens.waitFor;
 import static com.norrenia.procamera.fragment.ProcameraFragmentsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -74,7 +74,7 @@ public class ActivityFullVideoActivity2Test {
                 .putExtra("contentlist", new ArrayList<Long>(Arrays.asList(2001L, 2002L, 2003L)));
         activity = Robolectric.buildActivity(ActivityFullVideoActivity2.class, intent).setup().get();
         root = activity.getWindow().getDecorView();
-        idleUntil(() -> text(root, R.id.act_des_txt).equals("我拍雅安·雨城清晨"));
+        waitFor(() -> text(root, R.id.act_des_txt).equals("我拍雅安·雨城清晨"));
     }
 
     @After
@@ -98,25 +98,25 @@ public class ActivityFullVideoActivity2Test {
 
     @Test
     public void videoPlaysIsLikedKeptAndItsAuthorFollowedThenTheNextComes() throws Exception {
-        idleUntil(this::playing);
+        waitFor(this::playing);
         assertEquals("文山网友", text(root, R.id.act_user_name));
         assertEquals("1", text(root, R.id.act_praise_number_tx));
         click(R.id.act_praise_btn);
-        idleUntil(() -> ((CheckBox) root.findViewById(R.id.act_praise_number_tx)).isChecked());
+        waitFor(() -> ((CheckBox) root.findViewById(R.id.act_praise_number_tx)).isChecked());
         assertEquals("2", text(root, R.id.act_praise_number_tx));
         click(R.id.act_item_fav);
-        idleUntil(() -> ((CheckBox) root.findViewById(R.id.act_fav_num_txt)).isChecked());
+        waitFor(() -> ((CheckBox) root.findViewById(R.id.act_fav_num_txt)).isChecked());
         assertEquals("1", text(root, R.id.act_fav_num_txt));
         click(R.id.act_user_attion);
-        idleUntil(() -> root.findViewById(R.id.act_user_attion).getVisibility() == View.GONE);
+        waitFor(() -> root.findViewById(R.id.act_user_attion).getVisibility() == View.GONE);
         assertEquals(2, server.where("procamera_likes", "content_id", 2001).size());
         assertEquals(2L, server.where("public_favors", "target_id", 2001).get(0).getLong("user_id"));
         assertEquals(1L, server.where("procamera_follows", "user_id", 2).get(0).getLong("followed_id"));
 
         find(root, RecyclerView.class).smoothScrollToPosition(1);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        idleUntil(() -> text(root, R.id.act_des_txt).equals("我拍雅安·青衣江夜色"));
-        idleUntil(this::playing);
+        waitFor(() -> text(root, R.id.act_des_txt).equals("我拍雅安·青衣江夜色"));
+        waitFor(this::playing);
         // One's own video: no follow or more buttons.
         assertEquals(View.GONE, root.findViewById(R.id.act_btn_more_dialog).getVisibility());
     }
@@ -138,13 +138,13 @@ public class ActivityFullVideoActivity2Test {
         View input = popup();
         ((TextView) input.findViewById(R.id.commends_content_txt)).setText("雨城真美");
         input.findViewById(R.id.commentssButton).performClick();
-        idleUntil(() -> "发表评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "发表评论成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("4", text(root, R.id.act_commend_num_txt));
 
         click(R.id.act_commend_num_txt);
         View comments = popup();
         ListView list = ((PullToRefreshListView) comments.findViewById(R.id.pull_list)).getRefreshableView();
-        idleUntil(() -> text(comments, R.id.top_commend_num_txt).equals("评论3") && list.getAdapter().getCount() >= 3);
+        waitFor(() -> text(comments, R.id.top_commend_num_txt).equals("评论3") && list.getAdapter().getCount() >= 3);
         // Newest first: the comment just written, then the seed's.
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list);
         assertEquals("拍得真美！", text(row, R.id.replay_title_value));
@@ -154,7 +154,7 @@ public class ActivityFullVideoActivity2Test {
 
         click(R.id.act_share_num_txt);
         tap(popup(), "QQ");
-        idleUntil(() -> "取消分享".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "取消分享".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("0", text(root, R.id.act_share_num_txt));
 
@@ -166,7 +166,7 @@ public class ActivityFullVideoActivity2Test {
         click(R.id.act_btn_more_dialog);
         popup().findViewById(R.id.text_black_num).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_confirm).performClick();
-        idleUntil(() -> "拉入黑名单成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "拉入黑名单成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.where("public_blacklists", "user_id", 2).size());
     }
 }

@@ -7,7 +7,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.norrenia.lscms.app.LscmsScreens;
 import com.norrenia.contentserver.ContentServer;
 import com.norrenia.core.CoreApp;
 import com.norrenia.core.common.model.Account;
@@ -20,7 +19,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static com.norrenia.lscms.app.LscmsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -76,11 +75,6 @@ public class CommendPopupwindowTest {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
-    /** Lets the requests run until the condition holds (a list may show its cached page first). */
-    private static void idleUntil(Callable<Boolean> condition) throws Exception {
-        LscmsScreens.waitFor(condition);
-    }
-
     private static CommendEntry first(View root) {
         return rows(root).getCount() == 0 ? null : (CommendEntry) rows(root).getItem(0);
     }
@@ -99,7 +93,7 @@ public class CommendPopupwindowTest {
         };
         list.initData(2002, false);
         list.onParams(2002, -1, "好看");
-        idleUntil(() -> first(listRoot) != null);
+        waitFor(() -> first(listRoot) != null);
         CommendEntry comment = first(listRoot);
         assertEquals(1, rows(listRoot).getCount());
         assertEquals("好看", comment.getText());
@@ -112,17 +106,17 @@ public class CommendPopupwindowTest {
         };
         replies.initData(2002, comment, false);
         replies.onParams(2002, comment.getId(), "同意");
-        idleUntil(() -> first(repliesRoot) != null);
+        waitFor(() -> first(repliesRoot) != null);
         assertEquals("同意", first(repliesRoot).getText());
 
         // Listed again, the comment shows its reply; a tap on its likes likes it.
         list.initData(2002, false);
-        idleUntil(() -> first(listRoot).getSub_comment_count() == 1);
+        waitFor(() -> first(listRoot).getSub_comment_count() == 1);
         View row = rows(listRoot).getView(0, null, ((PullToRefreshListView) listRoot.findViewById(R.id.pull_list)).getRefreshableView());
         assertEquals("1回复", text(row, R.id.replay_count_text));
         assertEquals("文山网友：同意", text(row, R.id.replay_sub_txt));
         row.findViewById(R.id.praise_container).performClick();
-        idleUntil(() -> first(listRoot).getAttitude_state() == 1);
+        waitFor(() -> first(listRoot).getAttitude_state() == 1);
         assertEquals(1, first(listRoot).getLike_count());
         assertEquals("[call 4, call 4]", calls.toString());
     }

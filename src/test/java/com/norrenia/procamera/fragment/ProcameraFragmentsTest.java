@@ -8,11 +8,9 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norrenia.lscms.app.LscmsScreens;
 import com.norrenia.contentserver.ContentServer;
 import com.norrenia.core.CoreApp;
 import com.norrenia.core.common.act.DefaultFragmentActivity;
@@ -22,8 +20,6 @@ import com.norrenia.procamera.R;
 import com.norrenia.procamera.act.PagerActivity;
 import com.norrenia.procamera.busniness.MyViewPagerSelecter;
 import com.norrenia.procamera.view.FullIjkVideoPlayer;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import static com.norrenia.lscms.app.LscmsScreens.find;
+import static com.norrenia.lscms.app.LscmsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,21 +59,6 @@ public class ProcameraFragmentsTest {
         server.stop();
     }
 
-    public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        LscmsScreens.waitFor(condition);
-    }
-
-    public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -89,7 +72,7 @@ public class ProcameraFragmentsTest {
         FragmentActivity list = host(new Intent(App.getInstance(), DefaultFragmentActivity.class)
                 .putExtra(DefaultFragmentActivity.KEY_FRAGMENT_NAME, ProCamaListFragment.class.getName()));
         ListView listView = find(list.getWindow().getDecorView(), ListView.class);
-        idleUntil(() -> listView.getCount() == 2);
+        waitFor(() -> listView.getCount() == 2);
         // Newest first: 春节年味 (2 videos), then 我拍雅安 (22 videos).
         View row = listView.getAdapter().getView(1, null, listView);
         assertEquals("我拍雅安", text(row, R.id.item_title_tv));
@@ -100,7 +83,7 @@ public class ProcameraFragmentsTest {
         FragmentActivity page = host(shadowOf(list).getNextStartedActivity());
         Fragment activity = page.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(activity instanceof ActivityFragment);
-        idleUntil(() -> text(activity.getView(), R.id.act_name_txt).equals("我拍雅安"));
+        waitFor(() -> text(activity.getView(), R.id.act_name_txt).equals("我拍雅安"));
     }
 
     @Test
@@ -113,7 +96,7 @@ public class ProcameraFragmentsTest {
                 .putExtra(DefaultFragmentActivity.KEY_FRAGMENT_NAME, ActivityGridFragment.class.getName())
                 .putExtra("id", -1L).putExtra("type", 1).putExtra("isAllVideos", true));
         RecyclerView grid = find(all.getWindow().getDecorView(), RecyclerView.class);
-        idleUntil(() -> grid.getAdapter().getItemCount() == 20 && grid.getChildCount() > 2);
+        waitFor(() -> grid.getAdapter().getItemCount() == 20 && grid.getChildCount() > 2);
         assertEquals("#春节年味#春节年味·坝坝宴", text(grid.getChildAt(0), R.id.item_grid_describt));
         assertEquals(View.VISIBLE, all.findViewById(R.id.act_pub_btn).getVisibility());
         grid.getChildAt(1).findViewById(R.id.grid_container_layout).performClick();
@@ -123,11 +106,11 @@ public class ProcameraFragmentsTest {
         ViewPager pager = (ViewPager) pages.findViewById(R.id.act_video_pager);
         FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pager.getAdapter();
         View first = MyViewPagerSelecter.getIndexFragment(adapter, 1).getView();
-        idleUntil(() -> text(first, R.id.act_des_txt).equals("春节年味·舞龙") && playing(first));
+        waitFor(() -> text(first, R.id.act_des_txt).equals("春节年味·舞龙") && playing(first));
         assertEquals("\b雅安市雨城区", text(first, R.id.txt_local_txt));
         pager.setCurrentItem(2);
         View next = MyViewPagerSelecter.getIndexFragment(adapter, 2).getView();
-        idleUntil(() -> text(next, R.id.act_des_txt).equals("我拍雅安·青衣江夜色21") && playing(next));
+        waitFor(() -> text(next, R.id.act_des_txt).equals("我拍雅安·青衣江夜色21") && playing(next));
         assertTrue(!playing(first));
     }
 

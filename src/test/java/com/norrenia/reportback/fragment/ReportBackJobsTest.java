@@ -62,9 +62,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
+import static com.norrenia.lscms.app.LscmsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -79,12 +79,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class ReportBackJobsTest {
-    static final List<String> images = new ArrayList<>();
-    static final List<String> videos = new ArrayList<>();
+    public static final List<String> images = new ArrayList<>();
+    public static final List<String> videos = new ArrayList<>();
     private App app;
     private ContentServer server;
 
-    /** MediaStore: the files above. */
+    /** MediaStore: the files above (ImageSelectUtilTest's too). */
     public static class Media extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -155,16 +155,6 @@ public class ReportBackJobsTest {
         out.write(bytes);
         out.close();
         return file.getPath();
-    }
-
-    /** Runs the main looper, and the threads it waits for, until the condition holds or 20 s pass. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     /** Picks the items at the positions in the picker that the host asked for, and hands them back. */

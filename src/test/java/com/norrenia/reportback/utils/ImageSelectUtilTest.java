@@ -2,13 +2,8 @@ package com.norrenia.reportback.utils;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -16,6 +11,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.norrenia.core.common.act.DefaultFragmentActivity;
+import com.norrenia.lscms.app.LscmsScreens;
+import com.norrenia.reportback.fragment.ReportBackJobsTest;
 import com.norrenia.selectedmedia.MediaModel;
 import com.norrenia.selectedmedia.activity.ImageFragmentActivity;
 import com.norrenia.selectedmedia.activity.VideoFragmentActivity;
@@ -31,8 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,45 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSelectUtilTest {
-    static final ArrayList<String> images = new ArrayList<>();
-    static final ArrayList<String> videos = new ArrayList<>();
-
-    /** MediaStore: the files listed above, newest first. */
-    public static class MediaStoreProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            for (String path : uri.getPath().contains("video") ? videos : images) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
+    /** The files that MediaStore lists (ReportBackJobsTest.Media). */
+    static final List<String> images = ReportBackJobsTest.images;
+    static final List<String> videos = ReportBackJobsTest.videos;
 
     public static class AskingFragment extends Fragment {
         int requestCode;
@@ -116,7 +77,7 @@ public class ImageSelectUtilTest {
         new FileOutputStream(video).close();
         videos.add(video.getPath());
         videos.add("/sdcard/deleted.mp4");
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(ReportBackJobsTest.Media.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -127,14 +88,11 @@ public class ImageSelectUtilTest {
     }
 
     /** Starts the picker that ImageSelectUtil asked for and waits until it lists the files. */
-    private <T extends ImageFragmentActivity> T openPicker(Class<T> pickerClass, int expectedCount) throws InterruptedException {
+    private <T extends ImageFragmentActivity> T openPicker(Class<T> pickerClass, int expectedCount) throws Exception {
         started = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(pickerClass.getName(), started.getComponent().getClassName());
-        T picker = Robolectric.buildActivity(pickerClass, started).setup().get();
-        for (long end = System.currentTimeMillis() + 30000; grid(picker).getCount() < expectedCount && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
+        final T picker = Robolectric.buildActivity(pickerClass, started).setup().get();
+        LscmsScreens.waitFor(() -> grid(picker).getCount() >= expectedCount);
         assertEquals(expectedCount, grid(picker).getCount());
         return picker;
     }

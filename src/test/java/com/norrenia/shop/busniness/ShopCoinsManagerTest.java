@@ -13,8 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The coin balance as the shop reads it through the app's IShop (lscms ShopImp): fetched once and
- * then served from the cache, fetched again when asked, and lowered by a payment.
+ * The shop's cache of the coin balance over an IShop that counts its calls (the lscms App's
+ * ShopImp, whose coins UserPagesTest reads, answers from the network on other threads): fetched
+ * once and then served from the cache, fetched again when asked, and lowered by a payment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCoinsManagerTest {

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norrenia.lscms.app.LscmsScreens;
 import com.norrenia.videoijkplayer.VideoPlayView;
 import com.norrenia.wenshancms.App;
 import com.norrenia.wenshancms.R;
@@ -34,8 +35,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
-import static com.norrenia.wenshancms.WenshanScreens.find;
-import static com.norrenia.wenshancms.WenshanScreens.waitFor;
+import static com.norrenia.lscms.app.LscmsScreens.find;
+import static com.norrenia.lscms.app.LscmsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +76,7 @@ public class NewsDetailsWebActivityTest {
         assertEquals("浏览量: 7", ((TextView) row(list, 0).findViewById(R.id.tv_see_num)).getText().toString());
         assertEquals("扫码下载文山新闻客户端", ((TextView) row(list, 3).findViewById(R.id.tv_app_code_text)).getText().toString());
         assertEquals("<p>要闻第1条的正文。</p>", shadowOf(find(row(list, 1), WebView.class)).getLastLoadDataWithBaseURL().data);
-        WenshanScreens.screenshot(act, "wenshan_article.png");
+        LscmsScreens.screenshot(act, "wenshan_article");
 
         // The older comment (by wenshan) has xiaoming's reply and one like; wenshan likes it too.
         final View comment = row(list, 6);

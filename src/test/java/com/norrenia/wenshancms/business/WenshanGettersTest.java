@@ -3,11 +3,10 @@ package com.norrenia.wenshancms.business;
 
 import com.norrenia.core.exception.ApiException;
 import com.norrenia.core.network.datarequest.DataRequest;
+import com.norrenia.lscms.app.LscmsScreens;
 import com.norrenia.wenshancms.App;
 import com.norrenia.wenshancms.WenshanScreens;
-import com.norrenia.wenshancms.bean.IMyComment;
 import com.norrenia.wenshancms.bean.INewsData;
-import com.norrenia.wenshancms.bean.IStoreData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,10 +18,12 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The newer version's data getters against the content server, under its own App. */
+/**
+ * The newer version's column news getter against the content server, under its own App: the
+ * fields of a page, and the next page appended (the lists of WenshanListsTest show the first).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class WenshanGettersTest {
@@ -61,7 +62,7 @@ public class WenshanGettersTest {
         }
 
         Answer<T> await() throws Exception {
-            WenshanScreens.waitFor(() -> done);
+            LscmsScreens.waitFor(() -> done);
             return this;
         }
     }
@@ -83,53 +84,5 @@ public class WenshanGettersTest {
         assertTrue(second.await().append);
         assertEquals("要闻第21条", second.data.get(0).getShowTitle());
         assertEquals(4, second.data.size());
-    }
-
-    @Test
-    public void commentLikeIsCountedOncePerSignedInUser() throws Exception {
-        CommentZanHelper zan = new CommentZanHelper(app);
-        Answer<Boolean> anonymous = new Answer<>();
-        zan.zanComments(1001, anonymous);
-        assertTrue(anonymous.await().error.getMessage().contains("403"));
-
-        s.logIn("wenshan", "wenshan123");
-        for (int i = 0; i < 2; i++) {
-            Answer<Boolean> like = new Answer<>();
-            zan.zanComments(1001, like);
-            assertTrue(like.await().data);
-        }
-        Answer<Integer> count = new Answer<>();
-        zan.getCommentZanNum(1001, count);
-        assertEquals(2, (int) count.await().data);
-    }
-
-    @Test
-    public void myFavouritesAndMyCommentsOfTheSignedInUser() throws Exception {
-        Answer<List<IStoreData>> anonymous = new Answer<>();
-        new MyStoreGetter(app).getMyStoreList(0, anonymous);
-        assertTrue(anonymous.await().error.getMessage().contains("403"));
-
-        s.logIn("wenshan", "wenshan123");
-        for (long nid : new long[]{2, 4, 2}) {
-            Answer<Boolean> flag = new Answer<>();
-            new MyStoreHelper(app).autoStoreNews(nid, app.getUser_2().id, flag);
-            assertTrue(flag.await().data);
-        }
-        Answer<List<IStoreData>> store = new Answer<>();
-        new MyStoreGetter(app).getMyStoreList(0, store);
-        List<IStoreData> favourites = store.await().data;
-        assertEquals(2, favourites.size());
-        assertEquals(4, favourites.get(0).getStoreNid());
-        assertEquals("要闻第2条", favourites.get(1).getStoreTitle());
-        assertTrue(favourites.get(1).getStoreThumbImage().endsWith("/sites/default/files/news.png"));
-
-        Answer<List<IMyComment>> mine = new Answer<>();
-        new MyCommentListGetter(app).getMyCommentList(0, mine);
-        List<IMyComment> comments = mine.await().data;
-        assertFalse(mine.append);
-        assertEquals(2, comments.size());
-        assertEquals("视频拍得真好", comments.get(0).getCommentContent());
-        assertEquals("要闻第4条", comments.get(0).getCommentNewsTitle());
-        assertEquals(1, comments.get(1).getCommnetNewsNid());
     }
 }

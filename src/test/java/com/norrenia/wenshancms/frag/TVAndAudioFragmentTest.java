@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrenia.core.common.act.WhiteTopBarActivity;
+import com.norrenia.lscms.app.LscmsScreens;
 import com.norrenia.videoijkplayer.VideoPlayView;
 import com.norrenia.wenshancms.App;
 import com.norrenia.wenshancms.R;
@@ -29,8 +30,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import static com.norrenia.wenshancms.WenshanScreens.find;
-import static com.norrenia.wenshancms.WenshanScreens.waitFor;
+import static com.norrenia.lscms.app.LscmsScreens.find;
+import static com.norrenia.lscms.app.LscmsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,7 +76,7 @@ public class TVAndAudioFragmentTest {
         assertFalse(grid.isShown());
         RecyclerView strip = (RecyclerView) act.findViewById(R.id.video_recycler_view);
         assertEquals(3, strip.getAdapter().getItemCount());
-        WenshanScreens.screenshot(act, "wenshan_tv_player.png");
+        LscmsScreens.screenshot(act, "wenshan_tv_player");
 
         VideoPlayView video = find(player, VideoPlayView.class);
         act.findViewById(R.id.item_close_act_img).performClick();
@@ -96,7 +97,7 @@ public class TVAndAudioFragmentTest {
         final int top = list.getHeaderViewsCount();
         list.performItemClick(null, top, 0);
         waitFor(() -> first.getRadioStatus() == IRadioData.STATE_PLAYING);
-        WenshanScreens.screenshot(act, "wenshan_radio.png");
+        LscmsScreens.screenshot(act, "wenshan_radio");
         list.performItemClick(null, top, 0);
         assertEquals(IRadioData.STATE_STOP, first.getRadioStatus());
 

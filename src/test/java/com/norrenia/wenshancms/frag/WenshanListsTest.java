@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrenia.core.common.act.WhiteTopBarActivity;
+import com.norrenia.lscms.app.LscmsScreens;
+import com.norrenia.openimage.ImageViewerActivity;
 import com.norrenia.wenshancms.App;
 import com.norrenia.wenshancms.R;
 import com.norrenia.wenshancms.WenshanScreens;
@@ -30,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import static com.norrenia.wenshancms.WenshanScreens.find;
-import static com.norrenia.wenshancms.WenshanScreens.waitFor;
+import static com.norrenia.lscms.app.LscmsScreens.find;
+import static com.norrenia.lscms.app.LscmsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +89,7 @@ public class WenshanListsTest {
         final ListView list = list(act);
         waitFor(() -> rows(list).getCount() == 20 && find(list, ViewPager.class) != null
                 && find(list, ViewPager.class).getAdapter() != null && find(list, ViewPager.class).getAdapter().getCount() == 1);
-        WenshanScreens.screenshot(act, "wenshan_news_list.png");
+        LscmsScreens.screenshot(act, "wenshan_news_list");
 
         Intent article = tap(list, 1);
         assertOpensArticle(article, 2);
@@ -143,7 +145,12 @@ public class WenshanListsTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 5);
         assertEquals("回复(1)", ((TextView) details.findViewById(R.id.tv_news_reply_count)).getText().toString());
         assertEquals(View.GONE, details.findViewById(R.id.tv_see_num).getVisibility());
-        WenshanScreens.screenshot(details, "wenshan_disclosure.png");
+        LscmsScreens.screenshot(details, "wenshan_disclosure");
+
+        // A tap on its picture opens it in the viewer.
+        details.findViewById(R.id.image_list_thumb).performClick();
+        ImageViewerActivity viewer = WenshanScreens.open(s.next());
+        assertEquals(1, find(viewer.getWindow().getDecorView(), ViewPager.class).getAdapter().getCount());
     }
 
     @Test

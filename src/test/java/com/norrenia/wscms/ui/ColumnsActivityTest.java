@@ -1,5 +1,6 @@
 package com.norrenia.wscms.ui;
 
+import android.os.AsyncTask;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {WscmsStart.RealTabHost.class, WscmsStart.RealTabSpec.class})
@@ -68,7 +70,17 @@ public class ColumnsActivityTest {
         server.add("node", new JSONObject().put("column", "politics").put("title", "坏数据"));
         ColumnsActivity act = (ColumnsActivity) WscmsStart.launch();
         assertEquals(20, titles(WscmsStart.loadedColumn(act, 1)).size());
-        WscmsStart.run(2000);
+        // The columns' tasks run one after another: one queued now runs after the politics list had its answer.
+        final boolean[] answered = new boolean[1];
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                answered[0] = true;
+                return null;
+            }
+        }.execute();
+        assertTrue(WscmsStart.until(() -> answered[0]));
+        WscmsStart.run(500);
         ListView politics = WscmsStart.columnList(act, 8);
         assertEquals(0, titles(politics).size());
         assertFalse(act.isFinishing());

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrenia.contentserver.ContentServer;
+import com.norrenia.lscms.app.LscmsScreens;
 import com.norrenia.wscms.App;
 import com.norrenia.wscms.AppJobTest;
 import com.norrenia.wscms.R;
@@ -75,7 +75,7 @@ public class DisclosureAreaFragmentTest {
     }
 
     private static void until(BooleanSupplier done) throws Exception {
-        WscmsStart.until(done::getAsBoolean);
+        assertTrue("timed out", WscmsStart.until(done::getAsBoolean));
     }
 
     /** Swipes to the last column and waits for its first page. */
@@ -140,9 +140,12 @@ public class DisclosureAreaFragmentTest {
         View star = row(list, 4002).findViewById(R.id.disclosure_pinglunimg_img);
         star.performClick();
         until(() -> "1".equals(likes(list, 4002)));
+        // The row shows the count that the server answers; set back, it shows the answer to a second like.
+        ((TextView) row(list, 4002).findViewById(R.id.disclosure_pinglunnum)).setText("0");
         star.performClick();
-        WscmsStart.run(1000);
+        until(() -> !"0".equals(likes(list, 4002)));
         assertEquals("1", likes(list, 4002));
+        assertEquals(1, server.where("vote", "id", "4002").size());
 
         assertEquals(View.GONE, row(list, 4003).findViewById(R.id.disclosure_del_btn).getVisibility());
         View delete = row(list, 4002).findViewById(R.id.disclosure_del_btn);
@@ -208,10 +211,15 @@ public class DisclosureAreaFragmentTest {
         shadowOf(report).receiveResult(choose, Activity.RESULT_OK, new Intent().putStringArrayListExtra("list", photos));
     }
 
-    private static void submit(DisclosureReport report, String title, String text) throws Exception {
+    private static void fill(DisclosureReport report, String title, String text) {
         ((EditText) report.findViewById(R.id.disclosure_report_title)).setText(title);
         ((EditText) report.findViewById(R.id.disclosure_report_content)).setText(text);
         report.findViewById(R.id.screen_right_btn).performClick();
+    }
+
+    /** Fills and sends the form, and runs until the screen closes or a prompt shows. */
+    private static void submit(DisclosureReport report, String title, String text) throws Exception {
+        fill(report, title, text);
         until(() -> report.isFinishing() || prompted());
     }
 
@@ -228,7 +236,7 @@ public class DisclosureAreaFragmentTest {
         board.getView().findViewById(R.id.boalios_btn).performClick();
         DisclosureReport report = next(act, DisclosureReport.class);
         int nodes = server.list("node").length();
-        submit(report, "河边的垃圾", " ");
+        fill(report, "河边的垃圾", " ");
         assertEquals("请填写标题和内容", ShadowToast.getTextOfLatestToast());
         assertEquals(nodes, server.list("node").length());
 
@@ -265,7 +273,7 @@ public class DisclosureAreaFragmentTest {
         ColumnsActivity act = launchSignedIn();
         act.findViewById(R.id.settingsImageView).performClick();
         SettingActivity settings = next(act, SettingActivity.class);
-        shadowOf(grid(settings.getWindow().getDecorView())).performItemClick(3);
+        shadowOf(LscmsScreens.find(settings.getWindow().getDecorView(), GridView.class)).performItemClick(3);
         Disclosure mine = next(settings, Disclosure.class);
         ListView list = ((PullToRefreshListView) mine.findViewById(R.id.followed_list_scroll)).getRefreshableView();
         until(() -> !ids(list).isEmpty());
@@ -275,14 +283,5 @@ public class DisclosureAreaFragmentTest {
         DisclosureDestail detail = next(mine, DisclosureDestail.class);
         assertEquals(4001L, detail.getIntent().getLongExtra("tid", 0));
         assertEquals("文山街头的新路灯", detail.getIntent().getStringExtra("title"));
-    }
-
-    private static GridView grid(View v) {
-        if (v instanceof GridView) return (GridView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            GridView g = grid(((ViewGroup) v).getChildAt(i));
-            if (g != null) return g;
-        }
-        return null;
     }
 }

@@ -44,9 +44,10 @@ public class LoginActivityTest extends AppJobTest {
         assertNull(app.getUser_2());
         type(login, R.id.login_password, "lihua2024");
         login.findViewById(R.id.login_btn).performClick();
-        assertTrue(until(login::isFinishing));
-        assertEquals("lihua", app.getUser_2().userName);
+        // The screen finishes on the worker thread, which posts the saving of the account.
         SharedPreferences saved = app.getSharedPreferences("Account_Info", 0);
+        assertTrue(until(() -> login.isFinishing() && saved.getString("password", null) != null));
+        assertEquals("lihua", app.getUser_2().userName);
         assertEquals("lihua2024", saved.getString("password", null));
 
         Activity settings = open(columns, R.id.settingsImageView);
@@ -63,8 +64,7 @@ public class LoginActivityTest extends AppJobTest {
         String cancelled = login.getString(R.string.toast_login_canceled);
         login.findViewById(R.id.qq_log_btn).performClick();
         login.findViewById(R.id.weibo_log_btn).performClick();
-        WscmsStart.run(50);
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(until(() -> ShadowToast.shownToastCount() == 2));
         assertEquals(cancelled, ShadowToast.getTextOfLatestToast());
 
         // WeChat answers through its callback screen, which hands the answer to a new login screen.

@@ -1,17 +1,14 @@
 package com.norrenia.wscms.ui;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrenia.contentserver.ContentServer;
+import com.norrenia.lscms.app.LscmsScreens;
 import com.norrenia.wscms.App;
 import com.norrenia.wscms.R;
 
@@ -22,20 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** An article with a video, opened as the news list opens it (the article's text and comments are NewsJobsTest's). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsDetailVideoActivityTest {
     private ContentServer server;
     private App app;
@@ -59,39 +52,8 @@ public class NewsDetailVideoActivityTest {
                 .putExtra("index", nid).putExtra("pos", 3).putExtra("cloumnType", 1).putExtra("commenNumber", 0);
         NewsDetailVideoActivity act = Robolectric.buildActivity(NewsDetailVideoActivity.class, intent).setup().get();
         TextView time = (TextView) act.findViewById(R.id.news_article_time);
-        for (long end = System.currentTimeMillis() + 30000; time.getText().length() == 0 && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LscmsScreens.waitFor(() -> time.getText().length() > 0);
         return act;
-    }
-
-    @Test
-    public void showsTheStoredArticleOpensItsCommentsAndReturnsTheirCount() throws Exception {
-        server.add("comment", new JSONObject().put("cid", 1).put("nid", 2));
-        server.add("comment", new JSONObject().put("cid", 2).put("nid", 2));
-        NewsDetailVideoActivity act = open(2);
-
-        assertEquals("要闻第2条", ((TextView) act.findViewById(R.id.news_article_title)).getText().toString());
-        assertEquals("要闻第2条的正文。", ((TextView) act.findViewById(R.id.news_article_body)).getText().toString());
-        ViewGroup images = (ViewGroup) act.findViewById(R.id.news_article_images);
-        assertEquals(1, images.getChildCount());
-        assertTrue(app.isRead(2));
-        for (long end = System.currentTimeMillis() + 30000; ((ImageView) images.getChildAt(0)).getDrawable() == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        screenshot(act, "news_detail_article.png");
-
-        act.findViewById(R.id.news_article_comments).performClick();
-        Intent comments = shadowOf(act).getNextStartedActivity();
-        assertEquals("com.norrenia.wscms.ui.CommentsActivity", comments.getComponent().getClassName());
-        assertEquals(2, comments.getIntExtra("commentsId", 0));
-
-        act.findViewById(R.id.screen_return_btn).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
-        assertEquals(2, shadowOf(act).getResultIntent().getIntExtra("cid", -1));
-        assertEquals(3, shadowOf(act).getResultIntent().getIntExtra("pos", -1));
     }
 
     @Test
@@ -114,16 +76,5 @@ public class NewsDetailVideoActivityTest {
         assertEquals(NewsDetailFullScreenPlayerActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(url, full.getStringExtra("url"));
         assertEquals("视频新闻", full.getStringExtra("title"));
-    }
-
-    static void screenshot(Activity act, String name) throws Exception {
-        View root = act.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        FileOutputStream out = new FileOutputStream(new File(dir, name));
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
     }
 }

@@ -60,9 +60,9 @@ public class NewsJobsTest {
         server.stop();
     }
 
-    /** Runs until done (WscmsStart.until). */
+    /** Runs until done (WscmsStart.until), which must come within its time. */
     static void until(BooleanSupplier done) throws Exception {
-        WscmsStart.until(done::getAsBoolean);
+        assertTrue("timed out", WscmsStart.until(done::getAsBoolean));
     }
 
     /** The rows of a list (its header and footer left out), "typeId:title" each. */

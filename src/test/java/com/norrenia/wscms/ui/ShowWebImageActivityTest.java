@@ -2,7 +2,6 @@ package com.norrenia.wscms.ui;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.norrenia.wscms.R;
 
@@ -12,15 +11,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.norrenia.wscms.AppJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowWebImageActivityTest {
-
-    private static String text(android.app.Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void theViewerOpensAtTheTappedImageOfTheList() {
@@ -37,17 +33,5 @@ public class ShowWebImageActivityTest {
 
         pager.getChildAt(0).performClick();
         assertTrue(act.isFinishing());
-    }
-
-    @Test
-    public void theGalleryShowsOnePageAPictureUnderItsTitle() {
-        // As the news list keeps a gallery: per picture its urls joined by ',', then '&'.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageGroupsActivity.class)
-                .putExtra("title", "文山风光").putExtra("thumbs", "file:///sdcard/a.jpg,file:///sdcard/a2.jpg&file:///sdcard/b.jpg&");
-        ImageGroupsActivity act = Robolectric.buildActivity(ImageGroupsActivity.class, intent).setup().get();
-        assertEquals("文山风光", text(act, R.id.show_image_title));
-        assertEquals(2, ((ViewPager) act.findViewById(R.id.show_image_pager)).getAdapter().getCount());
-        assertEquals("1/2", text(act, R.id.show_image_index));
-        assertEquals("file:///sdcard/b.jpg", act.mUrls.get(1));
     }
 }

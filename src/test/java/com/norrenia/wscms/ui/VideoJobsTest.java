@@ -92,8 +92,8 @@ public class VideoJobsTest {
     /** The pull-to-refresh list of that id under the view, once it holds n rows and has laid them out. */
     private static ListView rows(View root, int id, int n) throws Exception {
         ListView list = ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
-        WscmsStart.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= n
-                && !list.isLayoutRequested() && list.getChildCount() > 0);
+        assertTrue("timed out", WscmsStart.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= n
+                && !list.isLayoutRequested() && list.getChildCount() > 0));
         return list;
     }
 
@@ -114,12 +114,19 @@ public class VideoJobsTest {
 
     /** Runs until the video screen shows its video's title. */
     private static void loaded(DemandVideoActivity player) throws Exception {
-        WscmsStart.until(() -> ((TextView) player.findViewById(R.id.video_title)).length() > 0);
+        assertTrue(WscmsStart.until(() -> ((TextView) player.findViewById(R.id.video_title)).length() > 0));
     }
 
-    private static void tap(View v, long ms) throws Exception {
-        v.performClick();
-        WscmsStart.run(ms);
+    /** Runs until the prompt shows, which the answer of a worker thread brings. */
+    private static void prompted(String message) throws Exception {
+        WscmsStart.until(() -> message.equals(prompt()));
+        assertEquals(message, prompt());
+    }
+
+    /** Runs until a player plays the source. */
+    private void plays(DataSource source) throws Exception {
+        WscmsStart.until(() -> source.equals(playing()));
+        assertEquals(source, playing());
     }
 
     @Test
@@ -132,14 +139,13 @@ public class VideoJobsTest {
         ListView list = rows(live.getChildFragmentManager().findFragmentByTag("LiveVideoSubFragment").getView(), R.id.listLive, 2);
         CustomVideoView player = (CustomVideoView) act.findViewById(R.id.live_video_player);
         shadowOf(list).performItemClick(2); // the second channel: the list's first row is its header
-        WscmsStart.run(300);
-        assertEquals(second, playing());
+        plays(second);
         assertTrue(player.isPlaying());
 
         // A favourite is refused with the login prompt until a user is logged in; then it is stored once.
         View favourite = list.getChildAt(2).findViewById(R.id.Favorites);
-        tap(favourite, 500);
-        assertEquals(NOT_LOGGED_IN, prompt());
+        favourite.performClick();
+        prompted(NOT_LOGGED_IN);
         logIn();
         favourite.performClick();
         WscmsStart.until(() -> "电视收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -192,20 +198,19 @@ public class VideoJobsTest {
         ListView list = rows(radio.getView(), R.id.listAudio, 1);
         assertEquals("文山新闻广播", ((TextView) list.getChildAt(1).findViewById(R.id.titleTextView)).getText().toString());
         shadowOf(list).performItemClick(1);
-        WscmsStart.run(300);
-        assertEquals(fm, playing());
+        plays(fm);
         assertEquals("97.2MHz", ((TextView) radio.getView().findViewById(R.id.HZ_TextView)).getText().toString());
 
-        tap(radio.getView().findViewById(R.id.audio_play), 0);
+        radio.getView().findViewById(R.id.audio_play).performClick();
         assertNull(playing());
-        tap(radio.getView().findViewById(R.id.audio_play), 0);
+        radio.getView().findViewById(R.id.audio_play).performClick();
         assertEquals(fm, playing());
         SeekBar volume = (SeekBar) radio.getView().findViewById(R.id.radio_seek_bar);
         shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 3, true);
         assertEquals(3, ((AudioManager) act.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        tap(list.getChildAt(1).findViewById(R.id.Favorites), 500);
-        assertEquals("未登录，是否现在登录？", prompt());
+        list.getChildAt(1).findViewById(R.id.Favorites).performClick();
+        prompted("未登录，是否现在登录？");
         assertEquals(0, server.list("flag").length());
         list.getChildAt(1).findViewById(R.id.Forward).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof AndroidShare && ShadowDialog.getLatestDialog().isShowing());
@@ -234,19 +239,18 @@ public class VideoJobsTest {
         DemandVideoActivity player = opened(act, DemandVideoActivity.class);
         loaded(player);
         ((TextView) player.findViewById(R.id.comments_comment_edit)).setText("拍得真好");
-        tap(player.findViewById(R.id.comments_comment_collect), 500);
-        assertEquals(NOT_LOGGED_IN, prompt());
+        player.findViewById(R.id.comments_comment_collect).performClick();
+        prompted(NOT_LOGGED_IN);
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        tap(player.findViewById(R.id.demand_video_fav), 500);
-        assertEquals(NOT_LOGGED_IN, prompt());
+        player.findViewById(R.id.demand_video_fav).performClick();
+        prompted(NOT_LOGGED_IN);
         player.finish();
 
         logIn();
         shadowOf(list).performItemClick(1);
         player = opened(act, DemandVideoActivity.class);
         loaded(player);
-        WscmsStart.until(() -> video.equals(playing()));
-        assertEquals(video, playing());
+        plays(video);
         assertEquals("民生视频第1条", ((TextView) player.findViewById(R.id.video_title)).getText().toString());
         TextView count = (TextView) player.findViewById(R.id.comment_amount);
         WscmsStart.until(() -> count.length() > 0);

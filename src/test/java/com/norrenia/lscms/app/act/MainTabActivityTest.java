@@ -14,11 +14,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norrenia.contentserver.ContentServer;
+import com.norrenia.core.common.act.DefaultFragmentActivity;
 import com.norrenia.core.common.act.WhiteTopBarActivity;
 import com.norrenia.lscms.app.App;
 import com.norrenia.lscms.app.LscmsScreens;
 import com.norrenia.lscms.app.R;
 import com.norrenia.lscms.app.fragment.AcvityMulityFragment2;
+import com.norrenia.lscms.app.fragment.AppSearchFragment;
 import com.norrenia.lscms.app.fragment.HeadLinePtrFragment;
 import com.norrenia.lscms.app.model.ContentCmsEntry;
 import com.norrenia.procamera.act.ActivityFullVideoActivity2;
@@ -121,6 +123,12 @@ public class MainTabActivityTest {
         assertEquals("名山区", ((android.widget.TextView) main.findViewById(R.id.tv_value)).getText().toString());
         HeadLinePtrFragment county = (HeadLinePtrFragment) ((FragmentPagerAdapter) pager().getAdapter()).getItem(4);
         assertEquals(62, county.getArguments().getLong("id"));
+
+        // The search button opens the app's search in the shared host.
+        main.findViewById(R.id.top_rigth_btn).performClick();
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DefaultFragmentActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(AppSearchFragment.class.getName(), search.getStringExtra(DefaultFragmentActivity.KEY_FRAGMENT_NAME));
     }
 
     @Test
