@@ -1,7 +1,9 @@
 package com.norrenia.youzhanshop;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.webkit.WebView;
 
 import com.norrenia.contentserver.ContentServer;
@@ -56,6 +58,12 @@ public class YZShopUtilTest {
             assertEquals("http://127.0.0.1:" + server.getPort() + "/youzan/shops/4021", url);
             assertTrue(host.getSupportFragmentManager().getFragments().get(0) instanceof YouzanFragment);
 
+            // The login screen is the app's that declares the action (none in the tree does).
+            ComponentName loginScreen = new ComponentName(caller, "com.example.LoginScreen");
+            shadowOf(caller.getPackageManager()).addActivityIfNotPresent(loginScreen);
+            IntentFilter filter = new IntentFilter(IntentUtil.ACTION_LOGIN);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(caller.getPackageManager()).addIntentFilterForActivity(loginScreen, filter);
             browser.new Bridge().login();
             shadowOf(getMainLooper()).idle();
             Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
