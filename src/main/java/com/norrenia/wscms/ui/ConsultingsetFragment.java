@@ -171,7 +171,7 @@ public class ConsultingsetFragment extends Fragment implements PullToRefreshBase
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, final View view, int position, long id) {
 				// Set while the confirm dialog is up so a tap on a row does not also open the
-				// detail screen; only the cancel button resets it.
+				// detail screen; reset however the dialog closes.
 				mshowFavriotyWnd = true;
 				AlertDialog adig = new AlertDialog.Builder(getActivity()).
 						setTitle("提示").
@@ -216,6 +216,11 @@ public class ConsultingsetFragment extends Fragment implements PullToRefreshBase
 								}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                mshowFavriotyWnd = false;
+                            }
+                        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
                                 mshowFavriotyWnd = false;
                             }
                         }).create();
@@ -468,6 +473,8 @@ public class ConsultingsetFragment extends Fragment implements PullToRefreshBase
             ViewHolder viewHolder;
             if (convertView == null) {
                 convertView = mLayoutInflater.inflate(R.layout.consultingset_item_list, null);
+                // A long press on the row goes on to the list's OnItemLongClickListener.
+                convertView.setLongClickable(true);
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

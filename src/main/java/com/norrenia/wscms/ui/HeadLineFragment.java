@@ -2643,7 +2643,7 @@ public class HeadLineFragment extends Fragment implements
 
 				// athumbils holds entries joined by '&'; within each entry, the part before the
 				// first ',' is used as the image URL. The count label shows how many entries there
-				// are, while at most three cells are filled.
+				// are, while at most three cells are filled and the others left empty.
 				String[] thumbs = viewHolder.item.athumbils
 						.split("&");
 				((Multphotoholder) viewHolder).groupConttxt
@@ -2654,6 +2654,9 @@ public class HeadLineFragment extends Fragment implements
 						items = thumbs[i].split(",");
 						ImageView img = (ImageView) linp.getChildAt(i);
 						UtilHelp.LoadNewsThumebImage(img, items[0],null);
+					} else {
+						// An empty address clears a cell that the gallery does not fill.
+						UtilHelp.LoadNewsThumebImage((ImageView) linp.getChildAt(i), null, null);
 					}
 				}
 				return view;

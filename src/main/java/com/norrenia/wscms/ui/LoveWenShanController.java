@@ -14,11 +14,11 @@ public class LoveWenShanController implements SubUIController,SubUIController.Su
 	@Override
 	public DragAdapter.CustomItem[] getSubColumnsInfo(int colIndex) {
 		DragAdapter.CustomItem[] colmsArr = new DragAdapter.CustomItem[4];
-		String[] subItemAlias = { "美食", "旅游", "健康", "房产" };
+		String[] subItemAlias = { "美食", "健康", "房产", "旅游" };
 		int[] subItemIcons = { R.drawable.idx_food,
-							   R.drawable.idx_travel,
 							   R.drawable.idx_health,
-							   R.drawable.idx_building };
+							   R.drawable.idx_building,
+							   R.drawable.idx_travel };
 		for (int i = 0; i < colmsArr.length; i++) {
 			colmsArr[i] = new DragAdapter.CustomItem();
 			colmsArr[i].index = colIndex;

@@ -27,9 +27,12 @@ public class AliPopupPushActivityTest {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent push = new Intent().putExtra(MessageReceiver.EXTRA_TITLE, "文山新闻").putExtra(MessageReceiver.EXTRA_MAP, EXTRAS);
 
-        // No activity of the app is up: the app is started from its launcher.
+        // No activity of the app is up: the app is started from its launcher, with the article.
         Robolectric.buildActivity(AliPopupPushActivity.class, push).create();
-        assertEquals("com.norrenia.wscms.ui.WelcomeActivity", app.getNextStartedActivity().getComponent().getClassName());
+        Intent launch = app.getNextStartedActivity();
+        assertEquals("com.norrenia.wscms.ui.WelcomeActivity", launch.getComponent().getClassName());
+        assertEquals(7, launch.getIntExtra("index", -1));
+        assertEquals("文山新闻", launch.getStringExtra("title"));
 
         // With a screen showing, the opened notification goes to the app's push receiver instead.
         Robolectric.buildActivity(Activity.class).setup();

@@ -2,7 +2,9 @@ package com.norrenia.wscms.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,12 +61,21 @@ public class FavoriteTest extends AppJobTest {
         final ListView news = rows(favourites, R.id.listLive);
         assertTrue(until(() -> titles(news, R.id.followed_list_item_title).size() == 2));
         assertEquals("[老君山云海, 文山三七丰收]", titles(news, R.id.followed_list_item_title).toString());
-        int first = news.getHeaderViewsCount();
-        news.getOnItemLongClickListener().onItemLongClick(news, news.getChildAt(first), first, 0);
+        // A finger held on the first row asks to unfavourite it, and does not open it.
+        View first = news.getChildAt(news.getHeaderViewsCount());
+        float x = first.getLeft() + first.getWidth() / 2, y = first.getTop() + first.getHeight() / 2;
+        news.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        WscmsStart.run(ViewConfiguration.getLongPressTimeout() + 100);
+        news.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
+        WscmsStart.run(100);
+        assertNull(next());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(until(() -> "取消收藏成功！！！！".equals(ShadowToast.getTextOfLatestToast())));
         WscmsStart.run(100);
         assertEquals("[文山三七丰收]", titles(news, R.id.followed_list_item_title).toString());
         assertEquals(2, server.where("flag", "uid", 5001).size());
+        // The dialog closed, a tap on the row left opens its article.
+        news.getChildAt(news.getHeaderViewsCount()).performClick();
+        assertEquals(5001, next().getIntent().getIntExtra("index", 0));
     }
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -118,10 +119,11 @@ public class NewsJobsTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, action, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0));
     }
 
-    /** The last cell of the drawer's grid with this title, scrolled into view. */
-    static View cell(GridView grid, String title) throws InterruptedException {
+    /** The cell of the drawer's grid with this title that opens its own screen or not, scrolled into view. */
+    static View cell(GridView grid, String title, boolean slideOnly) throws InterruptedException {
         int pos = grid.getCount() - 1;
-        while (!title.equals(((DragAdapter.CustomItem) grid.getItemAtPosition(pos)).title)) pos--;
+        while (!title.equals(((DragAdapter.CustomItem) grid.getItemAtPosition(pos)).title)
+                || ((DragAdapter.CustomItem) grid.getItemAtPosition(pos)).slideOnly != slideOnly) pos--;
         grid.setSelection(pos);
         WscmsStart.run(100);
         return grid.getChildAt(pos - grid.getFirstVisiblePosition());
@@ -137,6 +139,8 @@ public class NewsJobsTest {
 
     @Test
     public void browseTheColumnsTheDrawerAndTheWebColumnThenBackTwiceLeaves() throws Exception {
+        // Touched as on a phone: no view keeps the focus that a key would go to first.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ColumnsActivity act = (ColumnsActivity) WscmsStart.launch();
         WscmsStart.loadedColumn(act, 1);
         act.getNavigationBar().getItem(2).performClick();
@@ -156,11 +160,16 @@ public class NewsJobsTest {
         WscmsStart.run(300);
         assertEquals(moved, ((TextView) grid.getChildAt(2).findViewById(R.id.itemTextView)).getText().toString());
 
-        cell(grid, "美食").performClick();
+        cell(grid, "美食", true).performClick();
         CustomActivity food = start(CustomActivity.class, shadowOf(act).getNextStartedActivity());
         assertEquals("[0:美食第1条, 0:美食第2条]", news(rows(WscmsStart.loadedColumn(food, 5))).toString());
+        // 我爱文山's own cells show its page at their tab.
+        cell(grid, "旅游", false).performClick();
+        WscmsStart.run(300);
+        ViewPager love = (ViewPager) act.findViewById(R.id.pager);
+        assertEquals(4, ((android.support.v4.app.FragmentStatePagerAdapter) love.getAdapter()).getItem(love.getCurrentItem()).getArguments().getInt("columntype"));
 
-        cell(grid, "车辆违章").performClick();
+        cell(grid, "车辆违章", true).performClick();
         TrafficActivity traffic = start(TrafficActivity.class, shadowOf(act).getNextStartedActivity());
         WebView web = (WebView) ((ViewGroup) traffic.findViewById(R.id.traffic_web_container)).getChildAt(0);
         assertTrue(page(shadowOf(web).getLastLoadedUrl()).contains("<h1>车辆违章查询</h1>"));
@@ -202,6 +211,11 @@ public class NewsJobsTest {
         assertEquals("[3:图集：文山城市夜景, 4:专题：脱贫攻坚在文山, 5:置顶：文山州一季度经济运行平稳, 0:要闻第1条]", rows.subList(0, 4).toString());
         assertFalse(rows.toString().contains("菜市场"));
         assertEquals(20, news(rows).size());
+        // The gallery of two pictures leaves the third cell of its row empty.
+        View gallery = row(list, "图集：文山城市夜景");
+        assertEquals("2图", ((TextView) gallery.findViewById(R.id.news_group_count)).getText().toString());
+        ViewGroup cells = (ViewGroup) ((ViewGroup) gallery.findViewById(R.id.news_list_iamgelayout)).getChildAt(0);
+        assertNull(((ImageView) cells.getChildAt(2)).getDrawable());
 
         // At the end of the list a pull up loads the next page.
         list.setSelection(list.getCount() - 2);

@@ -276,12 +276,11 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void aNewsVideoInTheLivelihoodColumnPlays() throws Exception {
-        DataSource video = stream("127.0.0.1", "news3201.mp4");
+    public void aNewsVideoInAColumnPlays() throws Exception {
+        DataSource video = stream("127.0.0.1", "news4.mp4");
         ColumnsActivity act = (ColumnsActivity) WscmsStart.launch();
-        act.getViewPager().setCurrentItem(2, false);
-        ListView list = WscmsStart.loadedColumn(act, 9);
-        View row = NewsJobsTest.row(list, "民生新闻视频");
+        ListView list = WscmsStart.loadedColumn(act, 1);
+        View row = NewsJobsTest.row(list, "要闻第4条");
         list.performItemClick(row, list.getPositionForView(row), 0);
         LivelihoodNewsVideo screen = opened(act, LivelihoodNewsVideo.class);
         VideoView view = (VideoView) screen.findViewById(R.id.livelihood_news_video_player);
