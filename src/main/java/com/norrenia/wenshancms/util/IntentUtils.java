@@ -10,7 +10,7 @@ import com.norrenia.wenshancms.act.NewsDetailsWebActivity;
 import com.norrenia.wenshancms.frag.BaoLiaoDetailsFragment;
 import com.norrenia.wenshancms.frag.BaseAndroidWebFragment;
 import com.norrenia.wenshancms.frag.ShareWebFragment;
-import com.norrenia.wscms.ui.DisclosureActivity;
+import com.norrenia.wscms.ui.DisclosureReport;
 
 import static com.norrenia.wenshancms.frag.NewsDetailsWebFragment.KEY_NEWS_NID;
 import static com.norrenia.wenshancms.frag.NewsDetailsWebFragment.KEY_NEWS_SEE_NUM;
@@ -20,9 +20,9 @@ import static com.norrenia.wenshancms.frag.NewsDetailsWebFragment.KEY_NEWS_SEE_N
  * the shared white title bar. The extras of an article are the arguments of its fragment.
  */
 public class IntentUtils {
-    /** The disclosure board, where readers send their news; the program's screen for it. */
+    /** The composer of a disclosure, where a reader sends their news; the program's screen for it. */
     public static void goBaoliao(Activity activity) {
-        activity.startActivity(new Intent(activity, DisclosureActivity.class));
+        activity.startActivity(new Intent(activity, DisclosureReport.class));
     }
 
     public static void goWeb(Context context, String url) {

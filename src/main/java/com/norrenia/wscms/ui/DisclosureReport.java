@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norrenia.core.network.HttpUtil;
+import com.norrenia.core.network.datarequest.DataReuqestType;
 import com.norrenia.wscms.App;
 import com.norrenia.wscms.R;
 import com.norrenia.wscms.business.json.AppApiImpl;
@@ -31,7 +33,10 @@ import org.json.JSONObject;
 
 /**
  * Compose a disclosure (爆料): a title, the text and photos picked in ChoosePhotos. Submitting
- * uploads each photo (services/file), then creates the disclosure node with them.
+ * uploads each photo (services/file), then creates the disclosure node with them. It posts to the
+ * server and as the user of the App it runs under: the program's (session cookie and CSRF token)
+ * or the newer version's (com.norrenia.wenshancms.App, its token), where nobody signed in gets its
+ * toast.
  */
 public class DisclosureReport extends Activity {
 
@@ -54,7 +59,8 @@ public class DisclosureReport extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.disclosure_report);
 
-		mApi = (AppApiImpl) App.getInstance().getApi();
+		if (getApplication() instanceof App)
+			mApi = (AppApiImpl) App.getInstance().getApi();
 		((TextView) findViewById(R.id.screen_title)).setText(R.string.disclosure_report_header);
 		findViewById(R.id.screen_return_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -99,7 +105,9 @@ public class DisclosureReport extends Activity {
 				isPostComplate = true;
 				if (mLoading != null && mLoading.isShowing())
 					mLoading.dismiss();
-				if (msg.what == NO_LOGON && !isFinishing()) {
+				if (msg.what == NO_LOGON && mApi == null) {
+					Toast.makeText(DisclosureReport.this, "请先登录", Toast.LENGTH_SHORT).show();
+				} else if (msg.what == NO_LOGON && !isFinishing()) {
 					new AlertDialog.Builder(DisclosureReport.this).setTitle("提示").setMessage("未登录，是否现在登录？")
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
@@ -138,7 +146,7 @@ public class DisclosureReport extends Activity {
 
 	/** Runs on a worker thread: the photos first, each as a file, then the node that holds them. */
 	public void postDisclosureContent() {
-		if (App.getInstance().getUser_2() == null) {
+		if (mApi != null ? App.getInstance().getUser_2() == null : newerApp().getUser_2() == null) {
 			myHander.sendEmptyMessage(NO_LOGON);
 			return;
 		}
@@ -150,7 +158,7 @@ public class DisclosureReport extends Activity {
 				file.put("filepath", "temporary:////" + name);
 				file.put("file", UtilHelp.imgToBase64(path, null, 0).str);
 				file.put("status", 0);
-				JSONObject result = JsonHelper.jsonParse(JsonHelper.httpPost(this, mApi.makeUrl("services/file"), file));
+				JSONObject result = post("services/file", file);
 				images.put(UtilHelp.getJsonObject("fid", result.getString("fid")));
 			}
 
@@ -160,7 +168,7 @@ public class DisclosureReport extends Activity {
 					new JSONArray().put(UtilHelp.getJsonObject("value", mContent.getText().toString().trim())));
 			node.put("body", body);
 			node.put("field_baoliao_image", UtilHelp.getJsonObject("und", images));
-			JSONObject result = JsonHelper.jsonParse(JsonHelper.httpPost(this, mApi.makeUrl("services/node"), node));
+			JSONObject result = post("services/node", node);
 			if (result.isNull("nid"))
 				throw new Exception(result.toString());
 			myHander.sendEmptyMessage(POST_OK);
@@ -170,6 +178,17 @@ public class DisclosureReport extends Activity {
 			msg.obj = "爆料提交失败！";
 			myHander.sendMessage(msg);
 		}
+	}
+
+	private static com.norrenia.wenshancms.App newerApp() {
+		return com.norrenia.wenshancms.App.getInstance();
+	}
+
+	/** Posts to the service path of the App's server as its signed-in user; the answer's object. */
+	private JSONObject post(String path, JSONObject json) throws Exception {
+		if (mApi != null)
+			return JsonHelper.jsonParse(JsonHelper.httpPost(this, mApi.makeUrl(path), json));
+		return new JSONObject(HttpUtil.request(DataReuqestType.POST, newerApp().getServiceAPI().makeUrl(path), json, newerApp().getCurrentToken()));
 	}
 
 	@Override

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.norrenia.wscms.App;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -99,10 +98,10 @@ public class UtilHelp {
 		return out.toString();
 	}
 
-	private static com.nostra13.universalimageloader.core.ImageLoader loader() {
+	private static com.nostra13.universalimageloader.core.ImageLoader loader(Context context) {
 		com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		if (!loader.isInited())
-			loader.init(ImageLoaderConfiguration.createDefault(App.getInstance()));
+			loader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
 		return loader;
 	}
 
@@ -113,7 +112,7 @@ public class UtilHelp {
 	private static void display(ImageView view, String url, DisplayImageOptions options, final ProgressBar bar) {
 		if (bar != null)
 			bar.setVisibility(View.VISIBLE);
-		loader().displayImage(url, view, options, new SimpleImageLoadingListener() {
+		loader(view.getContext()).displayImage(url, view, options, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
 				if (bar != null)

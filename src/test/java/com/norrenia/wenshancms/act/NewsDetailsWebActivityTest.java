@@ -20,7 +20,11 @@ import com.norrenia.wenshancms.bean.CommentData;
 import com.norrenia.wenshancms.bean.LiveData;
 import com.norrenia.wenshancms.bean.NewsComment;
 import com.norrenia.wenshancms.util.IntentUtils;
+import com.norrenia.wscms.ui.DisclosureAreaFragmentTest;
+import com.norrenia.wscms.ui.DisclosureReport;
+import com.norrenia.wscms.ui.NewsJobsTest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
@@ -101,6 +106,30 @@ public class NewsDetailsWebActivityTest {
         act.findViewById(R.id.tv_news_store).performClick();
         waitFor(() -> s.server.where("flag", "uid", 1).size() == 1);
         assertEquals(1, s.server.where("flag", "uid", 1).get(0).getLong("entity_id"));
+    }
+
+    @Test
+    public void aDisclosureSentFromAnArticleIsTheSignedInUsersOnTheBoard() throws Exception {
+        IntentUtils.goNewsDetailAct(s.app, 1, 7);
+        final NewsDetailsWebActivity act = WenshanScreens.open(s.next());
+        final RecyclerView list = (RecyclerView) act.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
+        row(list, 0).findViewById(R.id.tv_bao_liao).performClick();
+        DisclosureReport report = WenshanScreens.open(shadowOf(act).getNextStartedActivity());
+        DisclosureAreaFragmentTest.addPhotos(report);
+        // Signed out: this version's toast, and nothing stored.
+        int files = s.server.list("file").length();
+        DisclosureAreaFragmentTest.fill(report, "路灯不亮", "东风路的路灯坏了三盏。");
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(files, s.server.list("file").length());
+
+        s.logIn("wenshan", "wenshan123");
+        report.findViewById(com.norrenia.wscms.R.id.screen_right_btn).performClick();
+        waitFor(report::isFinishing);
+        JSONObject first = new JSONArray(NewsJobsTest.page(s.app.getServiceAPI().makeUrl("services/service_forum_baoliao_list.json"))).getJSONObject(0);
+        assertEquals("路灯不亮", first.getString("node_title"));
+        assertEquals("wenshan", first.getString("users_node_name"));
+        assertEquals(2, first.getJSONArray("field_baoliao_image").length());
     }
 
     @Test

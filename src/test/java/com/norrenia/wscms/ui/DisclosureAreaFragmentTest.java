@@ -195,7 +195,7 @@ public class DisclosureAreaFragmentTest {
     }
 
     /** Picks two photos in the compose screen, as ChoosePhotos hands them back. */
-    private static void addPhotos(DisclosureReport report) throws Exception {
+    public static void addPhotos(DisclosureReport report) throws Exception {
         ArrayList<String> photos = new ArrayList<String>();
         for (int color : new int[] {0xFFE53935, 0xFF1E88E5}) {
             File file = new File(report.getCacheDir(), "photo" + photos.size() + ".jpg");
@@ -211,7 +211,7 @@ public class DisclosureAreaFragmentTest {
         shadowOf(report).receiveResult(choose, Activity.RESULT_OK, new Intent().putStringArrayListExtra("list", photos));
     }
 
-    private static void fill(DisclosureReport report, String title, String text) {
+    public static void fill(DisclosureReport report, String title, String text) {
         ((EditText) report.findViewById(R.id.disclosure_report_title)).setText(title);
         ((EditText) report.findViewById(R.id.disclosure_report_content)).setText(text);
         report.findViewById(R.id.screen_right_btn).performClick();

@@ -107,7 +107,7 @@ public class NewsJobsTest {
     }
 
     /** The page at this address of the content server. */
-    static String page(String url) throws Exception {
+    public static String page(String url) throws Exception {
         InputStream in = new URL(url).openStream();
         String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         in.close();
