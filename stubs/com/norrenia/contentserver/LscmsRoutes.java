@@ -2,7 +2,8 @@
  * Part of the content server stand-in: the "/public/..." API of the lscms app (seed
  * stubs/seed/lscms.json). Columns (a flat list with parent_id), their contents a page at a time
  * (pages from 1, newest first, {"total", "data"}), their counts, hosts and ads; content details,
- * videos, live shows and their daily programmes; ad clicks; and for the user of the request's
+ * videos, live shows and their daily programmes; ad clicks; the web pages that contents and ads
+ * link to (share/content|ad/<id>, share/weather), given as full addresses of this server; and for the user of the request's
  * token (PublicRoutes' public_users and public_tokens): the ranking, the coin account, the
  * blacklist, favourites, messages and the columns the user may contribute to. Also: hosts by id,
  * contents searched by title, the live rooms (and a user's new one), the community's columns and
@@ -34,7 +35,7 @@ public class LscmsRoutes {
         this.server = server;
         server.on("GET", "public/columns", (req, resp) -> resp.json(server.list("public_cms_columns")));
         server.on("GET", "public/columns/(\\d+)/contents", (req, resp) -> {
-            List<JSONObject> items = newestFirst(server.where("public_cms_contents", "column_id", req.group(1)), "publish_time");
+            List<JSONObject> items = linked(req, newestFirst(server.where("public_cms_contents", "column_id", req.group(1)), "publish_time"));
             resp.json(page(req, items).put("total", items.size()));
         });
         server.on("GET", "public/columns/([\\d,]+)/stat", (req, resp) -> {
@@ -46,7 +47,7 @@ public class LscmsRoutes {
         });
         server.on("GET", "public/columns/(\\d+)/hosts", (req, resp) ->
                 resp.json(page(req, server.where("public_hosts", "column_id", req.group(1)))));
-        server.on("GET", "public/contents/(\\d+)", (req, resp) -> found(resp, server.find("public_cms_contents", "id", req.group(1))));
+        server.on("GET", "public/contents/(\\d+)", (req, resp) -> found(resp, linked(req, server.find("public_cms_contents", "id", req.group(1)))));
         server.on("GET", "share/content/(\\d+)", (req, resp) -> {
             JSONObject content = server.find("public_cms_contents", "id", req.group(1));
             if (content == null) {
@@ -55,6 +56,28 @@ public class LscmsRoutes {
                 html(resp, new StringBuilder("<h3>").append(content.optString("title")).append("</h3><p>")
                         .append(content.optString("source")).append("</p><p>").append(content.optString("summary")).append("</p>"));
             }
+        });
+        // An ad item's page (the ad's name) and the weather page, which the links above name.
+        server.on("GET", "share/ad/(\\d+)", (req, resp) -> {
+            JSONObject found = null;
+            for (JSONObject ad : ContentServer.asList(server.list("public_ads"))) {
+                for (JSONObject item : ContentServer.asList(ad.optJSONArray("ad_items") == null ? new JSONArray() : ad.getJSONArray("ad_items"))) {
+                    if (item.optString("id").equals(req.group(1))) found = ad;
+                }
+            }
+            if (found == null) {
+                found(resp, null);
+            } else {
+                html(resp, new StringBuilder("<h3>").append(found.optString("name")).append("</h3>"));
+            }
+        });
+        server.on("GET", "share/weather", (req, resp) -> {
+            StringBuilder page = new StringBuilder();
+            for (JSONObject day : ContentServer.asList(server.list("public_weather"))) {
+                page.append("<p>").append(day.optString("city")).append(' ').append(day.optString("date")).append(' ')
+                        .append(day.optString("weather")).append(' ').append(day.optString("temperature")).append("</p>");
+            }
+            html(resp, page);
         });
         server.on("GET", "public/videos/(\\d+)", (req, resp) -> {
             JSONObject video = null;
@@ -73,7 +96,7 @@ public class LscmsRoutes {
             JSONArray out = new JSONArray();
             for (JSONObject ad : server.where("public_ads", "style", req.param("style", ""))) {
                 String target = ad.optString("target_id", "0");
-                if (target.equals("0") || target.equals(req.param("id", ""))) out.put(ad);
+                if (target.equals("0") || target.equals(req.param("id", ""))) out.put(linked(req, ad));
             }
             resp.json(out);
         });
@@ -171,7 +194,7 @@ public class LscmsRoutes {
             for (JSONObject c : ContentServer.asList(server.list("public_cms_contents"))) {
                 if (c.optString("title").contains(req.param("keyword", ""))) items.add(c);
             }
-            resp.json(page(req, newestFirst(items, "publish_time")).put("total", items.size()));
+            resp.json(page(req, linked(req, newestFirst(items, "publish_time"))).put("total", items.size()));
         });
         server.on("GET", "public/shows", (req, resp) -> resp.json(page(req, ContentServer.asList(server.list("public_shows")))));
         server.on("POST", "public/users/current/shows", (req, resp) -> {
@@ -252,6 +275,32 @@ public class LscmsRoutes {
     private String webUser(ContentServer.Request req) {
         JSONObject token = server.find("public_tokens", "token", req.param("token", ""));
         return token == null ? "" : token.optString("user_id");
+    }
+
+    /**
+     * Copies of the items whose links the seed keeps as paths of this server ("/share/...": a web
+     * page item's url, a quick entry's, an ad item's link_url) given as full addresses of it, from
+     * the request's Host, as the real server hands them out.
+     */
+    private static List<JSONObject> linked(ContentServer.Request req, List<JSONObject> items) throws Exception {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject item : items) out.add(linked(req, item));
+        return out;
+    }
+
+    private static JSONObject linked(ContentServer.Request req, JSONObject item) throws Exception {
+        if (item == null) return null;
+        JSONObject out = new JSONObject(item.toString());
+        address(req, out, "url");
+        address(req, out.optJSONObject("quickentry"), "url");
+        JSONArray ads = out.optJSONArray("ad_items");
+        for (int i = 0; ads != null && i < ads.length(); i++) address(req, ads.getJSONObject(i), "link_url");
+        return out;
+    }
+
+    private static void address(ContentServer.Request req, JSONObject item, String field) throws Exception {
+        if (item != null && item.optString(field).startsWith("/share/"))
+            item.put(field, "http://" + req.header("Host") + item.getString(field));
     }
 
     private static void html(ContentServer.Response resp, StringBuilder body) {

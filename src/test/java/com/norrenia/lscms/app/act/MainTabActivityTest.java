@@ -24,6 +24,7 @@ import com.norrenia.lscms.app.fragment.AppSearchFragment;
 import com.norrenia.lscms.app.fragment.HeadLinePtrFragment;
 import com.norrenia.lscms.app.model.ContentCmsEntry;
 import com.norrenia.procamera.act.ActivityFullVideoActivity2;
+import com.norrenia.wscms.ui.NewsJobsTest;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -131,6 +132,14 @@ public class MainTabActivityTest {
         assertEquals(AppSearchFragment.class.getName(), search.getStringExtra(DefaultFragmentActivity.KEY_FRAGMENT_NAME));
     }
 
+    /** The page that the web screen opened last shows, from the full address of the content server that it loads. */
+    private String webPage() throws Exception {
+        WhiteTopBarActivity page = LscmsScreens.next(WhiteTopBarActivity.class);
+        String url = shadowOf(LscmsScreens.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + server.getPort() + "/share/"));
+        return NewsJobsTest.page(url);
+    }
+
     @Test
     public void homeNewsShowsBannerEmergencyTopicsCardsAndAnAdThatOpensItsLink() throws Exception {
         View home = tab("首页", "雅安要闻22");
@@ -149,14 +158,25 @@ public class MainTabActivityTest {
         }
         assertEquals("雅茶广告", ((ContentCmsEntry) list.getItemAtPosition(adRow)).getTitle());
         list.performItemClick(list.getChildAt(adRow - list.getFirstVisiblePosition()), adRow, adRow);
-        WhiteTopBarActivity page = LscmsScreens.next(WhiteTopBarActivity.class);
-        assertTrue(shadowOf(LscmsScreens.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().endsWith("/share/ad/11"));
+        assertTrue(webPage().contains("雅茶广告"));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return server.where("public_ad_clicks", "ad_id", 1).size() == 1;
             }
         });
+        // The weather quick entry and a web-page news item open their pages on the server.
+        click(home, "天气");
+        assertTrue(webPage().contains("雅安 今天 小雨 12~18℃"));
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item != null && "雅安要闻21".equals(((ContentCmsEntry) item).getTitle())) {
+                list.setSelection(i);
+                shadowOf(getMainLooper()).idle();
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+            }
+        }
+        assertTrue(webPage().contains("<h3>雅安要闻21</h3>"));
     }
 
     @Test
