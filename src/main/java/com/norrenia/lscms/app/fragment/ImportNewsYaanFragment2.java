@@ -389,10 +389,15 @@ public class ImportNewsYaanFragment2 extends Fragment implements View.OnClickLis
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Intent>() {
                     @Override
                     public void call(Intent intent) {
-                        // Every Intent on the bus arrives here. Only the login-success action
-                        // triggers a new permission check.
+                        // Every Intent on the bus arrives here. The login-success action triggers a
+                        // new permission check; 热门专题's 更多 shows the special topics tab.
                         if (intent.getAction().equals("com.norrenia.lscms.app.util.IntentConstants_LOGIN_OK_ACTION")) {
                             checkWriteDoc();
+                        } else if (intent.getAction().equals("com.norrenia.lscms.app.util.IntentConstants_zhuanti_click_ACTION")) {
+                            for (int i = 0; itemList != null && i < itemList.size(); i++) {
+                                if (itemList.get(i).getFragment() instanceof SpecialTopicListFragment)
+                                    pager.setCurrentItem(i);
+                            }
                         }
                     }
                 });
@@ -616,9 +621,9 @@ public class ImportNewsYaanFragment2 extends Fragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
 
-        if (v != _hsTopcRightBtn) {
-            // Any view other than the right-hand button is expected to carry its page index as an
-            // Integer tag. This includes rootView, which registers this listener.
+        // A view other than the right-hand button that carries its page index as an Integer tag
+        // shows that page; rootView, which registers this listener, has none and does nothing.
+        if (v != _hsTopcRightBtn && v.getTag() instanceof Integer) {
             int pos = (int) v.getTag();
             pager.setCurrentItem(pos);
         }

@@ -115,6 +115,11 @@ public class MainTabActivityTest {
     @Test
     public void homeColumnsAreTabsAndTheCountySpinnerSwitchesTheCountyTab() throws Exception {
         assertEquals("首页 电视 直播 广播 雨城区 点播 文化 热门视频 热门专题 主持人", titles());
+        // A tap that reaches the home page's root, off the tabs, changes nothing.
+        View root = pager();
+        while (!root.hasOnClickListeners()) root = (View) root.getParent();
+        root.performClick();
+        assertEquals(0, pager().getCurrentItem());
         main.findViewById(R.id.tv_value).performClick();
         PopupWindow spinner = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView counties = (ListView) spinner.getContentView();
@@ -177,6 +182,10 @@ public class MainTabActivityTest {
             }
         }
         assertTrue(webPage().contains("<h3>雅安要闻21</h3>"));
+        // 热门专题's 更多 shows the special topics tab.
+        home.findViewById(R.id.text_more).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("热门专题", pager().getAdapter().getPageTitle(pager().getCurrentItem()));
     }
 
     @Test
