@@ -7,7 +7,7 @@
  * back until reviewed where the video asks for it), shares counted, and following users.
  * A video's address is under procamera/videos/ on this server, which streams nothing.
  * Favourites are LscmsRoutes' public/contents/<id>/favor and blocking its blacklists, on the same
- * store. Users are known by their token as in PublicRoutes (public_users, public_tokens).
+ * store: a list leaves out the videos of the authors whom its reader has blocked. Users are known by their token as in PublicRoutes (public_users, public_tokens).
  */
 package com.norrenia.contentserver;
 
@@ -37,16 +37,16 @@ public class ProcameraRoutes {
         });
         server.on("GET", "public/activities/(\\d+)", (req, resp) -> found(resp, server.find("procamera_activities", "id", req.group(1))));
         server.on("GET", "public/activities/(\\d+)/contents", (req, resp) ->
-                resp.json(page(req, models(server.where("procamera_contents", "activity_id", req.group(1)), req.intParam("sort", 1)))));
+                resp.json(page(req, models(req, server.where("procamera_contents", "activity_id", req.group(1)), req.intParam("sort", 1)))));
         server.on("GET", "public/contents", (req, resp) ->
-                resp.json(page(req, models(ContentServer.asList(server.list("procamera_contents")), req.intParam("sort", 1)))));
+                resp.json(page(req, models(req, ContentServer.asList(server.list("procamera_contents")), req.intParam("sort", 1)))));
         server.on("GET", "public/users/current/contents", (req, resp) -> {
             JSONObject user = PublicRoutes.user(server, req, resp);
             if (user == null) return;
-            resp.json(page(req, models(server.where("procamera_contents", "author_id", user.opt("id")), 1)));
+            resp.json(page(req, models(req, server.where("procamera_contents", "author_id", user.opt("id")), 1)));
         });
         server.on("GET", "public/contents/(\\d+)/show", (req, resp) ->
-                resp.json(page(req, models(server.where("procamera_contents", "author_id", req.group(1)), 1))));
+                resp.json(page(req, models(req, server.where("procamera_contents", "author_id", req.group(1)), 1))));
         // A bare array, in the order of the ids; unknown ids are left out.
         server.on("GET", "public/contents/multi/([\\d,]+)", (req, resp) -> {
             JSONArray out = new JSONArray();
@@ -185,9 +185,15 @@ public class ProcameraRoutes {
                 .put("view_count", c.optLong("view_count")).put("like_count", server.where("procamera_likes", "content_id", c.get("id")).size());
     }
 
-    private List<JSONObject> models(List<JSONObject> contents, int sort) throws Exception {
+    /** The videos as a list shows them, without those of the authors whom the request's user has blocked. */
+    private List<JSONObject> models(ContentServer.Request req, List<JSONObject> contents, int sort) throws Exception {
+        JSONObject token = PublicRoutes.token(server, req);
+        List<String> blocked = new ArrayList<String>();
+        for (JSONObject b : token == null ? new ArrayList<JSONObject>() : server.where("public_blacklists", "user_id", token.opt("user_id")))
+            blocked.add(b.optString("blocked_id"));
         List<JSONObject> out = new ArrayList<JSONObject>();
-        for (JSONObject c : newestFirst(contents, "publish_time")) out.add(model(c));
+        for (JSONObject c : newestFirst(contents, "publish_time"))
+            if (!blocked.contains(c.optString("author_id"))) out.add(model(c));
         if (sort == 0) Collections.sort(out, Comparator.comparingLong((JSONObject m) -> m.optLong("like_count")).reversed());
         return out;
     }

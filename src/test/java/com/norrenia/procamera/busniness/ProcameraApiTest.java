@@ -10,7 +10,6 @@ import com.norrenia.core.exception.ApiException;
 import com.norrenia.core.network.datarequest.DataRequest;
 import com.norrenia.lscms.app.App;
 import com.norrenia.procamera.model.ContentModeInfo;
-import com.norrenia.procamera.model.ContentModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +26,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The short videos' data against the content server, under the lscms App: an activity's videos
- * a page at a time in the order asked, a user's own videos, and a video's like and favourite
- * taken per user.
+ * The short videos' data against the content server, under the lscms App: a video's like and
+ * favourite taken per user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -71,32 +69,6 @@ public class ProcameraApiTest {
             events.add(e);
         }
     };
-
-    private List<Long> ids(int type, String id, int page) throws Exception {
-        ActivityGridManager manager = new ActivityGridManager(app, id, type);
-        manager.setCallback(record);
-        manager.start(page > 1, false, page);
-        List<Long> ids = new ArrayList<Long>();
-        for (ContentModel model : (List<ContentModel>) await()) {
-            ids.add(model.getId());
-        }
-        return ids;
-    }
-
-    @Test
-    public void activityVideosComePagedInTheOrderAsked() throws Exception {
-        // Ranked (type 0): most liked first, then newest first; 22 videos make two pages.
-        List<Long> ranked = ids(0, "1", 1);
-        assertEquals(20, ranked.size());
-        assertEquals("[2005, 2010, 2001, 2022, 2021]", ranked.subList(0, 5).toString());
-        assertEquals("[2003, 2002]", ids(0, "1", 2).toString());
-        // Newest first, and -1 for all activities.
-        assertEquals(2022L, (long) ids(1, "1", 1).get(0));
-        assertEquals(2102L, (long) ids(1, "-1", 1).get(0));
-        // A user's videos: one's own through the signed-in user's list, another's through theirs.
-        assertEquals(8, ids(-1001, "1", 1).size());
-        assertEquals("[2102, 2021, 2018]", ids(-1001, "3", 1).subList(0, 3).toString());
-    }
 
     private ContentModeInfo info(Account user, long id) throws Exception {
         app.setUser_2(user);

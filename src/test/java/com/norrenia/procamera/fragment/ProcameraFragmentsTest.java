@@ -96,20 +96,21 @@ public class ProcameraFragmentsTest {
                 .putExtra(DefaultFragmentActivity.KEY_FRAGMENT_NAME, ActivityGridFragment.class.getName())
                 .putExtra("id", -1L).putExtra("type", 1).putExtra("isAllVideos", true));
         RecyclerView grid = find(all.getWindow().getDecorView(), RecyclerView.class);
-        waitFor(() -> grid.getAdapter().getItemCount() == 20 && grid.getChildCount() > 2);
-        assertEquals("#春节年味#春节年味·坝坝宴", text(grid.getChildAt(0), R.id.item_grid_describt));
+        // Newest first, without the 8 videos of 名山阿梅, whom the user has blocked (seed).
+        waitFor(() -> grid.getAdapter().getItemCount() == 16 && grid.getChildCount() > 2);
+        assertEquals("#春节年味#春节年味·舞龙", text(grid.getChildAt(0), R.id.item_grid_describt));
         assertEquals(View.VISIBLE, all.findViewById(R.id.act_pub_btn).getVisibility());
-        grid.getChildAt(1).findViewById(R.id.grid_container_layout).performClick();
+        grid.getChildAt(0).findViewById(R.id.grid_container_layout).performClick();
 
-        // The tapped video (the second, newest first) and the one after it, a swipe up away.
+        // The tapped video and the one after it, a swipe up away.
         PagerActivity pages = Robolectric.buildActivity(PagerActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
         ViewPager pager = (ViewPager) pages.findViewById(R.id.act_video_pager);
         FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pager.getAdapter();
-        View first = MyViewPagerSelecter.getIndexFragment(adapter, 1).getView();
+        View first = MyViewPagerSelecter.getIndexFragment(adapter, 0).getView();
         waitFor(() -> text(first, R.id.act_des_txt).equals("春节年味·舞龙") && playing(first));
         assertEquals("\b雅安市雨城区", text(first, R.id.txt_local_txt));
-        pager.setCurrentItem(2);
-        View next = MyViewPagerSelecter.getIndexFragment(adapter, 2).getView();
+        pager.setCurrentItem(1);
+        View next = MyViewPagerSelecter.getIndexFragment(adapter, 1).getView();
         waitFor(() -> text(next, R.id.act_des_txt).equals("我拍雅安·青衣江夜色21") && playing(next));
         assertTrue(!playing(first));
     }
