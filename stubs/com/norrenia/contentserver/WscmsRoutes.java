@@ -131,7 +131,7 @@ public class WscmsRoutes {
                         .put("field_news_video_thumb_app", img(req, n.optString("thumb"))) // every node's app thumbnail
                         .put("field_news_thumb", video ? null : img(req, n.optString("thumb"))) // a picture row's only
                         .put("node_comment_statistics_comment_count", commentCount(server, n))
-                        .put("totalcount", n.optInt("totalcount")));
+                        .put("totalcount", n.optInt("totalcount")).put("ext_link", n.opt("ext_link"))); // a web page item's address
             }
             resp.json(out);
         });

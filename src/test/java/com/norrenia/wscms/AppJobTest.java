@@ -69,9 +69,9 @@ public abstract class AppJobTest {
         return next();
     }
 
-    /** Lets the app run until the condition holds; returns whether it does (WscmsStart.until). */
-    public static boolean until(Callable<Boolean> done) throws Exception {
-        return WscmsStart.until(done);
+    /** Lets the app run until the condition holds, or fails (WscmsStart.until). */
+    public static void until(Callable<Boolean> done) throws Exception {
+        WscmsStart.until(done);
     }
 
     public static String text(Activity act, int id) {

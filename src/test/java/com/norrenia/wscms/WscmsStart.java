@@ -27,13 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -55,8 +58,13 @@ public class WscmsStart {
     public static class RealTabSpec {
     }
 
-    /** Starts the content server on a free port and points the app's server setting at it. */
+    /**
+     * Starts the content server on a free port and points the app's server setting at it. As in a
+     * new process, the app's AsyncTasks run one after another on an executor of their own: those
+     * that an earlier test left, retrying against its stopped server, hold up none of this test's.
+     */
     public static ContentServer startServer() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         ContentServer server = ContentServer.start(0);
         App.getInstance().getSharedPreferences(App.PREFS_SERVER, 0).edit()
                 .putString(App.KEY_HOST, "127.0.0.1").putInt(App.KEY_PORT, server.getPort()).commit();
@@ -77,13 +85,12 @@ public class WscmsStart {
 
     /**
      * Lets the app run until the condition holds, for at most 30 s of real time however slow the
-     * machine; returns whether it holds.
+     * machine; fails the test when it does not hold by then.
      */
-    public static boolean until(Callable<Boolean> done) throws Exception {
+    public static void until(Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + 30000; !done.call(); run(50))
             if (System.currentTimeMillis() > end)
-                return done.call();
-        return true;
+                assertTrue("timed out", done.call());
     }
 
     /** Launches the app's launcher activity and runs it until it starts the next screen, which is started too. */

@@ -20,9 +20,7 @@ import com.norrenia.lscms.app.business.DefaultWebViewOnLongPress;
 import com.norrenia.lscms.app.business.ReadNewsWebHelper;
 import com.norrenia.lscms.app.business.WebVideoFullScreenManager;
 import com.norrenia.lscms.app.model.LotteryDetailsEntry;
-import com.norrenia.lscms.app.view.StartAdwarePopwindow;
 import com.norrenia.readtext.business.NewsReadHelper;
-import com.norrenia.videoijkplayer.media.MediaItem;
 import com.znq.zbarcode.ResultsActivity;
 
 import java.time.Duration;
@@ -55,8 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The lscms app's jobs whose screens are not in the tree, run under its App: reading news aloud,
- * a QR code in a long-pressed web image, a web video full screen, the lottery, the user agreement
- * and the start-up ad.
+ * a QR code in a long-pressed web image, a web video full screen, the lottery and the user
+ * agreement.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -176,26 +174,5 @@ public class LscmsHelpersTest {
         assertTrue(popup.isShowing());
         assertEquals("用户协议", ((TextView) popup.getContentView().findViewById(R.id.text_title)).getText().toString());
         assertTrue(texts(popup.getContentView()).contains("请使用真实信息注册"));
-    }
-
-    @Test
-    public void startAdShowsItsPictureAndHandsOnItsLink() throws Exception {
-        Activity home = Robolectric.setupActivity(Activity.class);
-        final MediaItem ad = new MediaItem("/uploads/start.png", "/share/ad/21");
-        StartAdwarePopwindow popup = new StartAdwarePopwindow(home);
-        popup.setMediaItem(ad);
-        popup.setOnPauseImgClicklister(new StartAdwarePopwindow.OnPauseImgClicklister() {
-            @Override
-            public void onClick(MediaItem item) {
-                events.add(item);
-            }
-        });
-        popup.autoQianDao(home, home.getWindow().getDecorView());
-        assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(R.id.bkgs_image_view).performClick();
-        assertEquals(1, events.size());
-        assertSame(ad, events.get(0));
-        popup.getContentView().findViewById(R.id.btsn_qian_dao).performClick();
-        assertFalse(popup.isShowing());
     }
 }

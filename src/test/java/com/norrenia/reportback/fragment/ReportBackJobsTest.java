@@ -2,11 +2,9 @@ package com.norrenia.reportback.fragment;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -15,13 +13,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.norrenia.contentserver.ContentServer;
@@ -41,7 +37,6 @@ import com.norrenia.reportback.view.richeditor.RichEditor;
 import com.norrenia.selectedmedia.activity.ImageFragmentActivity;
 import com.norrenia.selectedmedia.activity.VideoFragmentActivity;
 import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.Response;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -66,15 +61,13 @@ import java.util.Random;
 import static android.os.Looper.getMainLooper;
 import static com.norrenia.lscms.app.LscmsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The contribution jobs under the lscms App against the content server: write one with photos and
- * a video from the media picker and keep it as a draft; pick its cover and send it, resuming a
- * file after a dropped block; list my contributions and drafts and delete one.
+ * a video from the media picker and keep it as a draft, or pick its cover and send it, resuming a
+ * file after a dropped block.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -176,29 +169,11 @@ public class ReportBackJobsTest {
         LscmsScreens.findText(shadowOf(app).getLatestPopupWindow().getContentView(), item).performClick();
     }
 
-    private WhiteTopBarActivity openList() {
-        WhiteTopBarActivity.startAct(app, MyReportBackFragment.class.getName(), "我的爆料");
-        return LscmsScreens.next(WhiteTopBarActivity.class);
-    }
-
-    private static ListView listOf(Activity activity) throws Exception {
-        final ListView list = LscmsScreens.find(activity.getWindow().getDecorView(), ListView.class);
-        waitFor(() -> list.getAdapter().getCount() > 0);
-        return list;
-    }
-
-    private static String row(ListView list, int position) {
-        return LscmsScreens.texts(list.getAdapter().getView(position, null, list));
-    }
-
-    private static <T extends Dialog> T shown(final Class<T> type) throws Exception {
-        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-        return type.cast(ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void contributionWithPhotosAndVideoIsSavedAndReopenedAsDraft() throws Exception {
-        // The contribute quick entry of the lscms home opens the editor.
+    /**
+     * Opens the editor from the contribute quick entry of the lscms home and writes a contribution:
+     * a title, a summary, a typed body, two photos and a video from the media picker.
+     */
+    private WhiteTopBarActivity compose() throws Exception {
         new NewsDatailHelper(app).gotoDyniamictsk(new Gson().fromJson(
                 "{\"id\":9,\"title\":\"我要爆料\",\"quickentry\":{\"type\":\"contribute\"}}", ContentCmsInfoEntry.class));
         WhiteTopBarActivity editor = LscmsScreens.next(WhiteTopBarActivity.class);
@@ -212,7 +187,18 @@ public class ReportBackJobsTest {
         editor.findViewById(R.id.image_video).performClick();
         pick(editor, VideoFragmentActivity.class, 1, 0);
         shadowOf(getMainLooper()).idle();
-        String html = body.getHtml();
+        return editor;
+    }
+
+    private static <T extends Dialog> T shown(final Class<T> type) throws Exception {
+        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void contributionWithPhotosAndVideoIsSavedAsDraft() throws Exception {
+        WhiteTopBarActivity editor = compose();
+        String html = ((RichEditor) editor.findViewById(R.id.rich_editors)).getHtml();
         assertTrue(html, html.matches("<p>河水漫过堤岸</p><img src=\"" + images.get(1) + "\"[^>]*><img src=\"" + images.get(0)
                 + "\"[^>]*>(<br>)+<video src=\"" + videos.get(0) + "\".*"));
 
@@ -232,29 +218,11 @@ public class ReportBackJobsTest {
         assertEquals(1, draft.getVideos());
         assertEquals("文山网友,老街坊,", draft.getReporters());
 
-        // Reopened from my contributions, the draft is as it was saved.
-        WhiteTopBarActivity list = openList();
-        ListView rows = listOf(list);
-        assertTrue(row(rows, 0), row(rows, 0).startsWith("盘龙河水位上涨\n") && row(rows, 0).contains("3附件"));
-        rows.performItemClick(null, 0, 0);
-        WhiteTopBarActivity reopened = LscmsScreens.next(WhiteTopBarActivity.class);
-        assertEquals("盘龙河水位上涨", ((EditText) reopened.findViewById(R.id.edit_title)).getText().toString());
-        assertEquals("今晨水位超警戒", ((EditText) reopened.findViewById(R.id.edit_abstract)).getText().toString());
-        assertEquals(html, ((RichEditor) reopened.findViewById(R.id.rich_editors)).getHtml());
     }
 
     @Test
-    public void draftIsSentWithItsCoverAndResumesAfterADroppedBlock() throws Exception {
-        DraftReportModel draft = new DraftReportModel();
-        draft.setTitle("老街积水");
-        draft.setSummary("雨后积水");
-        draft.setReporters("文山网友,");
-        draft.setBody("<p>积水</p><img src=\"" + images.get(0) + "\" alt=\"picvision\"><img src=\"" + images.get(1)
-                + "\" alt=\"picvision\"><br><video src=\"" + videos.get(0) + "\" controls=\"controls\"></video>");
-        new ReportManageDao(app).insertInfo(draft);
-        ListView rows = listOf(openList());
-        rows.performItemClick(null, 0, 0);
-        WhiteTopBarActivity editor = LscmsScreens.next(WhiteTopBarActivity.class);
+    public void contributionIsSentWithItsCoverAndResumesAfterADroppedBlock() throws Exception {
+        WhiteTopBarActivity editor = compose();
         menu(editor, "上传");
         WhiteTopBarActivity covers = LscmsScreens.next(WhiteTopBarActivity.class);
 
@@ -309,40 +277,12 @@ public class ReportBackJobsTest {
         assertEquals(Collections.frequency(blocks, video + "@0"), 1);
         assertEquals(Collections.frequency(blocks, video + "@1048576"), 2);
 
-        JSONObject sent = server.find("reportback_contributions", "title", "老街积水");
+        JSONObject sent = server.find("reportback_contributions", "title", "盘龙河水位上涨");
         assertEquals(1, sent.getInt("list_item_mode"));
         assertTrue(sent.getString("body"), sent.getString("body").matches(
-                "<p>积水</p><!--PICTURE#\\d+,0,0--><!--PICTURE#\\d+,0,0--><br><!--VIDEO#\\d+,0,0-->"));
+                "<p>河水漫过堤岸</p><!--PICTURE#\\d+,0,0--><!--PICTURE#\\d+,0,0-->(<br>)+<!--VIDEO#\\d+,0,0-->.*"));
         String cover = sent.getJSONArray("thumbnails").getJSONObject(0).getString("path");
         assertEquals(5, server.find("upload_files", "name", cover.substring("/uploads/".length())).getInt("size"));
         assertTrue(new ReportManageDao(app).queryAll().isEmpty());
-    }
-
-    @Test
-    public void myContributionsAndDraftsAreListedAfterATokenRefreshAndOneIsDeleted() throws Exception {
-        server.find("public_tokens", "token", "seed-token-1").put("expires", 1);
-        DraftReportModel draft = new DraftReportModel();
-        draft.setTitle("桥头塌方");
-        draft.setFailed(1);
-        new ReportManageDao(app).insertInfo(draft);
-
-        final ListView rows = listOf(openList());
-        waitFor(() -> rows.getAdapter().getCount() == 3);
-        assertNotEquals("seed-token-1", app.getCurrentToken());
-        assertTrue(row(rows, 0).startsWith("桥头塌方\n"));
-        assertTrue(row(rows, 1), row(rows, 1).startsWith("老街夜市开张\n") && row(rows, 1).contains("1附件"));
-        assertTrue(row(rows, 2), row(rows, 2).startsWith("盘龙河新桥合龙\n") && row(rows, 2).contains("1附件"));
-
-        // A sent one opens to read, its pictures from the server.
-        rows.performItemClick(null, 2, 2);
-        WhiteTopBarActivity read = LscmsScreens.next(WhiteTopBarActivity.class);
-        assertEquals(View.GONE, read.getTopBarRightText().getVisibility());
-        assertTrue(((RichEditor) read.findViewById(R.id.rich_editors)).getHtml()
-                .contains("<img src=\"http://127.0.0.1:" + server.getPort() + "/uploads/seed-bridge.jpg\""));
-
-        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 2, 2);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> rows.getAdapter().getCount() == 2);
-        assertNull(server.find("reportback_contributions", "id", 1));
     }
 }

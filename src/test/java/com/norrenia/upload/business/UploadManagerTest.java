@@ -1,7 +1,6 @@
 package com.norrenia.upload.business;
 
 import android.content.Context;
-import android.os.Looper;
 
 import cn.edu.zafu.coreprogress.listener.impl.UIProgressRequestListener;
 
@@ -17,7 +16,6 @@ import java.io.RandomAccessFile;
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -29,15 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A contribution's file sent as ReportUploadManager sends it: in 1 MiB blocks to the upload
- * server, stopped after the first block (the offset is stored) and resumed later by a new manager
- * from that offset; and started over when the server no longer has the temp file.
+ * A contribution's file sent as ReportUploadManager sends it, in 1 MiB blocks to the upload
+ * server: stopped after the first block, it starts over when the server no longer has the temp
+ * file (a resume is ReportBackJobsTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadManagerTest {
@@ -121,26 +117,6 @@ public class UploadManagerTest {
         local.write(new byte[BLOCK]);
         local.close();
         return new FileDbDao(context).getSingleInfo(file.getPath());
-    }
-
-    @Test
-    public void interruptedUploadResumesFromStoredOffsetAndArrivesWhole() throws Exception {
-        UploadInfo stored = interruptAfterFirstBlock();
-        assertEquals(BLOCK, stored.getStartPos());
-        assertEquals("", stored.getFilePath());
-
-        Progress progress = new Progress();
-        String path = manager().upload(file.getPath(), true, progress, listener);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(progress.done);
-        assertEquals(Arrays.asList("ok " + path), results);
-        assertEquals("/uploads/" + stored.getFileTempName(), path);
-        assertArrayEquals(bytes, download(path));
-
-        // Done once: asked again, the stored path comes back and nothing is sent.
-        int files = server.list("upload_files").length();
-        assertEquals(path, manager().upload(file.getPath(), true, new Progress(), listener));
-        assertEquals(files, server.list("upload_files").length());
     }
 
     @Test

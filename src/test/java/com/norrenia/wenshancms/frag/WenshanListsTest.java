@@ -20,7 +20,6 @@ import com.norrenia.openimage.ImageViewerActivity;
 import com.norrenia.wenshancms.App;
 import com.norrenia.wenshancms.R;
 import com.norrenia.wenshancms.WenshanScreens;
-import com.norrenia.wenshancms.util.IntentUtils;
 import com.norrenia.wenshancms.view.EmptyView;
 
 import org.json.JSONObject;
@@ -81,6 +80,9 @@ public class WenshanListsTest {
 
     @Test
     public void columnListWithItsTopNewsBannerOpensTheArticle() throws Exception {
+        String page = "http://127.0.0.1:" + s.server.getPort() + "/node/2";
+        s.server.add("node", new JSONObject().put("nid", 7001).put("type", "news").put("title", "外链新闻")
+                .put("created", 1800000000).put("column", "headline").put("ext_link", page));
         Bundle args = new Bundle();
         args.putBoolean(NewsListFragment.KEY_HAS_BANNER, true);
         args.putString(NewsListFragment.KEY_API_PATH, "services/news_headline.json");
@@ -91,9 +93,13 @@ public class WenshanListsTest {
                 && find(list, ViewPager.class).getAdapter() != null && find(list, ViewPager.class).getAdapter().getCount() == 1);
         LscmsScreens.screenshot(act, "wenshan_news_list");
 
-        Intent article = tap(list, 1);
+        Intent article = tap(list, 2);
         assertOpensArticle(article, 2);
         assertEquals(14, article.getLongExtra("NewsDetailsWebFragment_visitor_num", 0));
+
+        // An item with a web address (the newest) opens it in the web page with share.
+        WhiteTopBarActivity web = WenshanScreens.open(tap(list, 0));
+        assertEquals(page, shadowOf(find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
 
     @Test
@@ -162,13 +168,5 @@ public class WenshanListsTest {
         waitFor(() -> rows(list).getCount() == 2);
         assertEquals("视频拍得真好", ((TextView) list.findViewById(R.id.tv_comment_text)).getText().toString());
         assertOpensArticle(tap(list, 0), 4);
-    }
-
-    @Test
-    public void sharedWebPageLoadsItsAddress() throws Exception {
-        String page = "http://127.0.0.1:" + s.server.getPort() + "/node/2";
-        IntentUtils.goShareWeb(s.app, "", page, "要闻第2条", "要闻", "");
-        WhiteTopBarActivity act = WenshanScreens.open(s.next());
-        assertEquals(page, shadowOf(find(act.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
 }

@@ -79,7 +79,7 @@ public class ColumnsActivityTest {
                 return null;
             }
         }.execute();
-        assertTrue(WscmsStart.until(() -> answered[0]));
+        WscmsStart.until(() -> answered[0]);
         WscmsStart.run(500);
         ListView politics = WscmsStart.columnList(act, 8);
         assertEquals(0, titles(politics).size());

@@ -41,8 +41,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.norrenia.wscms.WscmsStart.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,10 +72,6 @@ public class DisclosureAreaFragmentTest {
         App.getInstance().getSharedPreferences("Account_Info", 0).edit().putBoolean("isSaveAccount", true)
                 .putString("username", "wenshan").putString("password", "wenshan123").commit();
         return (ColumnsActivity) WscmsStart.launch();
-    }
-
-    private static void until(BooleanSupplier done) throws Exception {
-        assertTrue("timed out", WscmsStart.until(done::getAsBoolean));
     }
 
     /** Swipes to the last column and waits for its first page. */

@@ -53,13 +53,13 @@ public class FavoriteTest extends AppJobTest {
             server.add("flag", new JSONObject().put("flag_name", "favorites").put("entity_id", nid).put("uid", 5001).put("timestamp", 1699990000 + nid));
         Activity favourites = tile(open(columnsSignedIn(), R.id.settingsImageView), 1);
         final ListView videos = rows(favourites, R.id.listLive);
-        assertTrue(until(() -> titles(videos, R.id.titleTextView).size() == 1));
+        until(() -> titles(videos, R.id.titleTextView).size() == 1);
         assertEquals("[普者黑荷花开了]", titles(videos, R.id.titleTextView).toString());
 
         ((TabHost) favourites.findViewById(R.id.DownTabHost)).setCurrentTab(1);
         WscmsStart.run(50);
         final ListView news = rows(favourites, R.id.listLive);
-        assertTrue(until(() -> titles(news, R.id.followed_list_item_title).size() == 2));
+        until(() -> titles(news, R.id.followed_list_item_title).size() == 2);
         assertEquals("[老君山云海, 文山三七丰收]", titles(news, R.id.followed_list_item_title).toString());
         // A finger held on the first row asks to unfavourite it, and does not open it.
         View first = news.getChildAt(news.getHeaderViewsCount());
@@ -70,7 +70,7 @@ public class FavoriteTest extends AppJobTest {
         WscmsStart.run(100);
         assertNull(next());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(until(() -> "取消收藏成功！！！！".equals(ShadowToast.getTextOfLatestToast())));
+        until(() -> "取消收藏成功！！！！".equals(ShadowToast.getTextOfLatestToast()));
         WscmsStart.run(100);
         assertEquals("[文山三七丰收]", titles(news, R.id.followed_list_item_title).toString());
         assertEquals(2, server.where("flag", "uid", 5001).size());

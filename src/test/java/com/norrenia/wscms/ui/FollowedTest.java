@@ -19,7 +19,7 @@ public class FollowedTest extends AppJobTest {
     public void myCommentsListWhatTheUserWroteAndOpenTheirArticleOrVideo() throws Exception {
         final Activity followed = FavoriteTest.tile(open(columnsSignedIn(), R.id.settingsImageView), 2);
         final ListView list = FavoriteTest.rows(followed, R.id.followed_list_scroll);
-        assertTrue(until(() -> FavoriteTest.titles(list, R.id.followed_list_item_title).size() == 2));
+        until(() -> FavoriteTest.titles(list, R.id.followed_list_item_title).size() == 2);
         assertEquals("[普者黑荷花开了, 文山三七丰收]", FavoriteTest.titles(list, R.id.followed_list_item_title).toString());
         assertEquals("[荷花太美了, 家乡的三七真好]", FavoriteTest.titles(list, R.id.followed_list_item_context).toString());
 

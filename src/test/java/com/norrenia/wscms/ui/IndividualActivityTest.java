@@ -28,7 +28,7 @@ public class IndividualActivityTest extends AppJobTest {
     @Test
     public void theProfileTakesAPickedAvatarAndChangesMailAndPasswordOnlyWithTheCurrentPassword() throws Exception {
         final Activity profile = open(open(columnsSignedIn(), R.id.settingsImageView), R.id.setting_change_view_rel);
-        assertTrue(until(() -> text(profile, R.id.indvidual_user_mail).equals("reader@example.com")));
+        until(() -> text(profile, R.id.indvidual_user_mail).equals("reader@example.com"));
 
         profile.findViewById(R.id.setting_userimage_view_rel).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
@@ -40,7 +40,7 @@ public class IndividualActivityTest extends AppJobTest {
         out.close();
         shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("list", new ArrayList<String>(Collections.singletonList(photo.getPath()))));
-        assertTrue(until(() -> "修改头像成功！！！！".equals(ShadowToast.getTextOfLatestToast())));
+        until(() -> "修改头像成功！！！！".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject me = server.find("user", "uid", 5001);
         assertEquals("me.png", me.getString("picture"));
         assertTrue(server.find("file", "filename", "me.png").getString("file").length() > 0);
@@ -49,23 +49,23 @@ public class IndividualActivityTest extends AppJobTest {
         type(mail, R.id.mail_password_edit, "reader");
         type(mail, R.id.mail_mail_edit, "wsreader@example.com");
         mail.findViewById(R.id.mail_btn).performClick();
-        assertTrue(until(() -> "修改邮箱失败！！！！".equals(ShadowToast.getTextOfLatestToast())));
+        until(() -> "修改邮箱失败！！！！".equals(ShadowToast.getTextOfLatestToast()));
         type(mail, R.id.mail_password_edit, "reader5001");
         mail.findViewById(R.id.mail_btn).performClick();
-        assertTrue(until(() -> "修改邮箱成功！！！！".equals(ShadowToast.getTextOfLatestToast())));
+        until(() -> "修改邮箱成功！！！！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("wsreader@example.com", me.getString("mail"));
         final Activity shown = next();
-        assertTrue(until(() -> text(shown, R.id.indvidual_user_mail).equals("wsreader@example.com")));
+        until(() -> text(shown, R.id.indvidual_user_mail).equals("wsreader@example.com"));
 
         final Activity password = open(shown, R.id.setting_password_view_rel);
         type(password, R.id.password_edit, "reader5001");
         type(password, R.id.password_new_edit, "reader2024");
         type(password, R.id.password_agagin_edit, "reader2042");
         password.findViewById(R.id.password_btn).performClick();
-        assertTrue(until(() -> "你两次输入的密码不一致!!!!".equals(ShadowToast.getTextOfLatestToast())));
+        until(() -> "你两次输入的密码不一致!!!!".equals(ShadowToast.getTextOfLatestToast()));
         type(password, R.id.password_agagin_edit, "reader2024");
         password.findViewById(R.id.password_btn).performClick();
-        assertTrue(until(() -> "修改密码成功！！！！".equals(ShadowToast.getTextOfLatestToast())));
+        until(() -> "修改密码成功！！！！".equals(ShadowToast.getTextOfLatestToast()));
         App.getInstance().getApi().getAccountApi().login("wsreader", "reader2024");
     }
 }

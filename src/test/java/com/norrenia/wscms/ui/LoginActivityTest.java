@@ -29,24 +29,24 @@ public class LoginActivityTest extends AppJobTest {
         type(register, R.id.EmailAddress, "lihua@example.com");
         register.findViewById(R.id.register_btn).performClick();
         // Without a password the server refuses the account, and the form stays for a retry.
-        assertTrue(until(() -> ShadowToast.shownToastCount() == 1));
+        until(() -> ShadowToast.shownToastCount() == 1);
         assertEquals(app.getString(R.string.exception_http_response) + " 406", ShadowToast.getTextOfLatestToast());
         type(register, R.id.Passowrd, "lihua2024");
         register.findViewById(R.id.register_btn).performClick();
-        assertTrue(until(register::isFinishing));
+        until(register::isFinishing);
         assertEquals("lihua@example.com", server.find("user", "name", "lihua").getString("mail"));
 
         type(login, R.id.login_username, "lihua");
         type(login, R.id.login_password, "lihua");
         login.findViewById(R.id.login_btn).performClick();
-        assertTrue(until(() -> ShadowToast.shownToastCount() == 3));
+        until(() -> ShadowToast.shownToastCount() == 3);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" 401"));
         assertNull(app.getUser_2());
         type(login, R.id.login_password, "lihua2024");
         login.findViewById(R.id.login_btn).performClick();
         // The screen finishes on the worker thread, which posts the saving of the account.
         SharedPreferences saved = app.getSharedPreferences("Account_Info", 0);
-        assertTrue(until(() -> login.isFinishing() && saved.getString("password", null) != null));
+        until(() -> login.isFinishing() && saved.getString("password", null) != null);
         assertEquals("lihua", app.getUser_2().userName);
         assertEquals("lihua2024", saved.getString("password", null));
 
@@ -64,7 +64,7 @@ public class LoginActivityTest extends AppJobTest {
         String cancelled = login.getString(R.string.toast_login_canceled);
         login.findViewById(R.id.qq_log_btn).performClick();
         login.findViewById(R.id.weibo_log_btn).performClick();
-        assertTrue(until(() -> ShadowToast.shownToastCount() == 2));
+        until(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(cancelled, ShadowToast.getTextOfLatestToast());
 
         // WeChat answers through its callback screen, which hands the answer to a new login screen.
@@ -72,7 +72,7 @@ public class LoginActivityTest extends AppJobTest {
         assertTrue(login.isFinishing());
         next();
         Activity answer = next();
-        assertTrue(until(() -> ShadowToast.shownToastCount() == 3));
+        until(() -> ShadowToast.shownToastCount() == 3);
         assertEquals(cancelled, ShadowToast.getTextOfLatestToast());
         assertNull(App.getInstance().getUser_2());
         assertFalse(answer.isFinishing());

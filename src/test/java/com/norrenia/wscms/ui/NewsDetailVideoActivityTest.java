@@ -11,6 +11,7 @@ import com.norrenia.contentserver.ContentServer;
 import com.norrenia.lscms.app.LscmsScreens;
 import com.norrenia.wscms.App;
 import com.norrenia.wscms.R;
+import com.norrenia.wscms.WscmsStart;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,9 +36,8 @@ public class NewsDetailVideoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start(0);
+        server = WscmsStart.startServer();
         app = App.getInstance();
-        app.getSharedPreferences(App.PREFS_SERVER, 0).edit().putInt(App.KEY_PORT, server.getPort()).commit();
         app.Init(app);
     }
 

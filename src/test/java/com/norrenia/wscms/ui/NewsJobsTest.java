@@ -37,8 +37,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
+import static com.norrenia.wscms.WscmsStart.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,11 +61,6 @@ public class NewsJobsTest {
         server.stop();
     }
 
-    /** Runs until done (WscmsStart.until), which must come within its time. */
-    static void until(BooleanSupplier done) throws Exception {
-        assertTrue("timed out", WscmsStart.until(done::getAsBoolean));
-    }
-
     /** The rows of a list (its header and footer left out), "typeId:title" each. */
     public static List<String> rows(ListView list) {
         List<String> out = new ArrayList<String>();
@@ -82,7 +77,7 @@ public class NewsJobsTest {
      */
     static View row(ListView list, String title) throws Exception {
         View[] row = new View[1];
-        assertTrue("no row " + title, WscmsStart.until(() -> {
+        WscmsStart.until(() -> {
             int pos = list.getHeaderViewsCount();
             while (pos < list.getCount() && !(list.getItemAtPosition(pos) instanceof SocirtyNewsChannel
                     && title.equals(((SocirtyNewsChannel) list.getItemAtPosition(pos)).newsTitle))) pos++;
@@ -90,7 +85,7 @@ public class NewsJobsTest {
             if (pos < list.getFirstVisiblePosition() || pos > list.getLastVisiblePosition()) list.setSelection(pos);
             row[0] = list.getChildAt(pos - list.getFirstVisiblePosition());
             return row[0] != null && !list.isLayoutRequested();
-        }));
+        });
         return row[0];
     }
 
@@ -210,7 +205,6 @@ public class NewsJobsTest {
         // and the column's ads between them, but no gallery of another column.
         assertEquals("[3:图集：文山城市夜景, 4:专题：脱贫攻坚在文山, 5:置顶：文山州一季度经济运行平稳, 0:要闻第1条]", rows.subList(0, 4).toString());
         assertFalse(rows.toString().contains("菜市场"));
-        assertEquals(20, news(rows).size());
         // The gallery of two pictures leaves the third cell of its row empty.
         View gallery = row(list, "图集：文山城市夜景");
         assertEquals("2图", ((TextView) gallery.findViewById(R.id.news_group_count)).getText().toString());

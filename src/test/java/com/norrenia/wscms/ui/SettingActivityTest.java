@@ -40,7 +40,7 @@ public class SettingActivityTest extends AppJobTest {
         final Activity settings = open(columns, R.id.settingsImageView);
         final ImageView avatar = (ImageView) settings.findViewById(R.id.setting_userImag_name);
         // The user's picture (news.png, 52 x 32) replaces the default avatar.
-        assertTrue(until(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight() == 32));
+        until(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight() == 32);
 
         assertNotEquals("0K", text(settings, R.id.cache_size_text));
         settings.findViewById(R.id.clearCache_layout).performClick();

@@ -92,8 +92,8 @@ public class VideoJobsTest {
     /** The pull-to-refresh list of that id under the view, once it holds n rows and has laid them out. */
     private static ListView rows(View root, int id, int n) throws Exception {
         ListView list = ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
-        assertTrue("timed out", WscmsStart.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= n
-                && !list.isLayoutRequested() && list.getChildCount() > 0));
+        WscmsStart.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= n
+                && !list.isLayoutRequested() && list.getChildCount() > 0);
         return list;
     }
 
@@ -114,7 +114,7 @@ public class VideoJobsTest {
 
     /** Runs until the video screen shows its video's title. */
     private static void loaded(DemandVideoActivity player) throws Exception {
-        assertTrue(WscmsStart.until(() -> ((TextView) player.findViewById(R.id.video_title)).length() > 0));
+        WscmsStart.until(() -> ((TextView) player.findViewById(R.id.video_title)).length() > 0);
     }
 
     /** Runs until the prompt shows, which the answer of a worker thread brings. */

@@ -27,7 +27,7 @@ public class WelcomeActivityTest extends AppJobTest {
         saved.edit().putBoolean("isSaveAccount", true).putString("username", "wsreader").putString("password", "reader5001").commit();
         server.add("updatemessage", new JSONObject().put("versionCode", 2).put("url", "files/wscms-2.apk").put("updateMessage", "文山新闻 2.0"));
         Activity columns = WscmsStart.launch();
-        assertTrue(until(() -> app.getUser_2() != null && ShadowAlertDialog.getLatestAlertDialog() != null));
+        until(() -> app.getUser_2() != null && ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(5001, app.getUser_2().id);
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("文山新闻 2.0", shadowOf(update).getMessage().toString());
@@ -41,7 +41,7 @@ public class WelcomeActivityTest extends AppJobTest {
         saved.edit().putBoolean("isSaveAccount", false).commit();
         AutomaticLogin.saveLoginToken("qq-token-5001", "qq-openid-5001", "qq", "YOUR_QQ_APP_ID");
         WscmsStart.launch();
-        assertTrue(until(() -> app.getUser_2() != null));
+        until(() -> app.getUser_2() != null);
         assertEquals("wsreader", app.getUser_2().userName);
     }
 }

@@ -32,7 +32,7 @@ public class AndroidShareTest extends AppJobTest {
         ListView headline = WscmsStart.loadedColumn((android.support.v4.app.FragmentActivity) columns, 1);
         final Activity article = org.robolectric.Robolectric.buildActivity(com.norrenia.wscms.ui.NewsDetailVideoActivity.class,
                 com.norrenia.wscms.ui.NewsJobsTest.tapRow(headline, "要闻第1条")).setup().get();
-        assertTrue(until(() -> text(article, R.id.news_article_title).startsWith("要闻第")));
+        until(() -> text(article, R.id.news_article_title).startsWith("要闻第"));
 
         article.findViewById(R.id.news_article_share).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
@@ -46,7 +46,7 @@ public class AndroidShareTest extends AppJobTest {
         targets.getChildAt(1).performClick();
         assertFalse(share.isShowing());
         final Activity[] answer = new Activity[1];
-        assertTrue(until(() -> (answer[0] = next()) != null));
+        until(() -> (answer[0] = next()) != null);
         assertTrue(answer[0] instanceof WXEntryActivity);
         assertTrue(answer[0].isFinishing());
         for (int target : new int[] {3, 5}) {

@@ -23,6 +23,7 @@ import com.norrenia.lscms.app.fragment.AcvityMulityFragment2;
 import com.norrenia.lscms.app.fragment.AppSearchFragment;
 import com.norrenia.lscms.app.fragment.HeadLinePtrFragment;
 import com.norrenia.lscms.app.model.ContentCmsEntry;
+import com.norrenia.lzcms.liveroom.view.adwareVIew.VideoAdwarePlayView;
 import com.norrenia.procamera.act.ActivityFullVideoActivity2;
 import com.norrenia.wscms.ui.NewsJobsTest;
 
@@ -39,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import static android.os.Looper.getMainLooper;
 import static com.norrenia.lscms.app.LscmsScreens.texts;
@@ -189,16 +192,29 @@ public class MainTabActivityTest {
     }
 
     @Test
-    public void tvChannelPlaysLiveAfterTheStartAdOfItsRoom() throws Exception {
+    public void tvChannelPlaysLiveAfterTheStartAdOfItsRoomAndAPauseShowsThePauseAd() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + server.getPort() + "/uploads/live1.flv"),
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
         View tv = tab("电视", "雅安新闻综合频道");
         assertTrue(texts(tv).contains("正在直播 :雅安新闻"));
         tv.findViewById(R.id.right_brn).performClick();
         LiveTvFragmentActivity channel = LscmsScreens.next(LiveTvFragmentActivity.class);
-        View startAd = channel.getVideoPlayer().findViewById(com.norrenia.lzcms.liveroom.R.id.video_start_ad_layout);
+        final VideoAdwarePlayView player = channel.getVideoPlayer();
+        View startAd = player.findViewById(com.norrenia.lzcms.liveroom.R.id.video_start_ad_layout);
         waitForText(channel.getWindow().getDecorView(), "5s 后关闭广告");
         assertEquals(View.VISIBLE, startAd.getVisibility());
         assertTrue(texts(channel.getWindow().getDecorView()).contains("正在直播 :雅安新闻"));
         LscmsScreens.screenshot(channel, "lscms-tv");
+
+        // The start ad gives way to the channel; a pause shows the pause ad, whose tap is counted and opens its page.
+        shadowOf(getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        assertEquals(View.GONE, startAd.getVisibility());
+        waitFor(player::isPlaying);
+        player.pause();
+        assertEquals(View.VISIBLE, player.findViewById(com.norrenia.lzcms.liveroom.R.id.pause_ad_layout).getVisibility());
+        player.findViewById(com.norrenia.lzcms.liveroom.R.id.pause_ad_image).performClick();
+        assertTrue(webPage().contains("暂停广告"));
+        waitFor(() -> server.where("public_ad_clicks", "ad_id", 3).size() == 1);
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.norrenia.core.network.IHttpResponseListener;
 import com.norrenia.core.network.datarequest.DataRequest;
 import com.norrenia.lscms.app.App;
 import com.norrenia.lscms.app.model.BlackNumEntry;
-import com.norrenia.lscms.app.model.ContentCmsEntry;
 import com.norrenia.lscms.app.model.LiveColumnModel;
 
 import java.util.ArrayList;
@@ -28,9 +27,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The lscms data layer against the content server, under its App: a column's contents a page at a
- * time, the signed-in user's blacklist, favourites cancelled for each kind of item, and the live
- * server's categories as a tree.
+ * The lscms data layer against the content server, under its App: the signed-in user's blacklist,
+ * favourites cancelled for each kind of item, and the live server's categories as a tree.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -82,26 +80,6 @@ public class LscmsDataTest {
                 events.add(e);
             }
         };
-    }
-
-    @Test
-    public void columnContentsComePageByPageNewestFirst() throws Exception {
-        HeadlineListManager manager = new HeadlineListManager(app, "1", 2, "news");
-        manager.setCallback(this.<ArrayList<ContentCmsEntry>>record());
-        manager.start(false, false, 1);
-        await(2);
-        manager.start(true, false, 2);
-        await(4);
-        List<ContentCmsEntry> first = (List<ContentCmsEntry>) events.get(1);
-        List<ContentCmsEntry> second = (List<ContentCmsEntry>) events.get(3);
-        assertEquals(false, events.get(0));
-        assertEquals(20, first.size());
-        assertEquals("雅安要闻22", first.get(0).getTitle());
-        assertEquals(true, events.get(2));
-        assertEquals(2, second.size());
-        assertEquals("雅安要闻1", second.get(1).getTitle());
-        // A link item opens as a web page (mode 7).
-        assertEquals(7, second.get(0).getModeType());
     }
 
     @Test

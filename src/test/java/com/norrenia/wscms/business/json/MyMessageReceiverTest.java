@@ -34,11 +34,11 @@ public class MyMessageReceiverTest extends AppJobTest {
         open();
         assertTrue(next() instanceof WelcomeActivity);
         final Activity[] shown = new Activity[1];
-        assertTrue(until(() -> (shown[0] = next()) != null));
+        until(() -> (shown[0] = next()) != null);
         assertTrue(shown[0] instanceof ColumnsActivity);
         final Activity article = next();
         assertTrue(article instanceof NewsDetailVideoActivity);
-        assertTrue(until(() -> text(article, R.id.news_article_title).equals("文山三七丰收")));
+        until(() -> text(article, R.id.news_article_title).equals("文山三七丰收"));
 
         // Running: the article opens at once.
         open();
