@@ -3,14 +3,14 @@
  * stubs/seed/lscms.json). Columns (a flat list with parent_id), their contents a page at a time
  * (pages from 1, newest first, {"total", "data"}), their counts, hosts and ads; content details,
  * videos, live shows and their daily programmes; ad clicks; the web pages that contents and ads
- * link to (share/content|ad/<id>, share/weather), given as full addresses of this server; and for the user of the request's
- * token (PublicRoutes' public_users and public_tokens): the ranking, the coin account, the
- * blacklist, favourites, messages and the columns the user may contribute to. Also: hosts by id,
- * contents searched by title, the live rooms (and a user's new one), the community's columns and
- * their posts, lotteries, and the coin wallet: pay types and items, charging orders paid through
- * WeChat (the pay info of a prepaid order; the payment itself is the app's stand-in, which never
- * pays) or cancelled, and the mobile web pages of the user's charging orders, trade records and
- * reports, for the token in their query.
+ * link to (share/content|ad/<id>, share/weather), given as full addresses of this server; and
+ * for the user of the request's token (PublicRoutes' public_users and public_tokens): the
+ * ranking, the coin account, the blacklist, favourites, messages and the columns the user may
+ * contribute to. Also: hosts by id, contents searched by title, the live rooms (and a user's new
+ * one), the community's columns and their posts, lotteries, and the coin wallet: pay types and
+ * items, charging orders paid through WeChat (the pay info of a prepaid order; the payment itself
+ * is the app's stand-in, which never pays) or cancelled, and the mobile web pages of the user's
+ * charging orders, trade records and reports, for the token in their query.
  */
 package com.norrenia.contentserver;
 

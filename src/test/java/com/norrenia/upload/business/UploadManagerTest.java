@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -80,13 +81,10 @@ public class UploadManagerTest {
         }
     };
 
-    /** Whether the progress that reached the main thread told of the last block's end. */
+    /** The progress that a screen would show; the test reads what arrived instead. */
     private static class Progress extends UIProgressRequestListener {
-        boolean done;
-
         @Override
         public void onUIRequestProgress(long bytesWritten, long contentLength, boolean done) {
-            this.done |= done;
         }
     }
 
@@ -126,6 +124,7 @@ public class UploadManagerTest {
 
         String path = manager().upload(file.getPath(), true, new Progress(), listener);
         assertTrue(path, !path.endsWith("/" + lost));
+        assertEquals("[ok " + path + "]", results.toString());
         System.arraycopy(new byte[BLOCK], 0, bytes, 0, BLOCK);
         assertArrayEquals(bytes, download(path));
     }

@@ -22,9 +22,9 @@ import com.norrenia.lzcms.liveroom.AbsVideoScreenSwitchActivity;
 import com.norrenia.lzcms.liveroom.view.adwareVIew.VideoAdwarePlayView;
 
 /**
- * The lscms app's main screen: a bottom tab each for the home columns, the community, the
- * shop and the short-video activities, over the one player that the news lists share (getVideoPlayer) and that goes full screen
- * over the whole screen.
+ * The lscms app's main screen: a bottom tab each for the home columns, the community, the shop
+ * and the short-video activities, over the one player that the news lists share
+ * (getVideoPlayer) and that goes full screen over the whole screen.
  */
 public class MainTabActivity extends AbsVideoScreenSwitchActivity {
     private static final String[] TAB_TITLES = {"首页", "社区", "商城", "短视频"};
