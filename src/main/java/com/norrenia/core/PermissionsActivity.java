@@ -31,7 +31,7 @@ public class PermissionsActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        int result = RESULT_OK;
+        int result = grantResults.length > 0 ? RESULT_OK : RESULT_CANCELED;
         for (int grant : grantResults) {
             if (grant != PackageManager.PERMISSION_GRANTED) {
                 result = RESULT_CANCELED;
