@@ -17,7 +17,11 @@ public abstract class BaseRecyclerViewDataAdapter<T> extends BaseRecyclerViewAda
             if (data != null) {
                 int start = list.size();
                 list.addAll(data);
-                notifyItemRangeInserted(start, data.size());
+                if (start == 0) {
+                    notifyDataSetChanged();
+                } else {
+                    notifyItemRangeInserted(start, data.size());
+                }
             }
         } else {
             list = data;
