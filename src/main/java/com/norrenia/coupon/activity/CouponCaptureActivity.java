@@ -24,6 +24,7 @@ public class CouponCaptureActivity extends Activity implements SurfaceHolder.Cal
 
     private Camera camera;
     private boolean decoding;
+    private SurfaceHolder surfaceHolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +47,9 @@ public class CouponCaptureActivity extends Activity implements SurfaceHolder.Cal
             return;
         }
         camera.setPreviewCallback(this);
+        if (surfaceHolder != null) {
+            surfaceCreated(surfaceHolder);
+        }
     }
 
     @Override
@@ -61,6 +65,7 @@ public class CouponCaptureActivity extends Activity implements SurfaceHolder.Cal
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceHolder = holder;
         if (camera == null) {
             return;
         }
@@ -78,6 +83,7 @@ public class CouponCaptureActivity extends Activity implements SurfaceHolder.Cal
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceHolder = null;
     }
 
     @Override
