@@ -90,11 +90,11 @@ public class CouponManager {
         String msg = error.getMessage();
         if (msg != null && msg.contains("error")) {
             try {
-                // If the message has "error" but no '{', indexOf gives -1 and substring throws an
-                // unchecked exception that the catch does not handle.
+                // If the message has "error" but no '{', indexOf gives -1 and substring throws; the
+                // catch handles it and the raw message is returned.
                 JSONObject jsonObject = new JSONObject(msg.substring(msg.indexOf("{")));
                 return jsonObject.optString("message");
-            } catch (JSONException e) {
+            } catch (JSONException | StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         } else if (msg != null && msg.contains("java.net.ConnectException")) {
