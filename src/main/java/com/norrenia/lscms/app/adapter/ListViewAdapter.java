@@ -939,6 +939,7 @@ public class ListViewAdapter extends BaseAdapter {
             isShow = false;
         }
 
+        if (getVideoPlyer() == null) return;
         // Records the playing row so callers can tell which position owns the player.
         playVideoIndex = holder.pos;
         addVideoPlayerToContainer(getVideoPlyer(), holder.videoContainer);
