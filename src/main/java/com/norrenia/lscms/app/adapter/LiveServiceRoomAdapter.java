@@ -49,8 +49,9 @@ public class LiveServiceRoomAdapter extends BaseListViewAdapter<LiveInfo> {
         TextView liveUserNumTextView = (TextView)holder.getView(R.id.item_user_num_text);
         ImageView livePassWordImage = (ImageView) holder.getView(R.id.center_password_image);
         // This field holds only the most recently bound row's BlurringView. The delayed invalidate
-        // calls refresh that view, which may not be the row whose image just loaded.
+        // calls use a local reference, so they refresh the view of the row being bound here.
         blurringView = (BlurringView)holder.getView(R.id.room_bkg_blurring);
+        final BlurringView rowBlurringView = blurringView;
         TextView liveTimeText = (TextView) holder.getView(R.id.item_time_text);
         View yuGaoView= holder.getView(R.id.item_yugao_layout);
         TextView day_text = (TextView) holder.getView( R.id.time_text_day);
@@ -73,7 +74,7 @@ public class LiveServiceRoomAdapter extends BaseListViewAdapter<LiveInfo> {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                blurringView.invalidate();
+                                rowBlurringView.invalidate();
                             }
                         },100);
 
@@ -86,7 +87,7 @@ public class LiveServiceRoomAdapter extends BaseListViewAdapter<LiveInfo> {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                blurringView.invalidate();
+                                rowBlurringView.invalidate();
                             }
                         },100);
 
