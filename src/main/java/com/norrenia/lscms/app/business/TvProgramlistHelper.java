@@ -28,13 +28,17 @@ public class TvProgramlistHelper {
     }
 
     /** Fetches the live channel's programmes; blocks, so call it off the main thread. */
-    public synchronized void getTvProgramList(long liveId) {
+    public void getTvProgramList(long liveId) {
+        JSONArray fetched;
         try {
             String url = App.getInstance().getmSession().getLiveServerUrl() + "/public/lives/" + liveId + "/programs";
-            programs = new JSONArray(HttpUtil.request(DataReuqestType.GET, url, null, App.getInstance().getCurrentToken()));
+            fetched = new JSONArray(HttpUtil.request(DataReuqestType.GET, url, null, App.getInstance().getCurrentToken()));
         } catch (ApiException | JSONException e) {
             e.printStackTrace();
-            programs = new JSONArray();
+            fetched = new JSONArray();
+        }
+        synchronized (this) {
+            programs = fetched;
         }
     }
 
