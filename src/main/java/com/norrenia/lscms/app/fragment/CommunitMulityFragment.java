@@ -76,6 +76,7 @@ public class CommunitMulityFragment extends AbsCommunityFragment<ColumnEntry>imp
         }
         //视图滑动容器
         pager = (ViewPager) findViewById(R.id.pager);
+        pager.addOnPageChangeListener(new MyOnPageChangeListener());
         //搜索按钮
         mSearchBtn = (ImageButton)findViewById(R.id.search_btn);
         mSearchBtn.setOnClickListener(this);
@@ -179,6 +180,7 @@ public class CommunitMulityFragment extends AbsCommunityFragment<ColumnEntry>imp
     private void initAction(List<ColumnEntry> list){
         if (list == null || list.isEmpty())
             return;
+        list = new ArrayList<ColumnEntry>(list);
 
         //频道缓存到Manger中
         ColumnBasicListManager.getInstance().setCommuntyAllColumns(list);
@@ -190,7 +192,7 @@ public class CommunitMulityFragment extends AbsCommunityFragment<ColumnEntry>imp
 
         ColumnEntry last = list.get(SIZE - 1);
         // The entry is added only when the last name is not the ranking title and its id is not
-        // -1; this changes the caller's list, which may be the cached list.
+        // -1; this changes only a copy of the caller's list.
         if(last != null && !TextUtils.equals(last.getName(), "达人榜") && last.getId() != -1){
             ColumnEntry model = new ColumnEntry();
             model.setName("达人榜");
@@ -256,6 +258,7 @@ public class CommunitMulityFragment extends AbsCommunityFragment<ColumnEntry>imp
         pager.setAdapter(adapter);
         // Every rebuild goes back to the first page.
         pager.setCurrentItem(0, true);
+        currentFragmentIndex = 0;
         tabs.setViewPager(pager);
 
     }
