@@ -92,6 +92,9 @@ public class CommunityRecycleUpPtrFragment extends AbsPullRecyclerViewFragment {
                     @Override
                     public void onFail(ApiException e) {
                         pullToRefreshRecyclerView.onRefreshComplete();
+                        if (page > 1) {
+                            page--;
+                        }
                         e.printStackTrace();
                     }
                 });
