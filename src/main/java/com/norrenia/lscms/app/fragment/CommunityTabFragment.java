@@ -171,8 +171,12 @@ public class CommunityTabFragment extends AbsCommunityFragment
 			@Override
 			public void onFail(ApiException e) {
 				e.toString();
-				// Unlike CommunitMulityFragment, a failed request only hides the loading view and
-				// shows no error.
+				// With no cached columns on screen, a failed request shows the error view with retry;
+				// otherwise it only hides the loading view.
+				if (dlist == null || dlist.isEmpty()) {
+					showError();
+					return;
+				}
 				hideEmptryView();
 			}
 		});
