@@ -158,6 +158,9 @@ public class CultureGridInfo2Fragment extends AbsListFragment {
         @Override
         public void onFail(ApiException e) {
             e.printStackTrace();
+            if (offset > 1) {
+                offset--;
+            }
             pullToRefreshListView.onRefreshComplete();
         }
     };
