@@ -43,6 +43,9 @@ public class CultureListFragment extends AbsListFragment {
             @Override
             public void onFail(ApiException e) {
                 pullToRefreshListView.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
                 e.printStackTrace();
             }
         });
