@@ -199,6 +199,9 @@ public class HeadLinePtrFragment extends BasePullRefreshFragment {
             @Override
             public void onSuccess(final boolean isAppend, ArrayList<ContentCmsEntry> data) {
                 onRefreshComplete();
+                if (isAppend) {
+                    offset += 1;
+                }
                 if (data != null && !data.isEmpty()) {
                     Observable.just(data)
                             .subscribeOn(Schedulers.io())
@@ -294,6 +297,9 @@ public class HeadLinePtrFragment extends BasePullRefreshFragment {
                                     // A failure anywhere in the chain drops the whole page; the
                                     // adapter keeps its previous data.
                                     e.printStackTrace();
+                                    if (adapter.isInited()) {
+                                        onLoadingOver(adapter.getData() == null || adapter.getData().isEmpty());
+                                    }
                                 }
 
                                 @Override
@@ -345,13 +351,16 @@ public class HeadLinePtrFragment extends BasePullRefreshFragment {
                                     // spliced in above.
                                     adapter.update((ArrayList<ContentCmsEntry>) data, isAppend);
                                     createRowAdware();
+                                    if (adapter.isInited()) {
+                                        onLoadingOver(adapter.getData() == null || adapter.getData().isEmpty());
+                                    }
                                 }
                             });
                 }
 
-                // Runs as soon as the request returns, before the io chain above has finished, so
-                // on a first load the empty state is judged on the data from before this page.
-                if (adapter.isInited()) {
+                // When the page has rows the loading state is decided once the io chain above has
+                // updated the adapter; an empty page decides it here.
+                if ((data == null || data.isEmpty()) && adapter.isInited()) {
                     onLoadingOver(adapter.getData() == null || adapter.getData().isEmpty());
                 }
             }
@@ -919,10 +928,9 @@ public class HeadLinePtrFragment extends BasePullRefreshFragment {
 
     @Override
     public void onLoadMoreBegin(PtrFrameLayout ptrFrameLayout) {
-        // The offset is raised before the request, and a failed load-more does not take it back,
-        // so the next attempt asks for the page after.
-        offset += 1;
-        dataRequester.start(true, false, offset);
+        // The next page is requested; the offset is only raised once that page arrives, so a
+        // failed load-more asks for the same page again.
+        dataRequester.start(true, false, offset + 1);
     }
 
     private void getLooperImageData() {
