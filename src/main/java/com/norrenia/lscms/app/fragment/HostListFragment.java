@@ -100,14 +100,13 @@ public class HostListFragment extends BasePullRefreshFragment {
 
     @Override
     public void onLoadMoreBegin(PtrFrameLayout ptrFrameLayout) {
-        // The page counter is advanced before the request and is not rolled back on failure, so a
-        // failed load-more is followed by a request for the next page rather than a retry of the
-        // same one.
+        // The page counter is advanced before the request and rolled back on failure, so a failed
+        // load-more is followed by a retry of the same page.
         page++;
         getData(page);
     }
 
-    private void getData(int page) {
+    private void getData(final int page) {
         // Storing the requested page here means any reload through getData(1) resets paging, and a
         // later load-more asks for page 2.
         this.page = page;
@@ -133,6 +132,9 @@ public class HostListFragment extends BasePullRefreshFragment {
             @Override
             public void onFail(ApiException e) {
                 e.printStackTrace();
+                if (page > 1 && HostListFragment.this.page == page) {
+                    HostListFragment.this.page = page - 1;
+                }
                 onRefreshComplete();
             }
         });
