@@ -366,6 +366,9 @@ public class ImportNewsYaanFragment2 extends Fragment implements View.OnClickLis
         if (entry.getDlist() == null || entry.getDlist().isEmpty()) {
             entry = ColumnBasicListManager.getInstance().findColumnByMachine(entry.getMachine_code());
             ColumnBasicListManager.getInstance().setNavigatColumn(entry);
+            if (entry == null) {
+                return;
+            }
         }
         List<ColumnCmsEntry> child = entry.getDlist();
         if (child == null || child.isEmpty()) {
