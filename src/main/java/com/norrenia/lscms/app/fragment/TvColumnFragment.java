@@ -69,6 +69,7 @@ public class TvColumnFragment extends BasePullRefreshFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initAction();
     }
 
     @Override
@@ -225,8 +226,10 @@ public class TvColumnFragment extends BasePullRefreshFragment {
                                             // right after that channel's program list is fetched.
                                             info = _newsHelper.getmContentCmsApi().getEnteyFromJson(contentcms.getId());
                                             if (info != null) {
-                                                tvProgramHelper.getTvProgramList(info.getLiveId());
-                                                info.setLiveProgram(tvProgramHelper.getCurrentLiveProgram());
+                                                synchronized (tvProgramHelper) {
+                                                    tvProgramHelper.getTvProgramList(info.getLiveId());
+                                                    info.setLiveProgram(tvProgramHelper.getCurrentLiveProgram());
+                                                }
                                             }
                                         }
                                         return info;
