@@ -36,6 +36,7 @@ import com.norrenia.payinntegration.business.PayFactory;
 
 import java.util.ArrayList;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -61,6 +62,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener, Wa
      * createPay and getPayInfo.
      */
     private int type;
+    private Subscription coinsSubscription;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -84,9 +86,18 @@ public class WalletFragment extends Fragment implements View.OnClickListener, Wa
         initRegister();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (coinsSubscription != null) {
+            coinsSubscription.unsubscribe();
+            coinsSubscription = null;
+        }
+        super.onDestroyView();
+    }
+
     private void initRegister() {
         // Reloads the balance when a coins-changed Intent is posted on the bus.
-        RxBus.getInstance().toObserverable(Intent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Intent>() {
+        coinsSubscription = RxBus.getInstance().toObserverable(Intent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Intent>() {
             @Override
             public void call(Intent intent) {
                 if(TextUtils.equals(intent.getAction(), "com.norrenia.core.common.Util.coins.changed")){
@@ -185,8 +196,9 @@ public class WalletFragment extends Fragment implements View.OnClickListener, Wa
     @Override
     public void getPayTypesSucceed(ArrayList<WalletPayTypesModel> walletPayTypesModels) {
 
-        // Buttons start as set in the layout. Any unknown key hides both, even when a known key
-        // listed earlier had shown one.
+        // Both buttons start hidden; each known key shows its button and unknown keys are skipped.
+        btnWXPay.setVisibility(View.GONE);
+        btnAliPay.setVisibility(View.GONE);
         for (WalletPayTypesModel typesModel : walletPayTypesModels) {
             switch (typesModel.getKey()) {
                 case "wechat-app":
@@ -196,8 +208,6 @@ public class WalletFragment extends Fragment implements View.OnClickListener, Wa
                     btnAliPay.setVisibility(View.VISIBLE);
                     break;
                 default:
-                    btnWXPay.setVisibility(View.GONE);
-                    btnAliPay.setVisibility(View.GONE);
                     break;
             }
         }
