@@ -400,6 +400,11 @@ public class VideoAdwarePlayView extends FrameLayout implements IVideoPlayerApi 
 
     @Override
     public void stop() {
+        if (adIndex >= 0) {
+            adController.onADVideoStop();
+        }
+        startAds = null;
+        adIndex = -1;
         videoView.stop();
         videoView.release();
     }
@@ -411,6 +416,7 @@ public class VideoAdwarePlayView extends FrameLayout implements IVideoPlayerApi 
 
     /** Stops the video, the ads and their timers for good. */
     public void onDestroy() {
+        url = null;
         if (adIndex >= 0) {
             adController.onADVideoStop();
         }
