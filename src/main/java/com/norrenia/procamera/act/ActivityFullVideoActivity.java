@@ -140,6 +140,7 @@ public class ActivityFullVideoActivity extends AbsVideoScreenSwitchActivity impl
     private ContentModeInfo modeInfo;
     private boolean mIsfavorty = false;
     private BlackNumSharePopupWindow blackNumSharePopupWindow;
+    private long blackNumReportId;
     private Subscription commendUpdateSubscription;
 
     @Override
@@ -151,6 +152,7 @@ public class ActivityFullVideoActivity extends AbsVideoScreenSwitchActivity impl
             // The default of -1 is passed on unchanged to getContentInfo when the extra is
             // missing, so the request is still made with that id.
             actId = getIntent().getLongExtra("id", -1);
+            contentId = actId;
             ulr = getIntent().getStringExtra("url");
         }
         mScreenWidth = Util.getScreenWidth(this);
@@ -264,16 +266,16 @@ public class ActivityFullVideoActivity extends AbsVideoScreenSwitchActivity impl
                         mIsfavorty = contentModel.isHas_favorite();
                         mIsPraise = contentModel.isHas_like();
                         isAttend = contentModel.isAttion();
-                        // The follow button is only ever hidden here, never re-shown. After
-                        // swiping from a followed author to another one, it stays hidden.
+                        // The follow button is hidden for a followed author and shown otherwise.
                         if (isAttend) {
                             mAttionBtn.setVisibility(View.GONE);
+                        } else {
+                            mAttionBtn.setVisibility(View.VISIBLE);
                         }
                         if (!TextUtils.isEmpty(contentModel.getGeo_address())) {
                             addressTxt.setText("\b" + contentModel.getGeo_address());
                         }
-                        // Sharing uses contentId, but comments, favorite and praise keep using
-                        // actId.
+                        // Sharing, comments, favorite and praise use contentId.
                         ActivityFullVideoActivity.this.contentId = contentModel.getId();
                         isOpenCommmendMode = (contentModel.getComment_audit_mode() == 1 ? true : false);
                         acver_id = contentModel.getAuthor_id();
@@ -354,6 +356,17 @@ public class ActivityFullVideoActivity extends AbsVideoScreenSwitchActivity impl
 
     }
 
+    private boolean isTouchOn(View v, MotionEvent e) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        int[] loc = new int[2];
+        v.getLocationOnScreen(loc);
+        float x = e.getRawX();
+        float y = e.getRawY();
+        return x >= loc[0] && x < loc[0] + v.getWidth() && y >= loc[1] && y < loc[1] + v.getHeight();
+    }
+
     /**
      * 检查手势
      */
@@ -375,7 +388,7 @@ public class ActivityFullVideoActivity extends AbsVideoScreenSwitchActivity impl
                     public boolean onSingleTapUp(MotionEvent e) {
                         // Tapping only pauses. Resuming goes through playBtn. Returning false
                         // leaves the tap unconsumed.
-                        if (isPlaying) {
+                        if (isPlaying && !isTouchOn(praiseBtn, e) && !isTouchOn(shareBtn, e) && !isTouchOn(favoryBtn, e)) {
                             isPlaying = false;
                             playBtn.setVisibility(View.VISIBLE);
                             videoPlayer.pause();
@@ -408,8 +421,8 @@ public class ActivityFullVideoActivity extends AbsVideoScreenSwitchActivity impl
 
                             // The current player is stopped and detached before the neighbour is
                             // requested, so onStartPlay can attach it again.
-                            onStopPlay();
                             if (nextContnetId != -1 && nextContnetId != 0) {
+                                onStopPlay();
                                 getContentInfo(nextContnetId);
                             } else {
                                 ToastUtils.toastMsgFunction(context, "获取失败");
@@ -418,8 +431,8 @@ public class ActivityFullVideoActivity extends AbsVideoScreenSwitchActivity impl
                         } else if (e2.getX() - e1.getX() > leftRengleWidth) {// 当手指从左边滑到右边,进入前一个页面
                             flag = true;
                             Log.i("MYTAG", "向右滑...");
-                            onStopPlay();
                             if (preContentId != -1 && preContentId != 0) {
+                                onStopPlay();
                                 getContentInfo(preContentId);
                             } else {
                                 ToastUtils.toastMsgFunction(context, "获取失败");
@@ -427,8 +440,8 @@ public class ActivityFullVideoActivity extends AbsVideoScreenSwitchActivity impl
                         } else if (e1.getY() - e2.getY() > topRengleHeigth) {// 当手指从下边滑到上边，显示评论列表页面
                             flag = true;
                             Log.i("MYTAG", "向上滑...");
-                            // Comments are always for actId, even after swiping to another item.
-                            pop.initData(actId, isOpenCommmendMode);
+                            // Comments are for the item currently loaded.
+                            pop.initData(contentId, isOpenCommmendMode);
                             pop.showPopup(rootView);
 
                         } else if (e2.getY() - e1.getY() > topRengleHeigth) {// 当手指从上边滑到下边。关闭窗口
@@ -495,7 +508,7 @@ public class ActivityFullVideoActivity extends AbsVideoScreenSwitchActivity impl
                 videoPlayer.start();
             }
         } else if (v == commendBnt) {
-            pop.initData(actId, isOpenCommmendMode);
+            pop.initData(contentId, isOpenCommmendMode);
             pop.showPopup(rootView);
 
         } else if (v == shareBtn) {
@@ -508,9 +521,13 @@ public class ActivityFullVideoActivity extends AbsVideoScreenSwitchActivity impl
         } else if (v == mAttionBtn) {
             addFollowMe(acver_id, isAttend);
         } else if (v == moreDialogBtn) {
-            // The popup is built once, so its report model holds the item loaded at the first
-            // open. That first open needs modeInfo to be loaded already, or it will fail.
-            if (blackNumSharePopupWindow == null) {
+            // The popup and its report model are built from the item loaded at the tap, and built
+            // again when the loaded item has changed. Nothing opens until modeInfo has been loaded.
+            if (modeInfo == null) {
+                return;
+            }
+            if (blackNumSharePopupWindow == null || blackNumReportId != modeInfo.getId()) {
+                blackNumReportId = modeInfo.getId();
                 ReportModel reportModel = new ReportModel(ReportType.paike_content, modeInfo.getId(), modeInfo.getTitle());
                 blackNumSharePopupWindow = new BlackNumSharePopupWindow(this, reportModel, new View.OnClickListener() {
                     @Override
@@ -725,7 +742,7 @@ public class ActivityFullVideoActivity extends AbsVideoScreenSwitchActivity impl
             final boolean isFav = mIsfavorty;
             // The favorite call takes the desired new state (!isFav), unlike the praise call
             // below.
-            activityCameApi.farityToptic(actId, !isFav, new DataRequest.DataCallback() {
+            activityCameApi.farityToptic(contentId, !isFav, new DataRequest.DataCallback() {
                 @Override
                 public void onSuccess(boolean isAppend, Object data) {
                     boolean flag = (boolean) data;
@@ -749,7 +766,7 @@ public class ActivityFullVideoActivity extends AbsVideoScreenSwitchActivity impl
         if (mloginCheck.checkLogin()) {
             final boolean isFav = mIsPraise;
             // The praise call takes the current state. On success, the local flag flips.
-            activityCameApi.onPraiseStatus(actId, mIsPraise, new DataRequest.DataCallback() {
+            activityCameApi.onPraiseStatus(contentId, mIsPraise, new DataRequest.DataCallback() {
                 @Override
                 public void onSuccess(boolean isAppend, Object data) {
                     boolean flag = (boolean) data;
