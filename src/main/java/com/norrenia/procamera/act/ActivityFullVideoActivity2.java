@@ -174,6 +174,7 @@ public class ActivityFullVideoActivity2 extends AbsVideoScreenSwitchActivity imp
     private Subscription shareSubscription;
     private IsLoginCheck mloginCheck;
     private BlackNumSharePopupWindow blackNumSharePopupWindow;
+    private long blackNumReportId;
     private ConfirmBlackNumDialog confirmBlackNumDialog;
     private boolean isOpenCommmendMode = false;
 
@@ -508,10 +509,11 @@ public class ActivityFullVideoActivity2 extends AbsVideoScreenSwitchActivity imp
                 mIsfavorty = contentModel.isHas_favorite();
                 mIsPraise = contentModel.isHas_like();
                 isAttend=contentModel.isAttion();
-                // The follow button is hidden for followed authors but never made visible again
-                // here, so it stays hidden on later pages once it has been hidden.
+                // The follow button is hidden for followed authors and shown for the others.
                 if (isAttend) {
                     mAttionBtn.setVisibility(View.GONE);
+                } else {
+                    mAttionBtn.setVisibility(View.VISIBLE);
                 }
                 if(!TextUtils.isEmpty(contentModel.getGeo_address())){
                     addressTxt.setVisibility(View.VISIBLE);
@@ -820,11 +822,12 @@ public class ActivityFullVideoActivity2 extends AbsVideoScreenSwitchActivity imp
             addFollowMe(acver_id, isAttend);
         } else if (v == moreDialogBtn) {
             //显示更多操作
-            if (mloginCheck.checkLogin()) {
-                // The popup and its report model are built once, from the item shown at the first
-                // tap; later taps reuse that report target.
-                if (blackNumSharePopupWindow == null) {
+            if (mloginCheck.checkLogin() && modeInfo != null) {
+                // The popup and its report model are built from the item shown at the tap, and
+                // built again when the shown item has changed.
+                if (blackNumSharePopupWindow == null || blackNumReportId != modeInfo.getId()) {
                     ReportModel reportModel = new ReportModel(ReportType.paike_content, modeInfo.getId(), modeInfo.getTitle());
+                    blackNumReportId = modeInfo.getId();
                     blackNumSharePopupWindow = new BlackNumSharePopupWindow(this, reportModel, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1050,8 +1053,7 @@ public class ActivityFullVideoActivity2 extends AbsVideoScreenSwitchActivity imp
             ToastUtils.toastMsgFunction(context, msg);
             RxBus.getInstance().post(new Intent("com.norrenia.core.common.uset.raltion"));
         }
-        // setItemPraise always stores has_like as true, even after an unlike, so paging back to
-        // this item shows it as liked until the list reloads.
+        // setItemPraise stores the current like state, so paging back to this item shows it.
         mAdapter.setItemPraise(actId,mPraiseNuber);
     }
 
@@ -1107,7 +1109,9 @@ public class ActivityFullVideoActivity2 extends AbsVideoScreenSwitchActivity imp
             content.disc = dic;
         }
         // Reads modeInfo, which is null until initParams has run for at least one item.
-        content.title = modeInfo.getTitle();
+        if (modeInfo != null) {
+            content.title = modeInfo.getTitle();
+        }
         // The share link is the configured base URL with the current actId appended directly.
         content.url = CoreApp.getInstance().getPaikeShareUrl() + actId; //拍客配置项
         AbsShare share = ShareFactory.createShare(context, platform);
@@ -1368,7 +1372,7 @@ public class ActivityFullVideoActivity2 extends AbsVideoScreenSwitchActivity imp
                 for (ContentModeInfo entry : list) {
                     if (entry.getId()==tid) {
                         entry.setLike_count(number);
-                        entry.setHas_like(true);
+                        entry.setHas_like(mIsPraise);
                         break;
                     }
                 }
@@ -1381,8 +1385,8 @@ public class ActivityFullVideoActivity2 extends AbsVideoScreenSwitchActivity imp
                 if (isAdd && list != null) {
                     int index = this.list.size();
                     this.list.addAll(data);
-                    // Appending notifies the new range as changed rather than inserted.
-                    this.notifyItemRangeChanged(index, data.size());
+                    // Appending notifies the new range as inserted.
+                    this.notifyItemRangeInserted(index, data.size());
                 } else {
                     this.list = data;
                     this.notifyDataSetChanged();
