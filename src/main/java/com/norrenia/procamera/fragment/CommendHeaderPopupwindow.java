@@ -66,6 +66,7 @@ public class CommendHeaderPopupwindow extends CusomSizePopWindow implements OnCo
 
     private boolean isOpenComemndNode;
     private long praiseNumber;//  赞的数量
+    private boolean isPraiseLocal;
 
     public CommendHeaderPopupwindow(Context context, OnDialogCallBack callBack) {
         super(context);
@@ -130,8 +131,9 @@ public class CommendHeaderPopupwindow extends CusomSizePopWindow implements OnCo
                                         } else {
                                             ToastUtils.toastMsgFunction(context, "点赞成功");
                                         }
-                                        // Reloads the current page so the reply's new like state
+                                        // Reloads from page 1 so the reply's new like state
                                         // and count come from the server.
+                                        pageOffet = 1;
                                         getData(pageOffet);
                                     }
 
@@ -176,8 +178,8 @@ public class CommendHeaderPopupwindow extends CusomSizePopWindow implements OnCo
     }
 
     private void getData(int page) {
-        // Each load redraws the header from the stored entry before fetching the page of child
-        // replies.
+        // Each load redraws the header from the stored entry, keeping a like made here, before
+        // fetching the page of child replies.
         initData(mCommendEntry);
         activityCameApi.startForChild(rootReplyId, page, new DataRequest.DataCallback<ArrayList<CommendEntry>>() {
             @Override
@@ -210,13 +212,17 @@ public class CommendHeaderPopupwindow extends CusomSizePopWindow implements OnCo
         if (entry == null)
             return ;
         try {
-            attatatus = entry.getAttitude_state();
+            if (!isPraiseLocal) {
+                attatatus = entry.getAttitude_state();
+            }
             Util.LoadImageErrorUrl(headImage, entry.getAuthor_avatar_url(), null, R.drawable.user_default_commend);
             publicker.setText(entry.getAuthor_nickname());
             topContent.setText(entry.getText());
             topNumText.setText("评论"+nSubCommendNum);
             // A negative like count is shown as 0.
-            praiseNumber = entry.getLike_count() >= 0?entry.getLike_count():0;
+            if (!isPraiseLocal) {
+                praiseNumber = entry.getLike_count() >= 0?entry.getLike_count():0;
+            }
             praiseNumberTv.setText(StringUtil.getNumKString(praiseNumber));
             subId = entry.getId();
             headImage.setTag(R.id.tag_replay_cid, entry.getId());
@@ -276,6 +282,7 @@ public class CommendHeaderPopupwindow extends CusomSizePopWindow implements OnCo
                         @Override
                         public void onSuccess(Object tag, boolean append, Object data) {
                             if ((Boolean)data) {
+                                isPraiseLocal = true;
                                 if (flag) {
                                     // The local state and counter change only when the server
                                     // reports success, so a failed request leaves both as they
@@ -336,6 +343,7 @@ public class CommendHeaderPopupwindow extends CusomSizePopWindow implements OnCo
      */
     public void initData(long activityId, CommendEntry entry, boolean isOpenComemndNode) {
             mCommendEntry = entry;
+            isPraiseLocal = false;
             this.isOpenComemndNode = isOpenComemndNode;
             this.activityId = activityId;
             rootReplyId = entry.getId();
