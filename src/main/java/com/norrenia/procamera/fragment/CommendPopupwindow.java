@@ -305,9 +305,9 @@ public class CommendPopupwindow extends CusomSizePopWindow implements OnCommendD
                                             } else {
                                                 ToastUtils.toastMsgFunction(context, "点赞成功");
                                             }
-                                            // Reloads the current pageOffset; for pageOffset above
-                                            // 1 this appends that page again rather than
-                                            // refreshing the visible list.
+                                            // Reloads from the first page so the visible list is
+                                            // replaced rather than appended to.
+                                            pageOffset = 1;
                                             getData(pageOffset);
                                         }
 
