@@ -408,6 +408,9 @@ public class FullVideoFragment extends Fragment implements DataRequest.DataCallb
 
         modeInfo = data;
         initParams(data);
+        if (data == null) {
+            return;
+        }
 
         // Looping is switched on once the stream is prepared, so the clip repeats for as long as
         // the page is shown.
