@@ -106,6 +106,9 @@ public class ProCamaListFragment extends BasePullRefreshFragment {
         @Override
         public void onFail(ApiException e) {
             e.printStackTrace();
+            if (curPage > 1) {
+                curPage--;
+            }
             onRefreshComplete();
             onLoadingOver(adapter.getData() == null || adapter.getData().isEmpty());
         }
@@ -139,8 +142,8 @@ public class ProCamaListFragment extends BasePullRefreshFragment {
 
 
     private void getData(int page) {
-        // curPage is set before the request; a failed load-more still leaves it advanced, so the
-        // next attempt requests the page after.
+        // curPage is set before the request; a failed load-more steps it back in onFail, so the
+        // next attempt requests the same page again.
         curPage = page;
         String url = CoreApp.getInstance().getActivityCameraUrl() + "/public/activities?";
         url += "page=" + page + "&size=20";
