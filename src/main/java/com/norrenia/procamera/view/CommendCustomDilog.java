@@ -117,11 +117,11 @@ public class CommendCustomDilog extends CusomSizePopWindow {
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) edt.getContext().getSystemService(context.INPUT_METHOD_SERVICE);
 				if(isFocus) {
-					// Both branches toggle the keyboard, so correctness relies on show and hide
-					// calls alternating.
+					// Showing toggles the keyboard; hiding is explicit, so repeated hide calls
+					// cannot reopen it.
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}else {
-					 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					 imm.hideSoftInputFromWindow(edt.getWindowToken(), 0);
 					 dismiss();
 				}
 			}
@@ -141,7 +141,7 @@ public class CommendCustomDilog extends CusomSizePopWindow {
     @Override
     public void show(View parent) {
     	super.show(parent);
-    	// Any dismissal, including an outside tap, also runs the keyboard toggle.
+    	// Any dismissal, including an outside tap, also hides the keyboard.
     	this.setOnDismissListener(new PopupWindow.OnDismissListener() {  
             public void onDismiss() {  
             	onFocusChange(false,mCommendEdt);
