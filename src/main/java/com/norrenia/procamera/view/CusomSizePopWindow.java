@@ -26,6 +26,7 @@ public  abstract class CusomSizePopWindow {
     protected View popContainer;
     protected PopupWindow popupWindow;
     private CommendOperPopupwindow commendPopwindow;
+    private ShareContent currentShareContent;
     protected Object tag;//用于记录一些临时的数据等(通常差数据)
     public CusomSizePopWindow(Context context){
         this.context=context;
@@ -107,6 +108,7 @@ public  abstract class CusomSizePopWindow {
      */
     public void shareBottomUiWnd(View rootView, final ShareContent shareContent) {
         // The menu is built once and reused; later calls only replace the share content.
+        currentShareContent = shareContent;
         if (commendPopwindow == null) {
             commendPopwindow = new CommendOperPopupwindow(context);
             commendPopwindow.setShareContent(shareContent);
@@ -117,10 +119,11 @@ public  abstract class CusomSizePopWindow {
                         ReportType type = ReportType.cms_comment;
                         // Request type 4 is reported as a community reply; everything else as a
                         // CMS comment.
-                        if (shareContent.getReqType() == 4) {
+                        ShareContent current = currentShareContent;
+                        if (current.getReqType() == 4) {
                             type = ReportType.community_reply;
                         }
-                        GoReportActivity.start(context, type, shareContent.getId(), shareContent.getTitle());
+                        GoReportActivity.start(context, type, current.getId(), current.getTitle());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
