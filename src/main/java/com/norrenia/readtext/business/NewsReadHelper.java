@@ -36,7 +36,7 @@ public class NewsReadHelper extends TTSReadManager implements SpeechSynthesizerL
         init(this, new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
-                isInitSuccess = true;
+                isInitSuccess = Boolean.TRUE.equals(aBoolean);
                 if (action1 != null) {
                     action1.call(aBoolean);
                 }
@@ -61,7 +61,7 @@ public class NewsReadHelper extends TTSReadManager implements SpeechSynthesizerL
 
     public void readNewsPage(String htmlContent) {
         // The toast is shown and nothing is read. isInitSuccess is set only by the init callback,
-        // whatever Boolean it delivers.
+        // to the Boolean it delivers.
         if (!isInitSuccess) {
             Toast.makeText(context, "初始化语音引擎失败", Toast.LENGTH_SHORT).show();
         }
