@@ -34,7 +34,8 @@ public class OfflineResource {
         File target = new File(dir, name);
         if (!target.isFile()) {
             InputStream in = assets.open(ASSET_DIR + "/" + name);
-            OutputStream out = new FileOutputStream(target);
+            File tmp = new File(dir, name + ".tmp");
+            OutputStream out = new FileOutputStream(tmp);
             try {
                 byte[] buffer = new byte[8192];
                 int n;
@@ -44,6 +45,9 @@ public class OfflineResource {
             } finally {
                 in.close();
                 out.close();
+            }
+            if (!tmp.renameTo(target)) {
+                throw new IOException("can't rename " + tmp + " to " + target);
             }
         }
         return target.getAbsolutePath();
