@@ -652,7 +652,17 @@ public class ReportCoversFragment extends Fragment implements View.OnClickListen
                     timer = null;
                 }
             }
+            if (done) {
+                cancelTimer();
+            }
 
+        }
+
+        private void cancelTimer() {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
         }
     }
 
@@ -662,8 +672,19 @@ public class ReportCoversFragment extends Fragment implements View.OnClickListen
             if (subscription != null && !subscription.isUnsubscribed())
                 subscription.unsubscribe();
         }
+        if (handleUIRequestListener != null)
+            handleUIRequestListener.cancelTimer();
         reportBackManager.setUpload(false);
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed())
+            subscription.unsubscribe();
+        if (handleUIRequestListener != null)
+            handleUIRequestListener.cancelTimer();
+        super.onDestroy();
     }
 
     @Override
