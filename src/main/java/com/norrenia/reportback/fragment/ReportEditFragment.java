@@ -105,7 +105,7 @@ public class ReportEditFragment extends Fragment implements View.OnClickListener
 
     public ReportEditFragment(){
         stringBuilder = new StringBuilder();
-        baseReprotModel = new BaseReprotModel();
+        baseReprotModel = new DraftReportModel();
         isDraft = true;
     }
 
