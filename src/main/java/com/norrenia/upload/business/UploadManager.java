@@ -155,11 +155,21 @@ public class UploadManager {
                 }
                 //每块的数据
                 byte[] bytes = Utils.getBlock(startPos, uploadFile, block_size);
-                // A block that reads as null is skipped without moving startPos. The next pass
-                // then reads from the same offset under the next step number.
+                // A block that reads as null at the end of the file means every block was accepted
+                // before and only the finishing call failed, so the file is finished now. Any other
+                // null read stops the upload with the current offset kept, so the next call reads
+                // that same block again.
                 if (bytes == null) {
-                    step++;
-                    continue;
+                    if (startPos == totalSize) {
+                        step = count;
+                        break;
+                    }
+                    uploadInfo.setStartPos(startPos);
+                    fileDbDao.updateInfo(uploadInfo);
+                    errorMsg = "读取文件失败";
+                    uploadListener.UploadFailed(errorMsg);
+                    isUpload = false;
+                    return null;
                 }
                 Log.e("upload", "step : " + step + " count : " + count + " startPos : " + startPos + "  bytes : " + bytes.length + " filesize :" + totalSize);
                 final int finalStep = step;
@@ -357,6 +367,7 @@ public class UploadManager {
             Log.e("uploadBlockFile: ", response.toString());
             if (response.isSuccessful()) {
                 isSuccess = true;
+                response.body().close();
             } else {
                 JSONObject jsonObject = JsonCreater.jsonParseString(response.body().string());
                 if (jsonObject != null) {
