@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -88,6 +89,9 @@ public class InstallVlcDependencies {
         try {
             for (ZipEntry e = zin.getNextEntry(); e != null; e = zin.getNextEntry()) {
                 File f = new File(dir, e.getName());
+                String base = dir.getCanonicalPath(), path = f.getCanonicalPath();
+                if (!path.equals(base) && !path.startsWith(base + File.separator))
+                    throw new IOException("Zip entry outside target folder: " + e.getName());
                 if (e.isDirectory()) {
                     f.mkdirs();
                     continue;
