@@ -1,6 +1,7 @@
 package com.norrenia.wenshancms.business;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.norrenia.core.network.datarequest.DataRequest;
 import com.norrenia.wenshancms.App;
@@ -20,9 +21,9 @@ public class SearchHelper extends BaseHttpGetter implements ISearch {
 
     @Override
     public void searchData(int page, String key, DataRequest.DataCallback<List<INewsData>> dataCallback) {
-        // The key is concatenated unencoded, so spaces or "&" in it change the query; the page
+        // The key is URL-encoded before it is added to the query; the page
         // size is fixed at 20.
-        String url = App.getInstance().getServiceAPI().getBaseUrl()+"/services/search_node/retrieve.json?keys="+key+"&simple=1&page="+page+"&pagesize=20";
+        String url = App.getInstance().getServiceAPI().getBaseUrl()+"/services/search_node/retrieve.json?keys="+Uri.encode(key)+"&simple=1&page="+page+"&pagesize=20";
         new DataRequest<List<INewsData>>(context){
             @Override
             public List<INewsData> jsonToBean(JSONObject json) {
