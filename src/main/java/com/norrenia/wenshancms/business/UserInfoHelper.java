@@ -186,13 +186,16 @@ public class UserInfoHelper extends BaseHttpGetter {
             if(result != null && result.length() > 0){
                 long id = result.optLong("uid");
                 if(id != mUid){
-                    // This exception is caught by the catch below, so a uid mismatch on the PUT
-                    // does not reach the caller.
+                    // This exception is passed on to the caller, so a uid mismatch on the PUT
+                    // fails the update.
                     throw new ApiException("设置用户信息失败");
                 }
             }
+        }catch (ApiException e){
+            throw e;
         }catch (Exception e){
             e.printStackTrace();
+            throw new ApiException(e);
         }
     }
 
