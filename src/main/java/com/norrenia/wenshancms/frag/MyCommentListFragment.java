@@ -119,6 +119,9 @@ public class MyCommentListFragment extends AbsListFragment {
             @Override
             public void onFail(ApiException e) {
                 e.printStackTrace();
+                if (page > 0 && MyCommentListFragment.this.page == page) {
+                    MyCommentListFragment.this.page = page - 1;
+                }
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                 emptyView.loadOver();
                 pullToRefreshListView.onRefreshComplete();
