@@ -310,6 +310,9 @@ public class NewsDetailsWebFragment extends BaseFragment implements NewsDetailsA
             detailGetter = new NewsDetailsGetter(act, nid);
         }
 
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = CustomeProgressDialog.show(act, "加载中...");
         detailGetter.getNewsDetail(new DataRequest.DataCallback<NewsDetailsData>() {
             @Override
