@@ -109,13 +109,13 @@ public class NewsListFragment extends AbsListFragment {
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         super.onPullUpToRefresh(refreshView);
-        // The counter is advanced before the request and is not rolled back if it fails, so the
-        // next pull-up asks for the page after that.
+        // The counter is advanced before the request and is rolled back if it fails, so the
+        // next pull-up asks for the same page again.
         page++;
         getData(page);
     }
 
-    protected void getData(int page) {
+    protected void getData(final int page) {
         // Saves the requested page so that a pull-down (page 0) restarts paging from the
         // beginning.
         this.page = page;
@@ -138,6 +138,9 @@ public class NewsListFragment extends AbsListFragment {
             @Override
             public void onFail(ApiException e) {
                 e.printStackTrace();
+                if (page > 0 && NewsListFragment.this.page == page) {
+                    NewsListFragment.this.page = page - 1;
+                }
                 pullToRefreshListView.onRefreshComplete();
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
