@@ -141,7 +141,7 @@ public class SearchListFragment extends AbsListFragment {
         searchData(page,key,true);
     }
 
-    public void searchData(int page, String key, boolean isNeedShowDialog){//搜索数据
+    public void searchData(final int page, String key, boolean isNeedShowDialog){//搜索数据
         // Page and key are stored even while not initialised, so onViewCreated can replay them
         // later.
         this.page = page;
@@ -169,9 +169,11 @@ public class SearchListFragment extends AbsListFragment {
                     e.printStackTrace();
                     pullToRefreshListView.onRefreshComplete();
                     Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
-                    // On failure the list is cleared, not kept, and the empty view shows its
-                    // message.
-                    adapter.update(null,false);
+                    // On a failed first page the list is cleared, not kept, and the empty view
+                    // shows its message; a failed later page keeps the rows already shown.
+                    if(page == 0){
+                        adapter.update(null,false);
+                    }
                     emptyView.loadOver();
                     if(progressDialog != null){
                         progressDialog.dismiss();
