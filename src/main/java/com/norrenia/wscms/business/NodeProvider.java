@@ -225,7 +225,7 @@ public class NodeProvider extends ContentProvider {
 		// If the incoming pattern matches a single record
 		case NODESLIST_URL:
 			// Create a URL from the incoming URI
-			String url = uri.getPathSegments().get(1);
+			String url = Uri.encode(uri.getPathSegments().get(1));
 			// Constructs the new WHERE clause from the selectionClause plus the
 			// preceding statement.
 			finalWhere = NodeList.COLUMN_NAME_URL + " = " + DatabaseUtils.sqlEscapeString(url);
@@ -260,7 +260,7 @@ public class NodeProvider extends ContentProvider {
 
 		switch (sUriMatcher.match(uri)) {
 		case NODESLIST_URL:
-			String url = uri.getPathSegments().get(NodeList.NODEPAGE_URL_PATH_POSITION);
+			String url = Uri.encode(uri.getPathSegments().get(NodeList.NODEPAGE_URL_PATH_POSITION));
 			String finalWhere = NodeList.COLUMN_NAME_URL + " = " + DatabaseUtils.sqlEscapeString(url);
 
 			if (where != null) {
