@@ -587,14 +587,13 @@ public class ColumnsActivity extends BaseFragmentActivity implements SubUIHost, 
 
     /**
      * The page at index 3 is told it is hidden when the user leaves it, and started live when it
-     * is selected while resumed; the cast assumes page 3 is always a LiveFragment. Each getItem
-     * call here goes through createFragment, so the controller's entry is clicked again and a
-     * fresh fragment is returned rather than the one the pager holds.
+     * is selected while resumed; the cast assumes page 3 is always a LiveFragment. The page left
+     * and the page selected are the fragments the pager holds.
      */
     @Override
     public void onPageSelected(int position) {
         if(mPreIndex == 3) {
-            mpreviousFragment =mAdapter.getItem(3);
+            mpreviousFragment = mcurrentFragment;
             if(mpreviousFragment instanceof ColumnCallBack.FragmentHidden) {
                 ((ColumnCallBack.FragmentHidden)mpreviousFragment).onFragmentHidden();
             }
@@ -605,9 +604,9 @@ public class ColumnsActivity extends BaseFragmentActivity implements SubUIHost, 
         // came from a page change.
         mNavigationBar.SetClickedFlag();
         mNavigationBar.selectItem(position);
-        mcurrentFragment = mAdapter.getItem(position);
+        mcurrentFragment = (Fragment) mAdapter.instantiateItem(mViewPager, position);
 
-        if(position == 3 && mcurrentFragment.isResumed()) {
+        if(position == 3 && mcurrentFragment != null && mcurrentFragment.isResumed()) {
             ((LiveFragment)mcurrentFragment).startLive();
         }
     }
