@@ -395,8 +395,7 @@ public class CommentsActivity extends Activity implements
 						String txt = mTxtContent.getText().toString().trim();
 
 						// isComemndComplate lets only one post run at a time; it is set back to
-						// true by the NO_LOGON path or the success message, and nothing else
-						// resets it.
+						// true by the NO_LOGON path, a failed post or the success message.
 						if (isComemndComplate && !txt.equals("")) {
 							isComemndComplate = false;
 							// postCommendContent does a blocking HTTP post, so it runs off the UI
@@ -503,18 +502,19 @@ public class CommentsActivity extends Activity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				isComemndComplate = true;
+				return;
 			}
 
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-
+			isComemndComplate = true;
+			return;
 		}
 
-		// Reached whenever the user check passes, even when the POST or the JSON building threw,
-		// so the success toast and reload follow any attempt; only the not-logged-in path returns
-		// earlier.
+		// Reached only when the POST succeeded, so the success toast and reload follow a
+		// completed post; the not-logged-in and failure paths return earlier.
 		Message msg = myHander.obtainMessage(COMMEND_SUCESS);
 		msg.what =COMMEND_SUCESS;
 		myHander.sendMessage(msg);
