@@ -200,8 +200,8 @@ public class ConsultingsetFragment extends Fragment implements PullToRefreshBase
 											final long uid = user.id;
 											// Only one unflag request may be in flight; a second
 											// confirm while one is pending is silently dropped.
-											// The gate reopens only on a true result, so a failed
-											// request leaves it closed.
+											// The gate reopens once the request has finished,
+											// whatever its result.
 											if(isComplate)
 											{
 												isComplate = false;
@@ -272,9 +272,10 @@ public class ConsultingsetFragment extends Fragment implements PullToRefreshBase
     }
     /**
      * Runs on a worker thread; posts TOAST_SUCESS only when the first element of "result" is true.
-     * Any other outcome, including network or parse errors, sends nothing.
+     * Any other outcome, including network or parse errors, only reopens the gate.
      */
     public void cancelFavrityKillt(final long tid,final long uid){
+        boolean sent = false;
         JSONObject objs = UtilHelp.getJsonObject("","");
         try {
             objs.put("flag_name","favorites");
@@ -291,6 +292,7 @@ public class ConsultingsetFragment extends Fragment implements PullToRefreshBase
                         Message msg = myHander.obtainMessage(TOAST_SUCESS);
                         msg.obj = "取消收藏成功！！！！";
                         myHander.sendMessage(msg);
+                        sent = true;
                     }
                 }
             }catch (Exception e) {
@@ -298,6 +300,13 @@ public class ConsultingsetFragment extends Fragment implements PullToRefreshBase
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if(!sent){
+            myHander.post(new Runnable(){
+                public void run(){
+                    isComplate = true;
+                }
+            });
         }
     }
     protected class LoadTask extends AsyncTask<String, String, ArrayList<DisclosureItem>> {
