@@ -79,7 +79,7 @@ public class CustomActivity extends FragmentActivity {
 				Log.e(TAG, exception.getMessage());
 			}
 			
-			if (currentFragment != null) {
+			if (currentFragment != null && savedInstanceState == null) {
 				getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, currentFragment).commit();
 			}
 		}
