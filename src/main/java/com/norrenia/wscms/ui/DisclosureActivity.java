@@ -68,7 +68,7 @@ public class DisclosureActivity extends Activity {
 			}
 		});
 		Account user = App.getInstance().getUser_2();
-		if (user != null) {
+		if (user != null && mTxtuser != null) {
 			// 获取用户名
 			mTxtuser.setText(user.userName);
 		}
@@ -254,8 +254,9 @@ public class DisclosureActivity extends Activity {
 			ImageView bg = new ImageView(DisclosureActivity.this);
 			String imageUrl = "http://cms.example:8080/sites/default/files/styles/news_thumb130x80/public/full_132_3883_0.jpg";
 			UtilHelp.LoadImageFormUrl(bg, imageUrl, null);
-			// A new ImageView is added to the row's image layout on each bind, including for
-			// recycled rows.
+			// The row's image layout is cleared and a new ImageView is added on each bind,
+			// including for recycled rows.
+			holder.imgs.removeAllViews();
 			holder.imgs.addView(bg);
 			return paramView;
 		}
