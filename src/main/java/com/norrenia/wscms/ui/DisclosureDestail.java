@@ -225,7 +225,7 @@ public class DisclosureDestail extends Activity {
 				String url = mApi.getBaseUrl().replace("www", "m");
 				int index = url.lastIndexOf("/");
 				url = url.substring(0, index);
-				url = url + "/#/scoop/{" + mTid + "}";
+				url = url + "/#/scoop/" + mTid;
 				basic.url = url;
 				basic.thumb = imgPath;
 				basic.disc = content;
