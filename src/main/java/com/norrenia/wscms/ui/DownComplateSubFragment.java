@@ -131,10 +131,9 @@ public class DownComplateSubFragment extends Fragment implements PullToRefreshBa
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Uses the last row's channelID as the base, or -1 when the list is empty; the result is
-		// appended at the tail.
+		// services/video-live.json sends the whole list, so a pull-up reloads it in place.
 		long baseId = mAdapter.getMinId();
-		new LoadTask(baseId, true, true, true).execute();
+		new LoadTask(baseId, true, false, true).execute();
 	}
 
 	protected static class ViewHolder {

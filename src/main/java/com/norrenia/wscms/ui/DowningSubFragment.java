@@ -184,10 +184,9 @@ public class DowningSubFragment extends Fragment implements PullToRefreshBase.On
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		 // The last item's channelID is the paging base; on an empty list this is -1, the same
-		 // value a full refresh passes.
+		 // services/video-live.json sends the whole list, so a pull-up reloads it in place.
 		 long baseId = mAdapter.getMinId();
-	     new LoadTask(baseId, true, true, true).execute();
+	     new LoadTask(baseId, true, false, true).execute();
 	}
 
 	/**
