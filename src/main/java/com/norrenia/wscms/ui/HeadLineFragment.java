@@ -256,6 +256,7 @@ public class HeadLineFragment extends Fragment implements
 	 * ends.
 	 */
 	private void startPlay() {
+		stopPlay();
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		scheduledExecutorService.scheduleWithFixedDelay(
 				new SlideShowTask(), 1, 4, TimeUnit.SECONDS);
@@ -517,6 +518,8 @@ public class HeadLineFragment extends Fragment implements
 				Bundle bundle = new Bundle();
 				// The item tag is set by getView. Header rows carry no ViewHolder.
 				ViewHolder vmHolder = (ViewHolder) view.getTag();
+				if (vmHolder == null)
+					return;
 				bundle.putInt("pos", vmHolder.pos);
 				bundle.putInt("index", (int) vmHolder.item.id);
 				bundle.putInt("cloumnType", mCloumnType);
@@ -744,6 +747,8 @@ public class HeadLineFragment extends Fragment implements
 		Log.d("ScocityNewsApi", "onPullDownToRefresh");
 		// Pulling down reloads page 0 and every side feed, with no progress dialog.
 		prePageIndex = -1;
+		offset = 0;
+		mSearchLayout.setTag(R.id.tag_head_offset, null);
 
 		new SyncSocirtyNesTask(0, true, false, false).execute();
 		if (m_bShowAdware) {
