@@ -248,8 +248,8 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 								.httpPost(this,
 										mApi.makeUrl("services/file"), ob));
 						Log.d("postDisclosureContent======", result.toString());
-						// If the upload fails, fid stays 0 and url stays "", and those values are
-						// still sent in the user update below.
+						// If the upload throws, the failure is shown and the user update below is
+						// not sent.
 						if (result != null && result.length() > 0) {
 							fid = result.getInt("fid");
 							url = result.getString("uri");
@@ -257,6 +257,10 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = myHander.obtainMessage(45);
+						msg.obj = "修改头像失败！！！！";
+						myHander.sendMessage(msg);
+						return;
 					}
 
 				} catch (JSONException e) {
