@@ -188,6 +188,9 @@ public class LiveRadioSubFragment extends Fragment implements PullToRefreshBase.
 
 
     public void initAudioPlayer(View view) {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         ButtonClickListener listener = new ButtonClickListener();
