@@ -96,6 +96,7 @@ public class LiveVideoDetailActivity extends FragmentActivity {
 	    // cast drops the fraction.
 	    float fheight = mWidth * 0.5625f;
 	    mHeight = (int)fheight;
+	    mRate = (float)mWidth / mHeight;
 	    mVideoView.setDimensions(mWidth, mHeight);
 	    // The dialog is created before setVideoURI so the prepared and error listeners always find
 	    // mLoading set when they dismiss it.
@@ -216,7 +217,7 @@ public class LiveVideoDetailActivity extends FragmentActivity {
 		}
 		else
 		{
-			mContainer.setRotation(-90);
+			mContainer.setRotation(0);
 		}
 		mbFullScreen = !mbFullScreen;
 	}
