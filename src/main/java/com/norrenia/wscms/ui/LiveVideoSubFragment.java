@@ -323,7 +323,8 @@ public class LiveVideoSubFragment extends Fragment implements BaseVideoView.Vide
                 mVideoView.setVideoChannelName(info.channelName);
                 Uri url = Uri.parse(info.url);
                 mVideoView.setVideoURI(url, false);
-                mList.getChildAt(playItem).setSelected(true);
+                mSelectItem = playItem;
+                mAdapter.notifyDataSetChanged();
             }
 
             bIsVisible = true;
