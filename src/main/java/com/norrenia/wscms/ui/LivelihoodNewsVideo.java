@@ -105,6 +105,7 @@ public class LivelihoodNewsVideo extends FragmentActivity {
 		} catch (ApiException e) {
 			e.printStackTrace();
 			myHandlers.sendEmptyMessage(NETWORK_BUSY);
+			return;
 		}
 		JSONObject jsonObject = null;
 		try {
@@ -129,9 +130,7 @@ public class LivelihoodNewsVideo extends FragmentActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
-		if(!videoPlay.isEmpty()){
-			myHandlers.sendEmptyMessage(0);
-		}
+		myHandlers.sendEmptyMessage(0);
 		
 	}
 	public void Uplist(){
