@@ -77,10 +77,8 @@ public class MassgesActivity extends Activity implements PullToRefreshBase.OnRef
 
 								@Override
 								public void onClick(DialogInterface arg0, int arg1) {
-									// Clearing the init flag and calling onResume runs the resume
-									// steps again, which appends another batch of entries.
-									adapters.SetInitStatus(false);
-									onResume();
+									// Retry repeats the pull-up request from the smallest id shown.
+									new SyncSocirtyNesTask(adapters.getMinId(), true, true, false).execute();
 								}
 							}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
@@ -167,7 +165,8 @@ public class MassgesActivity extends Activity implements PullToRefreshBase.OnRef
 	public void onResume() {
 		super.onResume();
 
-		// placeholder entries appended on every resume
+		// placeholder entries appended while the adapter is not yet initialised
+		if (!adapters.isInited()) {
 		for(int i =0;i<5;i++){
 			CommentsItem mcommand = new CommentsItem();
 			mcommand.strTitle = "cdscd";
@@ -175,9 +174,9 @@ public class MassgesActivity extends Activity implements PullToRefreshBase.OnRef
 			commmandNewsAarry.add(mcommand);			
 		}
 
-		// The whole field list is appended every time. After one resume the adapter holds 5 rows;
-		// after the second the field holds 10, all of which are added again, giving 15 rows.
+		// The field list is appended only once, since update marks the adapter initialised.
 		adapters.update(commmandNewsAarry, true);
+		}
 
 	}
 
@@ -274,13 +273,12 @@ public class MassgesActivity extends Activity implements PullToRefreshBase.OnRef
 				holder = new ViewHolder();
 				holder.titleTextView = (TextView) convertView.findViewById(R.id.massages_list_item_title);
 				holder.createTimeTextView = (TextView) convertView.findViewById(R.id.massges_list_item_time);
-				// holder.item is set only when a row view is first inflated. A recycled view keeps
-				// the item of the position it was created for.
-				holder.item = items.get(position);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			// holder.item is set on every call, so a recycled view holds its current position's item.
+			holder.item = items.get(position);
 			holder.titleTextView.setText("中国人民一定会胜利的的");
 			holder.createTimeTextView.setText("2014-5-43");
 
