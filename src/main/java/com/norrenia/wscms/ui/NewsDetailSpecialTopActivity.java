@@ -191,15 +191,16 @@ public class NewsDetailSpecialTopActivity extends Activity implements PullToRefr
 
 				// 网络繁忙
 				if (msg.what == NETWORK_BUSY) {
-					if (NewsDetailSpecialTopActivity.this != null) {
+					if (!NewsDetailSpecialTopActivity.this.isFinishing()) {
 						AlertDialog adig = new AlertDialog.Builder(NewsDetailSpecialTopActivity.this).setTitle("提示")
 								.setMessage("网络繁忙，是否重新加载数据.....？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 										adapters.SetInitStatus(false);
-										// Choosing retry only resets the adapter flag and calls
-										// onResume, which itself only calls super, so no new
-										// request is started from here.
+										// Choosing retry resets the adapter flag, calls onResume
+										// and starts the intro and list requests again.
 										NewsDetailSpecialTopActivity.this.onResume();
+										getNodeInfo();
+										new LoadAsynTask(offset, true).execute();
 									}
 								}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface paramDialogInterface, int paramInt) {
@@ -272,14 +273,17 @@ public class NewsDetailSpecialTopActivity extends Activity implements PullToRefr
 			in = mApi.httpGet(mApi.makeUrl("services/specialtopic_intro.json?specialtag="+spcialType));
 		} catch (ApiException e) {
 			e.printStackTrace();
-			// A request failure here returns without any message, so the progress dialog opened in
-			// getNodeInfo stays showing.
+			// A request failure here posts the failure message, which closes the progress dialog
+			// opened in getNodeInfo.
+			myHander.sendEmptyMessage(OBATIN_SPECILTOP_FAILED);
 			return;
 		}
 		try {
 			jsonObj = mApi.jsonParse(in);
 		} catch (ApiException e) {
 			e.printStackTrace();
+			myHander.sendEmptyMessage(OBATIN_SPECILTOP_FAILED);
+			return;
 		}
 		if (jsonObj != null) {
 			try {
