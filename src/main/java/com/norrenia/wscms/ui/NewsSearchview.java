@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -391,7 +392,7 @@ public class NewsSearchview extends Activity implements OnRefreshListener2<ListV
 			try {
 				inputStream = mApi
 						.httpGet(mApi.makeUrl("services/operations/retrieve.json?keys="
-								+ mSeachtv.getText().toString().trim()
+								+ Uri.encode(mSeachtv.getText().toString().trim())
 								+ "&simple=1"));
 			} catch (ApiException e) {
 				// A failed request posts NETWORK_BUSY, which shows the no-articles toast on the UI
