@@ -333,9 +333,9 @@ public class PlaysetFragment extends Fragment implements
 
 			} catch (ApiException e1) {
 				e1.printStackTrace();
-				// On a request failure the stream stays null; the code below still runs and this
-				// call returns an empty list.
+				// On a request failure this call returns null, so the shown rows are kept.
 				myHander.sendEmptyMessage(NETWORK_BUSY);
+				return null;
 			}
 			JSONObject json = null;
 			try {
@@ -344,6 +344,8 @@ public class PlaysetFragment extends Fragment implements
 				e1.printStackTrace();
 
 			}
+			if (json == null)
+				return null;
 			LiveChannel channel;
 			try {
 				JSONArray resultArray = json.getJSONArray("result");
@@ -367,6 +369,8 @@ public class PlaysetFragment extends Fragment implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (liveChannelsAarry.isEmpty())
+					return null;
 			}
 			return liveChannelsAarry;
 		}
@@ -376,7 +380,8 @@ public class PlaysetFragment extends Fragment implements
 			// Updates the list only while the fragment is resumed; otherwise the results are
 			// dropped. The progress dialog is still dismissed in either case.
 			if (PlaysetFragment.this.isResumed()) {
-				mAdapter.update(chs, mbAddTail);
+				if (chs != null)
+					mAdapter.update(chs, mbAddTail);
 				if (mList != null)
 					mList.onRefreshComplete();
 			}
