@@ -93,6 +93,7 @@ public class VlcVideoView extends BaseVideoView implements IVideoPlayer, BaseVid
 			switch(msg.what) {
 			case START_PLAYBACK:
 				openVideo();
+				start();
 				break;
 			case SURFACE_LAYOUT:
 				changeSurfaceLayout();
@@ -104,8 +105,8 @@ public class VlcVideoView extends BaseVideoView implements IVideoPlayer, BaseVid
 	private final Handler mHandler = new VideoPlayerHandler(this);
 	
 	private final SurfaceHolder.Callback mSurfaceCallback = new SurfaceHolder.Callback() {
-		// Playback only starts once a new surface is reported here; repeated calls with the same
-		// surface do nothing.
+		// Playback starts once a new surface is reported here or in surfaceCreated; repeated calls
+		// with the same surface do nothing.
 		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {			
 			Surface newSurface = holder.getSurface();
 			if ( mSurface != newSurface ) {
@@ -120,8 +121,14 @@ public class VlcVideoView extends BaseVideoView implements IVideoPlayer, BaseVid
 		
 		public void surfaceCreated(SurfaceHolder surfaceholder) {
 			mSurface = surfaceholder.getSurface();
-			if (mVlc != null)
+			if (mVlc != null) {
 				mVlc.attachSurface(mSurface, VlcVideoView.this);
+				mSurfaceReady = true;
+				// Only a player released with the last surface is opened again; one opened by
+				// setVideoURI before the first surface keeps playing.
+				if (mPlayer == null && mUri != null)
+					mHandler.sendEmptyMessage(START_PLAYBACK);
+			}
 		}
 		
 		// The player is released with the surface, so a new surface opens the media again through
@@ -231,6 +238,7 @@ public class VlcVideoView extends BaseVideoView implements IVideoPlayer, BaseVid
 		
 		// Any previous player is released first so only one native player exists per view.
 		release(false);
+		mDuration = -1;
 		
 		setSurfaceLayout(mVideoWidth, mVideoHeight, mVideoVisibleWidth, mVideoVisibleHeight, mSarNum, mSarDen);
 		EventHandler em = EventHandler.getInstance();			
@@ -513,13 +521,15 @@ public class VlcVideoView extends BaseVideoView implements IVideoPlayer, BaseVid
 	@Override
 	public int getCurrentPosition() {
 		if (isInPlaybackState())
-			return (int) mPlayer.getPosition();
+			return (int) (mPlayer.getPosition() * getDuration());
 		return 0;
 	}
 
 	@Override
 	public void seekTo(int msec) {
-		mPlayer.setPosition(msec);
+		int duration = getDuration();
+		if (duration > 0)
+			mPlayer.setPosition((float) msec / duration);
 	}
 
 	@Override
@@ -553,10 +563,10 @@ public class VlcVideoView extends BaseVideoView implements IVideoPlayer, BaseVid
 	@Override
 	public void switchScreen() {
 		
-		Activity act = mAct;
 		if(mTopCtrl == null){
 			initVideoTopCtrl(mChannelName);
 		}
+		Activity act = mAct;
 		if(!mbFullScreen){
 			Log.v("Full screen","-----------is full screen------------");
 
