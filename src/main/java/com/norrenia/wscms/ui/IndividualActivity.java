@@ -239,7 +239,15 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 					ob.put("filepath", "temporary:////" + imName);
 
 					int nSize = 0;
-					ob.put("file", UtilHelp.imgToBase64(imgPath, null, nSize).str);
+					UtilHelp.fileEntry image = UtilHelp.imgToBase64(imgPath, null, nSize);
+					// A picked file that is no readable image fails like a failed upload.
+					if (image == null) {
+						Message msg = myHander.obtainMessage(45);
+						msg.obj = "修改头像失败！！！！";
+						myHander.sendMessage(msg);
+						return;
+					}
+					ob.put("file", image.str);
 					ob.put("status", 0);
 					Log.d("disclosure  upfile image====", ob.toString());
 

@@ -244,10 +244,12 @@ public class UtilHelp {
 		return f.format(mb / 1024) + "GB";
 	}
 
-	/** The image (the bitmap, or else the file at path) as base64 JPEG; nsize comes back in the entry. */
+	/** The image (the bitmap, or else the file at path) as base64 JPEG; nsize comes back in the entry; null if no image can be read. */
 	public static fileEntry imgToBase64(String path, Bitmap bitmap, int nsize) {
 		if (bitmap == null)
 			bitmap = BitmapFactory.decodeFile(path);
+		if (bitmap == null)
+			return null;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		byte[] bytes = out.toByteArray();
