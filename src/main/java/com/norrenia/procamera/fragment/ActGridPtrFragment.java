@@ -340,6 +340,9 @@ public class  ActGridPtrFragment extends BasePullRefreshFragment {
         @Override
         public void onFail(ApiException e) {
             e.printStackTrace();
+            if (offset > 1) {
+                offset--;
+            }
             onRefreshComplete();
             onLoadingOver( adapter.getData() == null || adapter.getData().isEmpty());
         } 
@@ -354,8 +357,8 @@ public class  ActGridPtrFragment extends BasePullRefreshFragment {
 
     @Override
     public void onLoadMoreBegin(PtrFrameLayout ptrFrameLayout) {
-        // The page number is raised before the request and is not rolled back on failure, so a
-        // failed page is skipped on the next load-more.
+        // The page number is raised before the request and rolled back on failure, so a failed
+        // page is asked for again on the next load-more.
         offset++;
         getData(offset);
     }

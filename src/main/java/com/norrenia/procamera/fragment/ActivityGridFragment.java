@@ -124,6 +124,9 @@ public class ActivityGridFragment extends Fragment implements PullToRefreshBase.
         @Override
         public void onFail(ApiException e) {
             e.printStackTrace();
+            if (offset > 1) {
+                offset--;
+            }
             pullToRefreshRecyclerView.onRefreshComplete();
         }
     };
@@ -312,8 +315,8 @@ public class ActivityGridFragment extends Fragment implements PullToRefreshBase.
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The offset is incremented before the request and is not rolled back on failure, so a
-        // failed page is skipped by the next pull-up.
+        // The offset is incremented before the request and rolled back on failure, so a failed
+        // page is asked for again by the next pull-up.
         offset++;
         getData(offset);
     }

@@ -198,6 +198,9 @@ public class CommendHeaderPopupwindow extends CusomSizePopWindow implements OnCo
             @Override
             public void onFail(ApiException e) {
                 e.printStackTrace();
+                if (pageOffet > 1) {
+                    pageOffet--;
+                }
                 listView.onRefreshComplete();
             }
         });
@@ -360,7 +363,8 @@ public class CommendHeaderPopupwindow extends CusomSizePopWindow implements OnCo
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page number moves up before the request; pull-down resets it to 1.
+        // The page number moves up before the request and back on failure; pull-down resets it
+        // to 1.
         pageOffet ++;
         getData(pageOffet);
     }

@@ -142,6 +142,9 @@ public class CommendPopupwindow extends CusomSizePopWindow implements OnCommendD
         @Override
         public void onFail(ApiException e) {
             e.printStackTrace();
+            if (pageOffset > 1) {
+                pageOffset--;
+            }
             listView.onRefreshComplete();
 
         }
@@ -463,8 +466,8 @@ public class CommendPopupwindow extends CusomSizePopWindow implements OnCommendD
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The offset advances before the request and is not rolled back on failure, so a failed
-        // load skips that page on the next pull-up.
+        // The offset advances before the request and is rolled back on failure, so a failed load
+        // asks for that page again on the next pull-up.
         pageOffset++;
         getData(pageOffset);
     }

@@ -129,8 +129,8 @@ public class SearchListFragment extends AbsListFragment {
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         super.onPullUpToRefresh(refreshView);
-        // The page is advanced before the request and is not rolled back on failure, so a failed
-        // page is skipped on the next pull.
+        // The page is advanced before the request and rolled back on failure, so a failed page is
+        // asked for again on the next pull.
         page++ ;
         if(!TextUtils.isEmpty(searchKey)){
             searchData(page,searchKey,false);
@@ -173,6 +173,8 @@ public class SearchListFragment extends AbsListFragment {
                     // shows its message; a failed later page keeps the rows already shown.
                     if(page == 0){
                         adapter.update(null,false);
+                    } else if (SearchListFragment.this.page == page) {
+                        SearchListFragment.this.page = page - 1;
                     }
                     emptyView.loadOver();
                     if(progressDialog != null){

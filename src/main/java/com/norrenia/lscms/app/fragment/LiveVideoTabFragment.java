@@ -85,6 +85,9 @@ public class LiveVideoTabFragment extends AbsListFragment {
                     @Override
                     public void onFail(ApiException e) {
                         pullToRefreshListView.onRefreshComplete();
+                        if (page > 1) {
+                            page--;
+                        }
                         e.printStackTrace();
                     }
                 });

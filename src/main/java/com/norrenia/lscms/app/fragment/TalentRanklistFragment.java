@@ -479,6 +479,9 @@ public class TalentRanklistFragment extends AbsPullRecyclerViewFragment {
         public void onFail(ApiException apiException) {
             emptyView.loadOver();
             pullToRefreshRecyclerView.onRefreshComplete();
+            if (page > 1) {
+                page--;
+            }
             apiException.printStackTrace();
         }
     };
@@ -496,8 +499,8 @@ public class TalentRanklistFragment extends AbsPullRecyclerViewFragment {
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         super.onPullUpToRefresh(refreshView);
-        // The page is incremented before the request. A failed request does not roll it back, so
-        // the next pull-up asks for the page after it.
+        // The page is incremented before the request. A failed request rolls it back, so the next
+        // pull-up asks for the same page again.
         page++;
         getDatas(page);
 
