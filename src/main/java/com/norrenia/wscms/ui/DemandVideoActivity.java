@@ -77,8 +77,8 @@ public class DemandVideoActivity extends FragmentActivity{
 	ViewGroup mAnchor;
 	private Handler myHandlers = new Handler(){ 
         public void handleMessage(Message  msg){ 
-             // What 0 is sent from GetData on a worker thread once at least one URL was parsed;
-             // the view work is done here on the main thread.
+             // What 0 is sent from GetData on a worker thread once the node was read; the view
+             // work is done here on the main thread.
              if ( msg.what == 0){//设置视频的路径
             	 if (mLoading != null && mLoading.isShowing()){ 
             		 mLoading.dismiss();
@@ -308,6 +308,7 @@ public class DemandVideoActivity extends FragmentActivity{
 		} catch (ApiException e1) {
 			e1.printStackTrace();
 			myHandlers.sendEmptyMessage(NETWORK_BUSY);
+			return;
 		}
 		JSONObject jsonObject = null;
 		try {
@@ -347,10 +348,8 @@ public class DemandVideoActivity extends FragmentActivity{
 			e.printStackTrace();
 		}
 			
-			// With no URL nothing is sent, so the loading dialog stays up.
-			if (!videoPlay.isEmpty()) {
-				myHandlers.sendEmptyMessage(0);
-			}
+			// Sent with or without a URL, so the loading dialog closes and an empty list says so.
+			myHandlers.sendEmptyMessage(0);
 	}
 	
 	/**
