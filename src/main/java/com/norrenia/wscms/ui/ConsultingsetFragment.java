@@ -333,12 +333,13 @@ public class ConsultingsetFragment extends Fragment implements PullToRefreshBase
             ArrayList<DisclosureItem> liveChannelsAarry = new ArrayList<DisclosureItem>();
             InputStream inputStream = null;
             try {
-                // On a network error the busy dialog is requested and parsing continues with a
-                // null stream; the later catch then yields an empty list.
+                // On a network error the busy dialog is requested and null is returned, so the
+                // shown rows are kept.
                 inputStream = mApi.httpGet(mApi.makeUrl("services/service_favorites.json?page=" + mBaseId));
             } catch (ApiException e) {
                 e.printStackTrace();
                 myHander.sendEmptyMessage(12);
+                return null;
             }
             JSONObject jsonObject = null;
             try {
@@ -375,7 +376,8 @@ public class ConsultingsetFragment extends Fragment implements PullToRefreshBase
             // The adapter is touched only while the fragment is resumed; the progress dialog is
             // dismissed either way.
             if (ConsultingsetFragment.this.isResumed()) {
-                mAdapter.update(chs, mbAddTail);
+                if (chs != null)
+                    mAdapter.update(chs, mbAddTail);
                 if (mList != null) {
                     mList.onRefreshComplete();
                 }

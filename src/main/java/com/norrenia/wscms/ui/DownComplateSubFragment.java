@@ -335,12 +335,13 @@ public class DownComplateSubFragment extends Fragment implements PullToRefreshBa
 			ArrayList<LiveEntity.LiveChannel> liveChannelsAarry = new ArrayList<>();
 			InputStream inputStream = null;
 			try {
-				// On a request failure the dialog message is posted and inputStream stays null;
-				// the work continues and ends with an empty list.
+				// On a request failure the dialog message is posted and null is returned, so the
+				// shown rows are kept.
 				inputStream = mApi.httpGet(mApi.makeUrl("services/video-live.json"));
 			} catch (ApiException e) {
 				e.printStackTrace();
 				myHander.sendEmptyMessage(NETWORK_BUSY);
+				return null;
 			}
 			JSONObject jsonObject = null;
 			try {
@@ -376,7 +377,8 @@ public class DownComplateSubFragment extends Fragment implements PullToRefreshBa
 			// The list is updated only while the fragment is resumed, so results arriving after it
 			// is paused are dropped. The progress dialog is still dismissed in every case.
 			if(isResumed()) {
-				mAdapter.update(chs, mbAddTail);
+				if (chs != null)
+					mAdapter.update(chs, mbAddTail);
 				if (mList!=null){
 					mList.onRefreshComplete();
 				}

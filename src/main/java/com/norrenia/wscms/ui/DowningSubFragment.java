@@ -331,12 +331,13 @@ public class DowningSubFragment extends Fragment implements PullToRefreshBase.On
 			ArrayList<LiveEntity.LiveChannel> liveChannelsAarry = new ArrayList<LiveEntity.LiveChannel>();
 			InputStream entity = null;
 			try {
-				// On failure entity stays null; the busy dialog is posted and parsing goes on with
-				// the null stream.
+				// On failure the busy dialog is posted and null is returned, so the shown rows are
+				// kept.
 				entity = mApi.httpGet(mApi.makeUrl("services/video-live.json"));
 			} catch (ApiException e) {
 				e.printStackTrace();
 				myHander.sendEmptyMessage(NETWORK_BUSY);
+				return null;
 			}
 			JSONObject jsonLives_Array = null;
 			try {
@@ -372,7 +373,8 @@ public class DowningSubFragment extends Fragment implements PullToRefreshBase.On
 			// Results arriving after the fragment left the resumed state are dropped, so the
 			// adapter is not touched then.
 			if (isResumed()) {
-				mAdapter.update(chs, mbAddTail);
+				if (chs != null)
+					mAdapter.update(chs, mbAddTail);
 				if (mList != null)
 					mList.onRefreshComplete();
 			}
