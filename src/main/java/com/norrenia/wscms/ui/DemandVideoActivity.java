@@ -448,9 +448,9 @@ public class DemandVideoActivity extends FragmentActivity{
 												mApi.makeUrl("services/comment"),
 												obj)).toString());
 					} catch (Exception e1) {
-						// A failed request is only logged; execution still reaches the success
-						// message below.
+						// A failed request is only logged, and no success message follows.
 						e1.printStackTrace();
+						return false;
 					}
 				} else {
 					Message msg = myHandlers.obtainMessage(NO_LOGON);
@@ -460,9 +460,10 @@ public class DemandVideoActivity extends FragmentActivity{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return false;
 			}
 
-			 // Reached after any posting attempt by a signed-in user, and the success toast and
+			 // Reached after a completed post by a signed-in user, and the success toast and
 			 // list refresh follow.
 			 Message msg = myHandlers.obtainMessage(COMMEND_SUCESS);
 			 msg.what = COMMEND_SUCESS; 

@@ -511,11 +511,14 @@ public class DisclosureDestail extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					isComemndComplate = true;
+					return;
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				isComemndComplate = true;
+				return;
 			}
 
 			Message msg = myHander.obtainMessage(TOAST_MSG);
