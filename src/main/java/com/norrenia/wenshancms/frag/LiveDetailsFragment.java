@@ -114,6 +114,9 @@ public class LiveDetailsFragment extends NewsDetailsWebFragment {
                 detailGetter = new LiveDetailsGetter(act);
             }
             // The dialog is dismissed in both callbacks; on failure nothing else is shown.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             progressDialog = CustomeProgressDialog.show(act, "加载中...");
             detailGetter.getLiveDetails(nid, new DataRequest.DataCallback<LiveDetailsData>() {
                 @Override
