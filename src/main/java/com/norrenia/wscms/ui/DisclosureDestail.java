@@ -241,7 +241,7 @@ public class DisclosureDestail extends Activity {
 			@Override
 			public boolean handleMessage(Message msg) {
 
-				if (msg.what == NETWORK_BUSY && DisclosureDestail.this != null) {
+				if (msg.what == NETWORK_BUSY && !DisclosureDestail.this.isFinishing()) {
 					AlertDialog adig = new AlertDialog.Builder(
 							DisclosureDestail.this)
 							.setTitle("提示")
@@ -273,7 +273,7 @@ public class DisclosureDestail extends Activity {
 
 				}
 
-				if (msg.what == NO_LOGON && DisclosureDestail.this != null) {
+				if (msg.what == NO_LOGON && !DisclosureDestail.this.isFinishing()) {
 					AlertDialog adig = new AlertDialog.Builder(
 							DisclosureDestail.this)
 							.setTitle("提示")

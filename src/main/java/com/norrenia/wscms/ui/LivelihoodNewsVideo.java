@@ -65,7 +65,7 @@ public class LivelihoodNewsVideo extends FragmentActivity {
 					Uplist();	
 				}
 			} else if (msg.what == NETWORK_BUSY) {
-				if(LivelihoodNewsVideo.this != null){
+				if(!LivelihoodNewsVideo.this.isFinishing()){
 					AlertDialog adig = new AlertDialog.Builder(
 							LivelihoodNewsVideo.this)
 							.setTitle("提示")

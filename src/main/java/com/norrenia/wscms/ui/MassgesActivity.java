@@ -71,7 +71,7 @@ public class MassgesActivity extends Activity implements PullToRefreshBase.OnRef
 		public boolean handleMessage(Message msg) {
 			if (msg.what == NETWORK_BUSY) {
 
-				if (MassgesActivity.this != null) {
+				if (!MassgesActivity.this.isFinishing()) {
 					AlertDialog adig = new AlertDialog.Builder(MassgesActivity.this).setTitle("提示").setMessage("网络繁忙，是否重新加载数据.....？")
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 

@@ -103,7 +103,7 @@ private Handler myHander = new Handler(new Handler.Callback() {
 			
 			// The handler was built with no Looper argument, so it runs on the thread that created
 			// this activity, which makes the dialog safe to show here.
-			if (msg.what == 23 && PasswordSetting.this != null) {
+			if (msg.what == 23 && !PasswordSetting.this.isFinishing()) {
 				AlertDialog adig = new AlertDialog.Builder(PasswordSetting.this)
 						.setTitle("提示")
 						.setMessage("未登录，是否现在登录？")

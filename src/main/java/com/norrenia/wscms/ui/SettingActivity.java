@@ -98,7 +98,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 			// NO_LOGON shows a login prompt and GET_USERIMG loads the avatar. Returning false lets
 			// the Handler's own handleMessage run afterwards.
 			if (msg.what == NO_LOGON) {
-				if(SettingActivity.this != null){
+				if(!SettingActivity.this.isFinishing()){
 				AlertDialog adig = new AlertDialog.Builder(SettingActivity.this)
 						.setTitle("提示").setMessage("未登录，是否现在登录？")
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
