@@ -214,9 +214,23 @@ public class NewsJobsTest {
         // At the end of the list a pull up loads the next page.
         list.setSelection(list.getCount() - 2);
         WscmsStart.run(200);
-        pullUp((View) list.getParent().getParent());
+        pull((View) list.getParent().getParent(), true);
         until(() -> news(rows(list)).size() > 20);
         assertEquals(24, news(rows(list)).size());
+        assertEquals("1:要闻第24条", news(rows(list)).get(23));
+
+        // A tap on the list's header opens nothing; a pull down shows the first page again, and
+        // the next pull up pages on from there.
+        list.setSelection(0);
+        WscmsStart.run(200);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertNull(shadowOf(act).getNextStartedActivity());
+        pull((View) list.getParent().getParent(), false);
+        until(() -> news(rows(list)).size() == 20);
+        list.setSelection(list.getCount() - 2);
+        WscmsStart.run(200);
+        pull((View) list.getParent().getParent(), true);
+        until(() -> news(rows(list)).size() > 20);
         assertEquals("1:要闻第24条", news(rows(list)).get(23));
 
         // With the server down, the column shows the list it had.
@@ -232,14 +246,14 @@ public class NewsJobsTest {
         return out;
     }
 
-    /** A finger pulling the list up by half its height. */
-    static void pullUp(View v) {
+    /** A finger pulling the list up (or down) by half its height. */
+    static void pull(View v, boolean up) {
         long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() * 0.8f;
+        float x = v.getWidth() / 2f, y = v.getHeight() * (up ? 0.8f : 0.2f), step = (up ? -1 : 1) * v.getHeight() / 20f;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++)
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * v.getHeight() / 20f, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - v.getHeight() / 2f, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
     }
 
     @Test
@@ -280,6 +294,12 @@ public class NewsJobsTest {
         until(() -> String.valueOf(dialog()).contains("未登录"));
         assertEquals("未登录，是否现在登录.....？", dialog());
         assertEquals(3, server.where("comment", "nid", 1).size());
+        // A post that the server refuses (the session has gone) is not taken for sent.
+        App.getInstance().getApi().getAccountApi().login("wenshan", "wenshan123");
+        for (org.json.JSONObject session : ContentServer.asList(server.list("session"))) server.remove("session", session);
+        send.performClick();
+        WscmsStart.run(1000);
+        assertNull(ShadowToast.getTextOfLatestToast());
         App.getInstance().getApi().getAccountApi().login("wenshan", "wenshan123");
         send.performClick();
         until(() -> "评论提交成功！！！".equals(ShadowToast.getTextOfLatestToast()) && commentList.getAdapter().getCount() > 5);
@@ -313,6 +333,12 @@ public class NewsJobsTest {
         row(results, "三七交易会成交活跃").performClick();
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(2041, start(NewsDetailVideoActivity.class, open).getIntent().getIntExtra("index", 0));
+
+        // Keys with a space are looked up as they stand.
+        server.add("node", new org.json.JSONObject().put("nid", 9001).put("type", "news").put("title", "文山 三七花开").put("created", 1700000000));
+        keys.setText("文山 三七");
+        search.findViewById(R.id.iv_search_btn).performClick();
+        until(() -> rows(results).toString().equals("[0:文山 三七花开]"));
 
         keys.setText("火星");
         search.findViewById(R.id.iv_search_btn).performClick();

@@ -169,6 +169,17 @@ public class VideoJobsTest {
         assertTrue(act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(player.isFullScreen());
         assertTrue(player.isPlaying());
+
+        // The third channel plays again when its page is left and shown again.
+        DataSource third = stream("127.0.0.1", "wstv3.m3u8");
+        list.setSelection(3);
+        WscmsStart.run(200);
+        list.performItemClick(list.getChildAt(3 - list.getFirstVisiblePosition()), 3, 0);
+        plays(third);
+        act.getViewPager().setCurrentItem(2, false);
+        WscmsStart.run(300);
+        act.getViewPager().setCurrentItem(3, false);
+        plays(third);
     }
 
     @Test
@@ -288,6 +299,11 @@ public class VideoJobsTest {
         assertEquals(video, DataSource.toDataSource(shadowOf(view).getVideoURIString()));
         shadowOf(view).getOnPreparedListener().onPrepared(null);
         assertTrue(view.isPlaying());
+
+        // An article without a video says so and closes.
+        LivelihoodNewsVideo none = Robolectric.buildActivity(LivelihoodNewsVideo.class, new Intent().putExtra("index", 1)).setup().get();
+        WscmsStart.until(() -> none.isFinishing());
+        assertEquals("未加载到视频内容", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

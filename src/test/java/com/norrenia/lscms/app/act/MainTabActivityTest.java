@@ -255,8 +255,14 @@ public class MainTabActivityTest {
 
     @Test
     public void communityShowsItsColumnsPostsAndTheTalentRanking() throws Exception {
+        // Without the server the first load offers a retry, which loads once the server is back.
+        int port = server.getPort();
+        server.stop();
         main.showTab(1);
         View community = main.findViewById(R.id.main_tab_content);
+        waitForText(community, "加载失败，点击重试");
+        server = ContentServer.start(port);
+        click(community, "加载失败，点击重试");
         waitForText(community, "蒙顶山云海");
         String shown = texts(community);
         assertTrue(shown, shown.contains("随手拍\n问政\n达人榜") && shown.indexOf("蒙顶山云海") < shown.indexOf("青衣江的早晨"));

@@ -64,12 +64,15 @@ public class UserPagesTest {
 
     @Test
     public void chargeIsOrderedPaidUnpaidCancelledAndListedInTheRecord() throws Exception {
+        // A pay type that the app does not know hides no button.
+        server.add("public_pay_types", new JSONObject().put("group", 1).put("key", "unionpay-app"));
         DefaultFragmentActivity wallet = Robolectric.buildActivity(DefaultFragmentActivity.class, new Intent()
                 .putExtra(DefaultFragmentActivity.KEY_FRAGMENT_NAME, WalletFragment.class.getName())).setup().get();
         final View root = wallet.getWindow().getDecorView();
         waitForText(root, "300金币\n¥30.0");
         waitForText(root, "120");
         assertEquals(View.VISIBLE, root.findViewById(R.id.btn_alipay).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.btn_weixin_pay).getVisibility());
         ((RecyclerView) root.findViewById(R.id.recycle_charge)).getChildAt(0).performClick();
         root.findViewById(R.id.btn_weixin_pay).performClick();
         waitFor(new Callable<Boolean>() {
