@@ -12,10 +12,10 @@ public class Utils {
 	 * Returns 0 when the file cannot be opened or read; available() gives an int, so this is not a
 	 * size for files over the int range.
 	 */
-	public static int getFileBytes(String paramFilePath){
+	public static int getFileBytes(String filePath){
 		int nByte = 0;
 
-		File file = new File(paramFilePath);
+		File file = new File(filePath);
 		try {
 			FileInputStream ins = new FileInputStream(file);
 			nByte = ins.available();
