@@ -100,14 +100,14 @@ public class LikeTask extends AsyncTask<String, String, JSONObject> {
 						   .setTitle("提示")
 						   .setMessage("未登录，是否现在登录.....？")
 						   .setPositiveButton("确定",new  DialogInterface.OnClickListener() {
-						 public  void  onClick(DialogInterface paramDialogInterface, int  paramInt)    { 
+						 public  void  onClick(DialogInterface dialog, int  which)    { 
 							 Intent intent = new Intent();
 							 intent.setClass(mContext, LoginActivity.class);
 							 mContext.startActivity(intent);
 						} 
 						  })
 						  .setNegativeButton("取消", new  DialogInterface.OnClickListener() {
-							 public  void  onClick(DialogInterface paramDialogInterface, int  paramInt)    { 
+							 public  void  onClick(DialogInterface dialog, int  which)    { 
 							 //通过点击事件来取消登录
 							} 
 						   })
