@@ -267,9 +267,9 @@ public class CommentsActivity extends Activity implements
 	private final int NETWORK_BUSY = 12;
 	public Handler myHander = new Handler(new Handler.Callback() {
 
-		public boolean handleMessage(Message paramMessage) {
+		public boolean handleMessage(Message msg) {
 
-			if (paramMessage.what == NETWORK_BUSY) {
+			if (msg.what == NETWORK_BUSY) {
 				AlertDialog adig = new AlertDialog.Builder(
 						CommentsActivity.this)
 						.setTitle("提示")
@@ -278,8 +278,8 @@ public class CommentsActivity extends Activity implements
 								new DialogInterface.OnClickListener() {
 
 									public void onClick(
-											DialogInterface paramDialogInterface,
-											int paramInt) {
+											DialogInterface dialog,
+											int which) {
 										adapters.SetInitStatus(false);
 										// Clearing the init flag before calling onResume directly
 										// makes onResume start a fresh load, since it loads only
@@ -290,8 +290,8 @@ public class CommentsActivity extends Activity implements
 						.setNegativeButton("取消",
 								new DialogInterface.OnClickListener() {
 									public void onClick(
-											DialogInterface paramDialogInterface,
-											int paramInt) {
+											DialogInterface dialog,
+											int which) {
 										pullListview.setVisibility(View.GONE);
 										
 									}
@@ -299,7 +299,7 @@ public class CommentsActivity extends Activity implements
 				adig.show();
 
 			}
-			if (paramMessage.what == NO_LOGON) {
+			if (msg.what == NO_LOGON) {
 
 				AlertDialog adig = new AlertDialog.Builder(
 						CommentsActivity.this)
@@ -309,8 +309,8 @@ public class CommentsActivity extends Activity implements
 								new DialogInterface.OnClickListener() {
 
 									public void onClick(
-											DialogInterface paramDialogInterface,
-											int paramInt) {
+											DialogInterface dialog,
+											int which) {
 										Intent intent = new Intent();
 										intent.setClass(CommentsActivity.this,
 												LoginActivity.class);
@@ -320,8 +320,8 @@ public class CommentsActivity extends Activity implements
 						.setNegativeButton("取消",
 								new DialogInterface.OnClickListener() {
 									public void onClick(
-											DialogInterface paramDialogInterface,
-											int paramInt) {
+											DialogInterface dialog,
+											int which) {
 							
 									}
 								}).create();
@@ -329,7 +329,7 @@ public class CommentsActivity extends Activity implements
 
 			}
 
-			if (paramMessage.what == COMMEND_SUCESS) {
+			if (msg.what == COMMEND_SUCESS) {
 				isComemndComplate = true;
 				mTxtContent.setText("");
 				Toast.makeText(CommentsActivity.this, "评论提交成功！！！",
@@ -368,7 +368,7 @@ public class CommentsActivity extends Activity implements
 				.findViewById(R.id.common_return_btn);
 
 		mReturnBtn.setOnClickListener(new android.view.View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(mTxtContent.getWindowToken(), 0);
@@ -378,7 +378,7 @@ public class CommentsActivity extends Activity implements
 
 		mTxtQuery = (TextView) findViewById(R.id.comments_query_content);
 		mTxtQuery.setOnClickListener(new android.view.View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -390,7 +390,7 @@ public class CommentsActivity extends Activity implements
 
 		mImgCommendBtn
 				.setOnClickListener(new android.view.View.OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 
 						String txt = mTxtContent.getText().toString().trim();
 
@@ -520,20 +520,20 @@ public class CommentsActivity extends Activity implements
 		myHander.sendMessage(msg);
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         boolean flag;
         // Back closes the screen on the first press only, hiding the keyboard first; held-down
         // repeats go to the default handling.
-        if (KeyEvent.KEYCODE_BACK == paramInt
-                && paramKeyEvent.getRepeatCount() == 0) {
+        if (KeyEvent.KEYCODE_BACK == keyCode
+                && event.getRepeatCount() == 0) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(mTxtContent.getWindowToken(), 0);
             this.finish();
             flag = true;
         } else {
 
-            flag = super.onKeyDown(paramInt, paramKeyEvent);
+            flag = super.onKeyDown(keyCode, event);
         }
         return flag;
     }
