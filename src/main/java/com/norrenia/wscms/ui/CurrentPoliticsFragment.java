@@ -224,16 +224,16 @@ public class CurrentPoliticsFragment extends Fragment implements PullToRefreshBa
 						.setMessage("网络繁忙，是否重新加载数据.....？")
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
+							public void onClick(DialogInterface dialog,
+									int which) {
 								adapter.SetInitStatus(false);
 								onResume();
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
-								paramDialogInterface.cancel();
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.cancel();
 							}
 						}).create();
                 adig.show();
