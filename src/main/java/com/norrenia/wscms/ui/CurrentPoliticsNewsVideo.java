@@ -121,8 +121,8 @@ public class CurrentPoliticsNewsVideo extends FragmentActivity {
 						.setMessage("网络繁忙，是否重新加载数据.....？")
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
+							public void onClick(DialogInterface dialog,
+									int which) {
 								// Retry starts another worker thread; the dialog from onCreate
 								// stays shown meanwhile.
 								loadDataFromURL();
@@ -130,12 +130,12 @@ public class CurrentPoliticsNewsVideo extends FragmentActivity {
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
+							public void onClick(DialogInterface dialog,
+									int which) {
 								if (mLoading != null && mLoading.isShowing()) {
 									mLoading.dismiss();
 								}
-								paramDialogInterface.cancel();
+								dialog.cancel();
 								finish();
 							}
 						}).create();
@@ -157,7 +157,7 @@ public class CurrentPoliticsNewsVideo extends FragmentActivity {
 			mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
 
 				@Override
-				public void onPrepared(MediaPlayer paramMediaPlayer) {
+				public void onPrepared(MediaPlayer mp) {
 					Log.e("CurrentPoliticsNewsVideo", "==onPrepared==");
 					// Playback starts only after preparation; calling start before that would not
 					// play.
@@ -168,15 +168,15 @@ public class CurrentPoliticsNewsVideo extends FragmentActivity {
 			mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 
 				@Override
-				public void onCompletion(MediaPlayer paramMediaPlayer) {
+				public void onCompletion(MediaPlayer mp) {
 					Log.e("CurrentPoliticsNewsVideo", "==onComplate==");		
 				}
 			});
 			mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener(){
 
 				@Override
-				public boolean onError(MediaPlayer paramMediaPlayer,
-						int paramInt1, int paramInt2) {
+				public boolean onError(MediaPlayer mp,
+						int what, int extra) {
 					if (mLoading != null && mLoading.isShowing()) {
 						mLoading.dismiss();
 					}
