@@ -399,7 +399,7 @@ public class DemandVideosFragment extends Fragment implements OnRefreshListener2
 				.setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+					public void onClick(DialogInterface dialog, int which) {
 						// Clearing the init flag first makes the onResume call below start a fresh
 						// load.
 						adapter.SetInitStatus(false);
@@ -409,8 +409,8 @@ public class DemandVideosFragment extends Fragment implements OnRefreshListener2
 				.setNegativeButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-						paramDialogInterface.cancel();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.cancel();
 						
 					}
 				})
