@@ -76,8 +76,8 @@ public class Disclosure extends Activity implements  PullToRefreshBase.OnRefresh
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
-												DialogInterface paramDialogInterface,
-												int paramInt) {
+												DialogInterface dialog,
+												int which) {
 											// Clearing the init flag is what makes onResume start
 											// a fresh full load. Without it, onResume would skip
 											// the request.
@@ -89,8 +89,8 @@ public class Disclosure extends Activity implements  PullToRefreshBase.OnRefresh
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
-												DialogInterface paramDialogInterface,
-												int paramInt) {
+												DialogInterface dialog,
+												int which) {
 											if (mLoading != null
 													&& mLoading.isShowing()) {
 												mLoading.dismiss();
@@ -138,7 +138,7 @@ public class Disclosure extends Activity implements  PullToRefreshBase.OnRefresh
 		returnBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Disclosure.this.finish();
 			}
 		});
@@ -182,13 +182,13 @@ public class Disclosure extends Activity implements  PullToRefreshBase.OnRefresh
 				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {// ListView的条目被点击
 
 					@Override
-					public void onItemClick(AdapterView<?> paramAdapterView,
-							View paramView, int paramInt, long paramLong) {
+					public void onItemClick(AdapterView<?> parent,
+							View view, int position, long id) {
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						// The item comes from the row's holder, which getView rebinds on every
 						// call. It therefore always matches the clicked row.
-						ViewHolder vh = (ViewHolder) paramView.getTag();
+						ViewHolder vh = (ViewHolder) view.getTag();
 						bundle.putString("content", vh.item.content);
 						bundle.putLong("tid", vh.item.id);
 						bundle.putString("imagpath", vh.item.images);
@@ -196,7 +196,7 @@ public class Disclosure extends Activity implements  PullToRefreshBase.OnRefresh
 						bundle.putStringArrayList("imgs", vh.item.imgs);
 						bundle.putInt("imgWidth", vh.item.imgWidth);
 						bundle.putInt("imgHeight", vh.item.imgHeight);
-						intent.setClass(paramView.getContext(),
+						intent.setClass(view.getContext(),
 								DisclosureDestail.class);
 						intent.putExtras(bundle);
 						startActivity(intent);
@@ -235,9 +235,9 @@ public class Disclosure extends Activity implements  PullToRefreshBase.OnRefresh
 		public boolean bInit;
 		private final String STATE_LIST = "ListAdapter.mlist";
 
-		public ListViewAdapter(Context paramContext) {
+		public ListViewAdapter(Context context) {
 			this.items = new ArrayList<DisclosureEntity.DisclosureItem>();
-			this.inflater = LayoutInflater.from(paramContext);
+			this.inflater = LayoutInflater.from(context);
 			this.bInit = false;
 		}
 
@@ -291,40 +291,40 @@ public class Disclosure extends Activity implements  PullToRefreshBase.OnRefresh
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
-			return this.items.get(paramInt);
+		public Object getItem(int position) {
+			return this.items.get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			if (paramView == null) {
-				paramView = this.inflater.inflate(
+			if (convertView == null) {
+				convertView = this.inflater.inflate(
 						R.layout.disclosure_news_list_item, null);
 				holder = new ViewHolder();
-				holder.titleTextView = ((TextView) paramView // 标题
+				holder.titleTextView = ((TextView) convertView // 标题
 						.findViewById(R.id.disclosure_list_item_title));
-				holder.thumb = ((ImageView) paramView // 缩略图
+				holder.thumb = ((ImageView) convertView // 缩略图
 						.findViewById(R.id.disclosure_news_list_item_image));
-				holder.content = ((TextView) paramView
+				holder.content = ((TextView) convertView
 						.findViewById(R.id.disclosure_list_item_source));// 爆料内容
-				holder.createTimeTextView = ((TextView) paramView // 爆料人爆料的时间
+				holder.createTimeTextView = ((TextView) convertView // 爆料人爆料的时间
 						.findViewById(R.id.disclosure_list_item_time));
-				holder.numberTextView = ((TextView) paramView // 留言条数
+				holder.numberTextView = ((TextView) convertView // 留言条数
 						.findViewById(R.id.disclosure_list_item_time));
 
-				paramView.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) paramView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			// Rows are recycled, so the item is reassigned on every bind and never only when the
 			// view is created.
-			holder.item = ((DisclosureEntity.DisclosureItem) this.items.get(paramInt));
+			holder.item = ((DisclosureEntity.DisclosureItem) this.items.get(position));
 
 			// 标题
 			holder.titleTextView.setText(holder.item.title);
@@ -359,7 +359,7 @@ public class Disclosure extends Activity implements  PullToRefreshBase.OnRefresh
 		
 			// 图片
 			UtilHelp.LoadImageFormUrl(holder.thumb, holder.item.images, null);
-			return paramView;
+			return convertView;
 		}
 
 		public void addItem(DisclosureEntity.DisclosureItem item) {
@@ -388,11 +388,11 @@ public class Disclosure extends Activity implements  PullToRefreshBase.OnRefresh
 		boolean mbAddTail = false;
 		private boolean bshowProcessBar;
 
-		SyncSocirtyNesTask(long paramLong, boolean paramBoolean1,
-				boolean paramBoolean2, boolean bshow) {
-			this.mBaseId = paramLong;
-			this.mbNext = paramBoolean1;
-			this.mbAddTail = paramBoolean2;
+		SyncSocirtyNesTask(long baseId, boolean bNext,
+				boolean bAddTail, boolean bshow) {
+			this.mBaseId = baseId;
+			this.mbNext = bNext;
+			this.mbAddTail = bAddTail;
 			this.bshowProcessBar = bshow;
 		}
 
@@ -408,7 +408,7 @@ public class Disclosure extends Activity implements  PullToRefreshBase.OnRefresh
 		}
 
 		@Override
-		protected ArrayList<DisclosureEntity.DisclosureItem> doInBackground(String... paramVarArgs) {
+		protected ArrayList<DisclosureEntity.DisclosureItem> doInBackground(String... params) {
 
 		    ArrayList<DisclosureEntity.DisclosureItem>  socityNewsAarry = new ArrayList<DisclosureEntity.DisclosureItem>();
 			InputStream result = null;
