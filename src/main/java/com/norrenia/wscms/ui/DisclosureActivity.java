@@ -63,7 +63,7 @@ public class DisclosureActivity extends Activity {
 		returnBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				DisclosureActivity.this.finish();
 			}
 		});
@@ -144,9 +144,9 @@ public class DisclosureActivity extends Activity {
 		 */
 		private final String STATE_LIST = "ListCommendAdapter.mlist";
 
-		public ListAdapter(Context paramContext) {
+		public ListAdapter(Context context) {
 			this.items = new ArrayList<DisclosureEntity.DisclosureItem>();
-			this.inflater = LayoutInflater.from(paramContext);
+			this.inflater = LayoutInflater.from(context);
 			this.bInit = false;
 		}
 
@@ -199,50 +199,50 @@ public class DisclosureActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
-			return this.items.get(paramInt);
+		public Object getItem(int position) {
+			return this.items.get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
+		public long getItemId(int position) {
 			// The row position is used as the item id.
-			return paramInt;
+			return position;
 		}
 
 		@Override
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			if (paramView == null) {
-				paramView = this.inflater.inflate(R.layout.disclosure_item,
+			if (convertView == null) {
+				convertView = this.inflater.inflate(R.layout.disclosure_item,
 						null);
 				holder = new ViewHolder();
 				
-				holder.usename = ((TextView) paramView
+				holder.usename = ((TextView) convertView
 						.findViewById(R.id.disclosure_user_name));
-				holder.userImg = ((ImageView) paramView
+				holder.userImg = ((ImageView) convertView
 						.findViewById(R.id.disclosure_user_imge));
-				holder.title = ((TextView) paramView
+				holder.title = ((TextView) convertView
 						.findViewById(R.id.disclosure_list_title));
-				holder.content = ((TextView) paramView
+				holder.content = ((TextView) convertView
 						.findViewById(R.id.disclosure_list_content));
-				holder.time = ((TextView) paramView
+				holder.time = ((TextView) convertView
 						.findViewById(R.id.disclosure_time));
-				holder.imgs = ((RelativeLayout) paramView
+				holder.imgs = ((RelativeLayout) convertView
 						.findViewById(R.id.disclosure_list_iamgelayout));
-				holder.purseNumber = ((TextView) paramView
+				holder.purseNumber = ((TextView) convertView
 						.findViewById(R.id.disclosure_praise));
-				holder.commenNumber = ((TextView) paramView
+				holder.commenNumber = ((TextView) convertView
 						.findViewById(R.id.disclosure_pinglunnum));
 				holder.item = ((DisclosureEntity.DisclosureItem) this.items
-						.get(paramInt));
-				paramView.setTag(holder);
+						.get(position));
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) paramView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			// Reassigned on every bind because row views are recycled.
 			holder.item = ((DisclosureEntity.DisclosureItem) this.items
-					.get(paramInt));
-			holder.pos = paramInt;
+					.get(position));
+			holder.pos = position;
 
 			// Row text is fixed sample content and does not read from holder.item.
 			holder.usename.setText("示例用户");
@@ -258,7 +258,7 @@ public class DisclosureActivity extends Activity {
 			// including for recycled rows.
 			holder.imgs.removeAllViews();
 			holder.imgs.addView(bg);
-			return paramView;
+			return convertView;
 		}
 
 		public void addItem(DisclosureEntity.DisclosureItem item) {
