@@ -118,7 +118,7 @@ public class DisclosureDestail extends Activity {
 		returnbtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -171,7 +171,7 @@ public class DisclosureDestail extends Activity {
 
 		commmnedbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				String txt = mtxtContent.getText().toString().trim();
 				if (isComemndComplate && !txt.equals("")) {
 					isComemndComplate = false;
@@ -197,7 +197,7 @@ public class DisclosureDestail extends Activity {
 		collect.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (isComemndComplate) {
 					isComemndComplate = false;
 					new Thread(new Runnable() {
@@ -217,7 +217,7 @@ public class DisclosureDestail extends Activity {
 		shareBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				ThirdPartManager.Basic_Info basic = new ThirdPartManager.Basic_Info();
 				basic.title = mtitle;
 				basic.type = ThirdPartManager.Url_Type.Image;
@@ -251,8 +251,8 @@ public class DisclosureDestail extends Activity {
 
 										@Override
 										public void onClick(
-												DialogInterface paramDialogInterface,
-												int paramInt) {
+												DialogInterface dialog,
+												int which) {
 
 										}
 
@@ -262,8 +262,8 @@ public class DisclosureDestail extends Activity {
 
 										@Override
 										public void onClick(
-												DialogInterface paramDialogInterface,
-												int paramInt) {
+												DialogInterface dialog,
+												int which) {
 
 										}
 
@@ -283,8 +283,8 @@ public class DisclosureDestail extends Activity {
 
 										@Override
 										public void onClick(
-												DialogInterface paramDialogInterface,
-												int paramInt) {
+												DialogInterface dialog,
+												int which) {
 											Intent intent = new Intent();
 											intent.setClass(
 													DisclosureDestail.this,
@@ -299,8 +299,8 @@ public class DisclosureDestail extends Activity {
 
 										@Override
 										public void onClick(
-												DialogInterface paramDialogInterface,
-												int paramInt) {
+												DialogInterface dialog,
+												int which) {
 
 										}
 
@@ -884,13 +884,13 @@ public class DisclosureDestail extends Activity {
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
-			return items.get(paramInt);
+		public Object getItem(int position) {
+			return items.get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
