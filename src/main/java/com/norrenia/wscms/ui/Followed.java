@@ -78,8 +78,8 @@ public class Followed extends Activity implements
 					.setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface paramDialogInterface,
-										int paramInt) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									// Clearing the init flag makes the onResume call below reload
 									// the list from scratch, because onResume only fetches while
 									// the adapter is not inited.
@@ -92,8 +92,8 @@ public class Followed extends Activity implements
 					.setNegativeButton("取消",
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface paramDialogInterface,
-										int paramInt) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									if (mLoading != null	&& mLoading.isShowing()) {
 										mLoading.dismiss();
 									}
@@ -129,7 +129,7 @@ public class Followed extends Activity implements
 		returnBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Followed.this.finish();
 			}
 		});
@@ -176,11 +176,11 @@ public class Followed extends Activity implements
 		pullListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				ViewHolder vmHolder = (ViewHolder) paramView.getTag();
+				ViewHolder vmHolder = (ViewHolder) view.getTag();
 				bundle.putInt("pos", vmHolder.pos);
 				// The long node id is narrowed to int; ids above Integer.MAX_VALUE would wrap.
 				bundle.putInt("index", (int) vmHolder.item.id);
@@ -192,9 +192,9 @@ public class Followed extends Activity implements
 				int typeId=vmHolder.item.typeId;
 				// typeId 0 marks a "news" node; every other node type opens the video screen.
 				if(typeId==0){
-					intent.setClass(paramView.getContext(), NewsDetailActivity.class);
+					intent.setClass(view.getContext(), NewsDetailActivity.class);
 				}else{
-					intent.setClass(paramView.getContext(), LivelihoodNewsVideo.class);
+					intent.setClass(view.getContext(), LivelihoodNewsVideo.class);
 				}
 								
 				intent.putExtras(bundle);
@@ -445,7 +445,7 @@ public class Followed extends Activity implements
 				viewHolder.arrow.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						return;
 					}
 				});
