@@ -1127,12 +1127,12 @@ public class HeadLineFragment extends Fragment implements
 		adViewPager.setOnPageChangeListener(new AdPageChangeListener());
 	}
 
-	private ImageView addImageView(String paramString) {
-		ImageView localImageView = new ImageView(getActivity());
-		localImageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-		localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		localImageView.setTag(paramString);
-		return localImageView;
+	private ImageView addImageView(String tag) {
+		ImageView view = new ImageView(getActivity());
+		view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		view.setScaleType(ImageView.ScaleType.FIT_XY);
+		view.setTag(tag);
+		return view;
 	}
 
 	@Override
