@@ -35,8 +35,8 @@ public class MailSetting extends Activity{
 	
 	private long mUid = -1;
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.mail_setting);
 		
@@ -98,32 +98,32 @@ public class MailSetting extends Activity{
 	 * is shown as a toast.
 	 */
 	private Handler myHander = new Handler(new Handler.Callback() {
-	public boolean handleMessage(Message paramMessage) {
-        if (paramMessage.what == 23 && MailSetting.this!= null)
+	public boolean handleMessage(Message msg) {
+        if (msg.what == 23 && MailSetting.this!= null)
         {
           AlertDialog adig = new AlertDialog.Builder(MailSetting.this)
         .setTitle("提示")
     	.setMessage("未登录，是否现在登录？")
     	.setPositiveButton("确定", new DialogInterface.OnClickListener(){
-    		public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    		public void onClick(DialogInterface dialog, int which) {
     			Intent intent = new Intent();
             	intent.setClass(MailSetting.this, LoginActivity.class);
             	startActivity(intent);
     		}	
         })
         .setNegativeButton("取消", new DialogInterface.OnClickListener(){
-    		public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    		public void onClick(DialogInterface dialog, int which) {
     			
     		}			
         }).create();
         adig.show();
       }
-        if (paramMessage.what == 45  && MailSetting.this!= null)
+        if (msg.what == 45  && MailSetting.this!= null)
         {
-          Toast.makeText(MailSetting.this, paramMessage.obj.toString(), Toast.LENGTH_SHORT).show();
+          Toast.makeText(MailSetting.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
           // The user is taken to IndividualActivity only when the text equals the success string
           // set in postMail exactly. The two literals must stay identical.
-          if("修改邮箱成功！！！！".equals(paramMessage.obj.toString().trim()))
+          if("修改邮箱成功！！！！".equals(msg.obj.toString().trim()))
           {
           Intent intetn=new Intent();
           Bundle bundle = new Bundle();
