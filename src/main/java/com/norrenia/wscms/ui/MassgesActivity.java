@@ -336,7 +336,7 @@ public class MassgesActivity extends Activity implements PullToRefreshBase.OnRef
 		}
 
 		@Override
-		protected ArrayList<SocirtyNewsChannel> doInBackground(String... paramArrayOfParams) {
+		protected ArrayList<SocirtyNewsChannel> doInBackground(String... params) {
 
 			ArrayList<SocirtyNewsChannel> socityNewsAarry = new ArrayList<SocirtyNewsChannel>();
 			InputStream inputStream = null;
