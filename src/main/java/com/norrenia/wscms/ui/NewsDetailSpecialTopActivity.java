@@ -194,7 +194,7 @@ public class NewsDetailSpecialTopActivity extends Activity implements PullToRefr
 					if (!NewsDetailSpecialTopActivity.this.isFinishing()) {
 						AlertDialog adig = new AlertDialog.Builder(NewsDetailSpecialTopActivity.this).setTitle("提示")
 								.setMessage("网络繁忙，是否重新加载数据.....？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+									public void onClick(DialogInterface dialog, int which) {
 										adapters.SetInitStatus(false);
 										// Choosing retry resets the adapter flag, calls onResume
 										// and starts the intro and list requests again.
@@ -203,7 +203,7 @@ public class NewsDetailSpecialTopActivity extends Activity implements PullToRefr
 										new LoadAsynTask(offset, true).execute();
 									}
 								}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+									public void onClick(DialogInterface dialog, int which) {
 										if (mLoading != null && mLoading.isShowing()) {
 											mLoading.dismiss();
 										} 
