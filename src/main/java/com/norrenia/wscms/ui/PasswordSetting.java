@@ -108,8 +108,8 @@ private Handler myHander = new Handler(new Handler.Callback() {
 						.setTitle("提示")
 						.setMessage("未登录，是否现在登录？")
 						.setPositiveButton("确定",new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface paramDialogInterface,
-											int paramInt) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										
 										Intent intent = new Intent();
 										intent.setClass(PasswordSetting.this,
@@ -118,8 +118,8 @@ private Handler myHander = new Handler(new Handler.Callback() {
 									}
 								})
 						.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface paramDialogInterface,
-											int paramInt) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 									}
 								}).create();
 				adig.show();
