@@ -163,8 +163,8 @@ public class PlaysetFragment extends Fragment implements
 						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									public void onClick(
-											DialogInterface paramDialogInterface,
-											int paramInt) {
+											DialogInterface dialog,
+											int which) {
 										// Clearing the init flag before calling onResume is what
 										// makes onResume start a new load.
 										mAdapter.SetInitStatus(false);
@@ -174,9 +174,9 @@ public class PlaysetFragment extends Fragment implements
 						.setNegativeButton("取消",
 								new DialogInterface.OnClickListener() {
 									public void onClick(
-											DialogInterface paramDialogInterface,
-											int paramInt) {
-										paramDialogInterface.cancel();
+											DialogInterface dialog,
+											int which) {
+										dialog.cancel();
 									}
 								}).create();
 				adig.show();
