@@ -316,7 +316,7 @@ public class ReservedActivity extends Activity implements PullToRefreshBase.OnRe
                 .setPositiveButton( "确定", 
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface paramDialogInterface, int paramInt)
+                            public void onClick(DialogInterface dialog, int which)
                             {
                                 // Retry clears the init flag and calls onResume to trigger a
                                 // reload.
@@ -327,7 +327,7 @@ public class ReservedActivity extends Activity implements PullToRefreshBase.OnRe
                  ).setNegativeButton( "取消",
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface paramDialogInterface, int paramInt)
+                            public void onClick(DialogInterface dialog, int which)
                             {
                                 if ( mLoading!=null && mLoading.isShowing() ) {
                                     mLoading.dismiss();
