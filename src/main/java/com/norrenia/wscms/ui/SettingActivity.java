@@ -269,10 +269,10 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 					dm.scaledDensity = configuration.fontScale * dm.density;
 					getBaseContext().getResources().updateConfiguration(configuration, dm);
 
-					SharedPreferences localSharedPreferences =
+					SharedPreferences preferences =
 							getSharedPreferences("font_size", 0);
 
-					Editor editor = localSharedPreferences.edit();
+					Editor editor = preferences.edit();
 
 					// The raw progress 0..100 is stored, not the scale. onCreate reads it back
 					// with 50 as the default, which is a scale of 1.0. initView then places the
@@ -311,12 +311,12 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		pushBtn.SetOnChangedListener(new SplitButton.OnChangedListener() {
 			@Override
 			public void OnChanged(boolean CheckState) {
-				SharedPreferences localSharedPreferences = getSharedPreferences("push_btn", 0);
-				Editor editor = localSharedPreferences.edit();
+				SharedPreferences preferences = getSharedPreferences("push_btn", 0);
+				Editor editor = preferences.edit();
 				// A missing key counts as enabled. This listener ignores CheckState and flips the
 				// stored value instead. The button is then set from the stored value, so the prefs
 				// decide the state, not the widget.
-				boolean bCheck = localSharedPreferences.getBoolean("SETTING_PUSH_ENABLED", true);
+				boolean bCheck = preferences.getBoolean("SETTING_PUSH_ENABLED", true);
 				editor.putBoolean("SETTING_PUSH_ENABLED", !bCheck);
 				editor.commit();
 				bCheck = !bCheck;
@@ -329,11 +329,11 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		autoPlayNextBtn.SetOnChangedListener(new SplitButton.OnChangedListener() {
 			@Override
 			public void OnChanged(boolean CheckState) {
-				SharedPreferences localSharedPreferences = getSharedPreferences("autoPlay_Btn", 0);
-				Editor editor = localSharedPreferences.edit();
+				SharedPreferences preferences = getSharedPreferences("autoPlay_Btn", 0);
+				Editor editor = preferences.edit();
 				// The default is true, as it is for push. The stored flag is flipped instead of
 				// taking CheckState, and the button is set to match it.
-				boolean bCheck = localSharedPreferences.getBoolean("SETTINGS_AUTOPLAYNEXT_ENABLED", true);
+				boolean bCheck = preferences.getBoolean("SETTINGS_AUTOPLAYNEXT_ENABLED", true);
 				editor.putBoolean("SETTINGS_AUTOPLAYNEXT_ENABLED", !bCheck);
 				editor.commit();
 				bCheck = !bCheck;
@@ -361,9 +361,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		mReservedBtn.setOnClickListener(this);
 
 		mUserImage = (ImageView) findViewById(R.id.setting_userImag_name);
-		SharedPreferences localSharedPreferences = getSharedPreferences("font_size", 0);
+		SharedPreferences preferences = getSharedPreferences("font_size", 0);
 		int progress = 50;
-		mbShowFonctSzie = localSharedPreferences.getInt("SETTING_FONT_SIZE", progress);
+		mbShowFonctSzie = preferences.getInt("SETTING_FONT_SIZE", progress);
 	}
 
 	@Override
@@ -568,17 +568,17 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	 * so changes made elsewhere show up here. Missing switch keys count as true.
 	 */
 	private void initView() {
-		SharedPreferences localSharedPreferences =
+		SharedPreferences preferences =
 				getSharedPreferences("push_btn", 0);
-		Editor editor = localSharedPreferences.edit();
+		Editor editor = preferences.edit();
 		boolean bCheck =
-				localSharedPreferences.getBoolean("SETTING_PUSH_ENABLED", true);
+				preferences.getBoolean("SETTING_PUSH_ENABLED", true);
 		pushBtn.setCheck(bCheck);
-		localSharedPreferences =
+		preferences =
 				getSharedPreferences("autoPlay_Btn", 0);
 		//autoPlay_Btn
 		bCheck =
-				localSharedPreferences.getBoolean("SETTINGS_AUTOPLAYNEXT_ENABLED", true);
+				preferences.getBoolean("SETTINGS_AUTOPLAYNEXT_ENABLED", true);
 		autoPlayNextBtn.setCheck(bCheck);
 
 		mFontsizeSeek.setProgress(mbShowFonctSzie);
