@@ -176,8 +176,8 @@ public class VlcVideoView extends BaseVideoView implements IVideoPlayer, BaseVid
 	@Override
 	public void initVideoTopCtrl(String title) {
 		mAct = (Activity) mContext;
-		LayoutInflater localLayoutInflater = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mTopCtrl = localLayoutInflater.inflate(
+		LayoutInflater inflater = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mTopCtrl = inflater.inflate(
 				R.layout.video_top_ctrl, null);
 		TextView titlename = (TextView) mTopCtrl.findViewById(R.id.video_title);
 		titlename.setText(title);
