@@ -338,7 +338,7 @@ public class ConsultingsetFragment extends Fragment implements PullToRefreshBase
                 inputStream = mApi.httpGet(mApi.makeUrl("services/service_favorites.json?page=" + mBaseId));
             } catch (ApiException e) {
                 e.printStackTrace();
-                myHander.sendEmptyMessage(12);
+                myHander.sendEmptyMessage(NETWORK_BUSY);
                 return null;
             }
             JSONObject jsonObject = null;

@@ -1904,19 +1904,18 @@ public class HeadLineFragment extends Fragment implements
 	}
 
 	/**
-	 * States 1, 2 and 0 are the ViewPager dragging, settling and idle states. Dragging by hand
-	 * pauses auto-play, and settling resumes it.
+	 * Dragging by hand pauses auto-play, and settling resumes it.
 	 */
 	private final class AdPageChangeListener implements OnPageChangeListener {
 		public void onPageScrollStateChanged(int arg0) {
 			switch (arg0) {
-			case 1:// 手势滑动
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
 				isAutoPlay = false;
 				break;
-			case 2:
+			case ViewPager.SCROLL_STATE_SETTLING:
 				isAutoPlay = true;
 				break;
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 				// After a manual swipe to the last page, the pager jumps back to the first page.
 				if (adViewPager.getCurrentItem() == adViewPager.getAdapter()
 						.getCount() - 1

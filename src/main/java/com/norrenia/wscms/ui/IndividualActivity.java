@@ -113,7 +113,7 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 				// An empty path means the chosen photo gave no file; the upload is not started.
 				if ("".equals(imgPath)) {
 					if (IndividualActivity.this != null) {
-						Toast.makeText(IndividualActivity.this, "图片路劲无效!!!", 0)
+						Toast.makeText(IndividualActivity.this, "图片路劲无效!!!", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
@@ -137,7 +137,7 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 			if (msg.what == 45) {
 				if (IndividualActivity.this != null) {
 					Toast.makeText(IndividualActivity.this, msg.obj.toString(),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 			// Returning false lets the Handler's own handleMessage run as well; it does nothing
