@@ -286,7 +286,7 @@ public class CommunitMulityFragment extends AbsCommunityFragment<ColumnEntry>imp
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
