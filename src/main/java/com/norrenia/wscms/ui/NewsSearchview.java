@@ -173,7 +173,7 @@ public class NewsSearchview extends Activity implements OnRefreshListener2<ListV
 		ImageButton returnBtn = (ImageButton) commonBra.findViewById(R.id.common_return_btn);
 		returnBtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -185,15 +185,15 @@ public class NewsSearchview extends Activity implements OnRefreshListener2<ListV
 		searchBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//隐藏软键盘
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				 
 				   // 显示软键盘  
-				   imm.showSoftInput(arg0, InputMethodManager.SHOW_FORCED);  
+				   imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);  
 				   
 				   // 隐藏软键盘  
-				   imm.hideSoftInputFromWindow(arg0.getWindowToken(), 0);  
+				   imm.hideSoftInputFromWindow(v.getWindowToken(), 0);  
 				   
 				   // Page 0 with bAddTail false makes the result replace the current rows instead
 				   // of adding to them; the last flag shows the loading dialog.
@@ -222,13 +222,13 @@ public class NewsSearchview extends Activity implements OnRefreshListener2<ListV
 		list.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				// The tag is the holder set in getView, so it holds the item and position of the
 				// row that was tapped.
-				ViewHolder vmHolder = (ViewHolder) arg1.getTag();
+				ViewHolder vmHolder = (ViewHolder) view.getTag();
 				bundle.putInt("pos", vmHolder.pos);
 				// The node id is cast to int for the bundle, so ids above Integer.MAX_VALUE would
 				// wrap.
@@ -239,11 +239,11 @@ public class NewsSearchview extends Activity implements OnRefreshListener2<ListV
 				// typeId 0 (TYPE_NEWS) opens NewsDetailVideoActivity; every other value opens
 				// LivelihoodNewsVideo.
 				if (typeId == 0) {
-					intent.setClass(arg1.getContext(),
+					intent.setClass(view.getContext(),
 							NewsDetailVideoActivity.class);
 
 				} else {
-					intent.setClass(arg1.getContext(),
+					intent.setClass(view.getContext(),
 							LivelihoodNewsVideo.class);
 
 				}
@@ -595,21 +595,21 @@ public class NewsSearchview extends Activity implements OnRefreshListener2<ListV
 					v.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 
 							Intent intent = new Intent();
 							Bundle bundle = new Bundle();
-							ViewHolder vmHolder = (ViewHolder) arg0.getTag();
+							ViewHolder vmHolder = (ViewHolder) view.getTag();
 							bundle.putInt("pos", vmHolder.pos);
 							bundle.putInt("index", (int) vmHolder.item.id);
 							bundle.putInt("cloumnType",mCloumnType);
 							bundle.putInt("commenNumber",vmHolder.item.commengNumber);
 							int typeId = (int) vmHolder.item.typeId;
 							if (typeId == 0) {
-								intent.setClass(arg0.getContext(),
+								intent.setClass(view.getContext(),
 										NewsDetailVideoActivity.class);
 							} else {
-								intent.setClass(arg0.getContext(),
+								intent.setClass(view.getContext(),
 										LivelihoodNewsVideo.class);
 							}
 
