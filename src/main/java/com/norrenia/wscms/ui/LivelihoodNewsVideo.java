@@ -144,7 +144,7 @@ public class LivelihoodNewsVideo extends FragmentActivity {
 		mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			
 			@Override
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer mp) {
 				Log.e("LivelihoodNewsVideo","==onPrepared==");
 				mVideoView.start();
 			}
@@ -153,7 +153,7 @@ public class LivelihoodNewsVideo extends FragmentActivity {
 		mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				Log.e("LivelihoodNewsVideo","==onComplate==");
 				
 			}
@@ -161,7 +161,7 @@ public class LivelihoodNewsVideo extends FragmentActivity {
 		mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			
 			@Override
-			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+			public boolean onError(MediaPlayer mp, int what, int extra) {
 				if (mLoading != null && mLoading.isShowing()) {
 					mLoading.dismiss();
 				}	
