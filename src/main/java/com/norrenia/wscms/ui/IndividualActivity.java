@@ -68,8 +68,8 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 							.setMessage("未登录，是否现在登录？")
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									Intent intent = new Intent();
 									intent.setClass(IndividualActivity.this,
 											LoginActivity.class);
@@ -79,8 +79,8 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 							.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 								}
 							}).create();
 					adig.show();
