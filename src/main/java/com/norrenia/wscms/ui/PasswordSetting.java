@@ -46,7 +46,7 @@ public class PasswordSetting extends Activity {
 		ImageButton returnBtn = (ImageButton) findViewById(R.id.common_return_btn);
 		returnBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PasswordSetting.this.finish();
 			}
 		});
@@ -63,7 +63,7 @@ public class PasswordSetting extends Activity {
 		TextView commandBtn = (TextView) findViewById(R.id.password_btn);
 		commandBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Account mUser = App.getInstance().getUser_2();
 				if (mUser == null) {
 					// Message 23 makes the handler offer a dialog leading to LoginActivity;
