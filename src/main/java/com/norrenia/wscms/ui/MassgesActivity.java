@@ -76,14 +76,14 @@ public class MassgesActivity extends Activity implements PullToRefreshBase.OnRef
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									// Retry repeats the pull-up request from the smallest id shown.
 									new SyncSocirtyNesTask(adapters.getMinId(), true, true, false).execute();
 								}
 							}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									if (mLoading != null && mLoading.isShowing()) {
 										mLoading.dismiss();
 									}
@@ -118,7 +118,7 @@ public class MassgesActivity extends Activity implements PullToRefreshBase.OnRef
 		returnBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MassgesActivity.this.finish();
 			}
 		});
