@@ -329,7 +329,7 @@ public class ConsultingsetFragment extends Fragment implements PullToRefreshBase
         }
 
         @Override
-        protected ArrayList<DisclosureItem> doInBackground(String... arg0) {
+        protected ArrayList<DisclosureItem> doInBackground(String... params) {
             ArrayList<DisclosureItem> liveChannelsAarry = new ArrayList<DisclosureItem>();
             InputStream inputStream = null;
             try {
