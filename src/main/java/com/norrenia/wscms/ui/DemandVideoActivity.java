@@ -179,7 +179,7 @@ public class DemandVideoActivity extends FragmentActivity{
             }); 
 	        mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 	            @Override  
-	            public void onCompletion(MediaPlayer arg0) {  
+	            public void onCompletion(MediaPlayer mp) {  
 	               Log.e("DemandVideo", "==onComplate==");  
 	            }  
 	        });  
@@ -215,7 +215,7 @@ public class DemandVideoActivity extends FragmentActivity{
             mPostCommentBtn.setOnClickListener(new View.OnClickListener(){
 
     			@Override
-    			public void onClick(View arg0) {
+    			public void onClick(View v) {
     				
     				// misUploading is set in the background task and cleared in onPostExecute, so
     				// taps are ignored while a post is running.
@@ -238,7 +238,7 @@ public class DemandVideoActivity extends FragmentActivity{
            mSummaryZone = (LinearLayout)findViewById(R.id.Content_Summary_Zone);
            mStretchBtn.setOnClickListener(new View.OnClickListener(){
         	   @Override
-        	   public void onClick(View arg0) {
+        	   public void onClick(View v) {
         		   // The summary starts expanded, so the first tap hides it.
         		   misStretch =!misStretch;
         		   if (misStretch) {
@@ -256,7 +256,7 @@ public class DemandVideoActivity extends FragmentActivity{
            mFavBtn.setOnClickListener(new View.OnClickListener(){
 
         	   @Override
-        	   public void onClick(View arg0) {
+        	   public void onClick(View v) {
         		   misFaved = !misFaved;
         		   if (misFaved) {
         			   mFavBtn.setBackgroundResource(R.drawable.video_faved);
@@ -472,7 +472,7 @@ public class DemandVideoActivity extends FragmentActivity{
 		}
 
 		@Override
-		protected Boolean doInBackground(String... arg0) {
+		protected Boolean doInBackground(String... params) {
 			return postCommendContent();
 		}
 		
