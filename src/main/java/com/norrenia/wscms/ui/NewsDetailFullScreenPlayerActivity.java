@@ -59,7 +59,7 @@ public class NewsDetailFullScreenPlayerActivity extends FragmentActivity {
 		btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ReturnToParent();
 			}
 
@@ -136,7 +136,7 @@ public class NewsDetailFullScreenPlayerActivity extends FragmentActivity {
 		mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 			@Override
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer mp) {
 				// mLoading is assigned at the end of InitCustomVideoView, after this listener is
 				// set, and is in place before preparation finishes.
 				mLoading.dismiss();
@@ -149,7 +149,7 @@ public class NewsDetailFullScreenPlayerActivity extends FragmentActivity {
 		mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				Log.e("DemandVideo", "==onComplate==");
 			}
 
