@@ -110,7 +110,7 @@ public class NodeLoaderCb implements LoaderManager.LoaderCallbacks<Cursor> {
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor data) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		 endLoading();
 		// No rows still notifies the callback, with a null url and null JSON, so the caller can
 		// stop waiting.
@@ -157,7 +157,7 @@ public class NodeLoaderCb implements LoaderManager.LoaderCallbacks<Cursor> {
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		endLoading();
 	}
 
