@@ -63,7 +63,7 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 			// 未登录
 			if (msg.what == NO_LOGON) {
 				if (!IndividualActivity.this.isFinishing()) {
-					AlertDialog adig = (AlertDialog) new AlertDialog.Builder(
+					AlertDialog adig = new AlertDialog.Builder(
 							IndividualActivity.this).setTitle("提示")
 							.setMessage("未登录，是否现在登录？")
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
