@@ -21,8 +21,7 @@ public class SearchHelper extends BaseHttpGetter implements ISearch {
 
     @Override
     public void searchData(int page, String key, DataRequest.DataCallback<List<INewsData>> dataCallback) {
-        // The key is URL-encoded before it is added to the query; the page
-        // size is fixed at 20.
+        // The key is URL-encoded before it is added to the query; the page size is fixed at 20.
         String url = App.getInstance().getServiceAPI().getBaseUrl()+"/services/search_node/retrieve.json?keys="+Uri.encode(key)+"&simple=1&page="+page+"&pagesize=20";
         new DataRequest<List<INewsData>>(context){
             @Override
