@@ -82,7 +82,7 @@ public class EmergListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // with 10 rows and 5 new ones, the range is 10 to 14.
                 int index = traceList.size();
                 traceList.addAll(data);
-                notifyItemRangeChanged(index, data.size());
+                notifyItemRangeInserted(index, data.size());
             }
         } else {
             // A null list with isAdd false makes traceList null, and then getItemCount throws. A
