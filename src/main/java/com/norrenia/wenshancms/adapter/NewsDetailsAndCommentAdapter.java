@@ -111,7 +111,7 @@ public class NewsDetailsAndCommentAdapter extends BaseRecyclerViewAdapter {
             }
             // startIndex is taken before addAll, so with 5 existing rows and 3 new ones the range
             // is positions 5..7.
-            notifyItemRangeChanged(startIndex, i);
+            notifyItemRangeInserted(startIndex, i);
         } else {
             list = data;
             notifyDataSetChanged();
