@@ -42,7 +42,7 @@ public class VideoListRecyclerAdapter extends BaseRecyclerViewAdapter {
             if (data != null) {
                 this.list.addAll(data);
             }
-            notifyItemRangeChanged(startIndex, i);
+            notifyItemRangeInserted(startIndex, i);
         } else {
             this.list = data;
             notifyDataSetChanged();
