@@ -178,9 +178,8 @@ public class ActDescribePtrFragment extends BasePullRefreshFragment {
                 } else {
                     int startIndex = list.size();
                     list.addAll(httpModelList);
-                    // The appended rows are reported as changed rather than inserted, starting at
-                    // the old size.
-                    notifyItemRangeChanged(startIndex, httpModelList.size());
+                    // The appended rows are reported as inserted, starting at the old size.
+                    notifyItemRangeInserted(startIndex, httpModelList.size());
                 }
             } else if (!isAppend) {
                 this.list = httpModelList;
