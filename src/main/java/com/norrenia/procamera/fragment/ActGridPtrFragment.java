@@ -141,7 +141,7 @@ public class  ActGridPtrFragment extends BasePullRefreshFragment {
                     // is null would fail here.
                     int index = this.list.size();
                     this.list.addAll(list);
-                    notifyItemRangeChanged(index, list.size());
+                    notifyItemRangeInserted(index, list.size());
                 }
             } else {
                 // A null page on an append is ignored, while a null full refresh clears the grid
