@@ -393,9 +393,9 @@ public class ActivityGridFragment extends Fragment implements PullToRefreshBase.
                     } else {
                         int index = list.size();
                         list.addAll(data);
-                        // This signals a change over the new range rather than an insertion.
-                        // Example: 10 existing items plus 10 new ones notifies positions 10–19.
-                        this.notifyItemRangeChanged(index, data.size());
+                        // This signals an insertion over the new range. Example: 10 existing
+                        // items plus 10 new ones notifies positions 10–19.
+                        this.notifyItemRangeInserted(index, data.size());
                     }
 
                 }
