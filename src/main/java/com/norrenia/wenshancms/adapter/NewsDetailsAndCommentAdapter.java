@@ -141,7 +141,9 @@ public class NewsDetailsAndCommentAdapter extends BaseRecyclerViewAdapter {
                     if(data != null && !data.isEmpty()) {
                         removeCommentDataFromShowListCount();
                         list.addAll(commentHeaderItemCount, data);
-                        notifyItemRangeChanged(commentHeaderItemCount, data.size());
+                        // The old and new comment blocks may differ in size, so the whole list is
+                        // redrawn.
+                        notifyDataSetChanged();
                     }
                 }
             }
