@@ -45,6 +45,14 @@ public class VideoListRecyclerAdapter extends BaseRecyclerViewAdapter {
             notifyItemRangeInserted(startIndex, i);
         } else {
             this.list = data;
+            // The selection is taken from the new list, so a click never clears a row of the
+            // old one.
+            selectedPos = 0;
+            for (int k = 0; data != null && k < data.size(); k++) {
+                if (data.get(k).isSelected()) {
+                    selectedPos = k;
+                }
+            }
             notifyDataSetChanged();
         }
     }
@@ -63,7 +71,7 @@ public class VideoListRecyclerAdapter extends BaseRecyclerViewAdapter {
         TextView tvTextView = (TextView) holder.getView(R.id.item_video_name);
         View itemView = holder.getView(R.id.item_tv_view);
         ITVData data = list.get(position);
-        // selectedPos only tracks the selected item once it has been bound; until then it stays 0.
+        // selectedPos is set from the list by update and follows the selected item as it is bound.
         if(data.isSelected()){
             selectedPos = position;
         }
