@@ -210,9 +210,10 @@ public class  ActGridPtrFragment extends BasePullRefreshFragment {
             playTextView.setText(StringUtil.getNumKString(model.getView_count()) + "播放");
             viewTextView.setText(StringUtil.getNumKString(model.getLike_count()) + "赞");
             // Ranks 1 to 3 use images and later positions show the number, e.g. position 4 reads
-            // "5". The image is hidden there and not made visible again in the branches above, so
-            // recycled views keep whatever visibility they last had.
+            // "5". Both are reset first, since recycled views keep the visibility they last had.
             if(type==0) {
+                topRankimage.setVisibility(View.VISIBLE);
+                rankBkView.setVisibility(View.GONE);
                 if (position == 0) {
                     topRankimage.setImageResource(R.drawable.abs_grid_rank_one);
                 } else if (position == 1) {
