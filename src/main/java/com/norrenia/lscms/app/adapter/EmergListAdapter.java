@@ -51,8 +51,8 @@ public class EmergListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         // The position is stored in the tag at bind time, and the click listener reads it from
         // there. It is not read from the adapter.
-        holder.tvTopLine.setTag(position);
-        holder.tvTopLine.setOnClickListener(new View.OnClickListener() {
+        holder.body.setTag(position);
+        holder.body.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = (Integer) v.getTag();
