@@ -164,9 +164,10 @@ public class ActivityGridFragment extends Fragment implements PullToRefreshBase.
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
             // Arguments are read here, not in a field initializer. Fields such as dataRequester
-            // are built before this runs and still see actId and type as 0.
+            // are built before this runs, so its cache key is set from them here.
             actId = getArguments().getLong("id", -1);
             type = getArguments().getInt("type");
+            dataRequester.setAccountId(actId + "_" + type);
             isAllVideos = getArguments().getBoolean("isAllVideos");
         }
         mloginCheck = new IsLoginCheck(getActivity());

@@ -360,6 +360,9 @@ public class CommendPopupwindow extends CusomSizePopWindow implements OnCommendD
 
     public void initData(long id, boolean isopendMode) {
         activtiyId = id;
+        // The kept first page is keyed by the content, so one content's comments never show
+        // under another.
+        dataFileCacheManager.setAccountId(activtiyId + replayRootId + "");
         isOpenCommendMode = isopendMode;
         // initData must run after the window view exists, since getData's callback touches
         // listView, adapter and mCommendTxt.

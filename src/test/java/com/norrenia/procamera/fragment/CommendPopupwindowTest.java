@@ -28,8 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static android.os.Looper.getMainLooper;
 import static com.norrenia.lscms.app.LscmsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A video's comments through its popups, as the signed-in user: a comment posted and listed, a
@@ -119,5 +121,17 @@ public class CommendPopupwindowTest {
         waitFor(() -> first(listRoot).getAttitude_state() == 1);
         assertEquals(1, first(listRoot).getLike_count());
         assertEquals("[call 4, call 4]", calls.toString());
+
+        // Another content's comments, with the server gone, show none of this content's kept page.
+        server.stop();
+        new CommendPopupwindow(activity, host) {
+            @Override
+            protected void onInitFinish() {
+                listRoot = popContainer;
+            }
+        }.initData(2003, false);
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, rows(listRoot).getCount());
     }
 }

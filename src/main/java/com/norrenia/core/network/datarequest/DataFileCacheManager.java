@@ -13,7 +13,7 @@ import java.util.HashMap;
  */
 public abstract class DataFileCacheManager<T> extends DataRequest<T> {
     private static final String DIR = "datacache";
-    private final String accountId;
+    private String accountId;
     private final String fileName;
 
     public DataFileCacheManager(Context context, String fileName) {
@@ -24,6 +24,11 @@ public abstract class DataFileCacheManager<T> extends DataRequest<T> {
         super(context);
         this.accountId = accountId;
         this.fileName = fileName;
+    }
+
+    /** The key of the kept page, for a list whose key is known only after it is built. */
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
     @Override
