@@ -85,14 +85,19 @@ public class CommendPopupwindowTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void commentIsPostedAndListedWithItsReply() throws Exception {
-        CommendPopupwindow list = new CommendPopupwindow(activity, host) {
+    /** A comments popup; each is of one class, as in the app, so they share its kept pages. */
+    private CommendPopupwindow listPopup() {
+        return new CommendPopupwindow(activity, host) {
             @Override
             protected void onInitFinish() {
                 listRoot = popContainer;
             }
         };
+    }
+
+    @Test
+    public void commentIsPostedAndListedWithItsReply() throws Exception {
+        CommendPopupwindow list = listPopup();
         list.initData(2002, false);
         list.onParams(2002, -1, "好看");
         waitFor(() -> first(listRoot) != null);
@@ -124,12 +129,7 @@ public class CommendPopupwindowTest {
 
         // Another content's comments, with the server gone, show none of this content's kept page.
         server.stop();
-        new CommendPopupwindow(activity, host) {
-            @Override
-            protected void onInitFinish() {
-                listRoot = popContainer;
-            }
-        }.initData(2003, false);
+        listPopup().initData(2003, false);
         Thread.sleep(1000);
         shadowOf(getMainLooper()).idle();
         assertEquals(0, rows(listRoot).getCount());
