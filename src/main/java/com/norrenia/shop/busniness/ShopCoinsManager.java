@@ -77,11 +77,14 @@ public class ShopCoinsManager {
                             totalCoins = 0;
                         }else if (intent.getAction().equals(MYMONEYINFOCHANGE)){
                             // Runs on the io scheduler, so totalCoins may be written from a
-                            // background thread.
+                            // background thread. The old balance is marked unloaded first, so
+                            // after a failed fetch the next read goes to the network again.
+                            totalCoins = -1;
                             getCoinsFromNet(false, new IDataCallBack<Double>() {
                                 @Override
                                 public void callBack(Double data) {
-                                    totalCoins = data;
+                                    // A fetched balance is kept by getCoinsFromNet; the 0 of a
+                                    // failure is not.
                                 }
                             });
                         }
