@@ -69,9 +69,9 @@ public class CurrentPoliticsNewsVideo extends FragmentActivity {
 			stream = mApi.httpGet(url);
 		} catch (ApiException e1) {
 			e1.printStackTrace();
-			// The request failure is reported, but parsing below still runs on the null stream and
-			// adds nothing.
+			// The request failure is left to the retry dialog.
 			myHandlers.sendEmptyMessage(NETWORK_BUSY);
+			return;
 		}
 		
 		JSONObject jsdata = null;
@@ -98,10 +98,8 @@ public class CurrentPoliticsNewsVideo extends FragmentActivity {
 			e.printStackTrace();
 		}
 		
-		// With no videos nothing is posted, so the loading dialog stays until the activity ends.
-		if (!videoPlay.isEmpty()) {
-			myHandlers.sendEmptyMessage(0);
-		}
+		// Posted with or without videos, so the loading dialog closes and an empty list says so.
+		myHandlers.sendEmptyMessage(0);
 	}
 	
 	/**
