@@ -44,7 +44,7 @@ public class SocirtyNewsVideo extends FragmentActivity {
 	private Handler myHandlers = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Message 0 is sent only after GetData has collected at least one URL.
+			// Message 0 is sent once GetData has read the node, with or without a URL.
 			if (msg.what == 0) {
 				if (mLoading != null && mLoading.isShowing()) {
 					mLoading.dismiss();
@@ -111,9 +111,9 @@ public class SocirtyNewsVideo extends FragmentActivity {
 			inputStream = mApi.httpGet(mApi.makeUrl("news_api/node/" + Long.toString(mIndex)));
 		} catch (ApiException e2) {
 			e2.printStackTrace();
-			// The busy dialog is queued here, but parsing below still runs. Its exceptions are
-			// caught, so videoPlay stays empty and message 0 is not sent.
+			// The request failure is left to the busy dialog.
 			myHandlers.sendEmptyMessage(NETWORK_BUSY);
+			return;
 		}
 		JSONObject jsonObject = null;
 		try {
@@ -132,11 +132,8 @@ public class SocirtyNewsVideo extends FragmentActivity {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		// With no URLs, nothing is posted. The activity then stays open until the busy dialog or
-		// the user closes it.
-		if (!videoPlay.isEmpty()) {
-			myHandlers.sendEmptyMessage(0);
-		}
+		// Posted with or without URLs, so the loading dialog closes and an empty list says so.
+		myHandlers.sendEmptyMessage(0);
 	}
 
 	/**
