@@ -1,5 +1,6 @@
 package com.norrenia.wscms.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -300,10 +302,14 @@ public class VideoJobsTest {
         shadowOf(view).getOnPreparedListener().onPrepared(null);
         assertTrue(view.isPlaying());
 
-        // An article without a video says so and closes.
-        LivelihoodNewsVideo none = Robolectric.buildActivity(LivelihoodNewsVideo.class, new Intent().putExtra("index", 1)).setup().get();
-        WscmsStart.until(() -> none.isFinishing());
-        assertEquals("未加载到视频内容", ShadowToast.getTextOfLatestToast());
+        // An article without a video says so and closes, here and in the other news video screens.
+        for (Class<? extends Activity> screenClass
+                : Arrays.asList(LivelihoodNewsVideo.class, CurrentPoliticsNewsVideo.class, SocirtyNewsVideo.class)) {
+            ShadowToast.reset();
+            Activity none = Robolectric.buildActivity(screenClass, new Intent().putExtra("index", 1)).setup().get();
+            WscmsStart.until(() -> none.isFinishing());
+            assertEquals("未加载到视频内容", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
