@@ -316,7 +316,7 @@ public class Disclosure extends Activity implements  PullToRefreshBase.OnRefresh
 				holder.createTimeTextView = ((TextView) convertView // 爆料人爆料的时间
 						.findViewById(R.id.disclosure_list_item_time));
 				holder.numberTextView = ((TextView) convertView // 留言条数
-						.findViewById(R.id.disclosure_list_item_time));
+						.findViewById(R.id.disclosure_list_item_number));
 
 				convertView.setTag(holder);
 			} else {
@@ -376,9 +376,10 @@ public class Disclosure extends Activity implements  PullToRefreshBase.OnRefresh
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		Log.e("onPullUpToRefresh","onPullUpToRefresh");
-		// Passes the last row's id and appends the results to the tail of the list.
-		long baseId = adapters.getMinId();
-		new SyncSocirtyNesTask(baseId, true, true, false).execute();
+		// Asks for the next page and appends it to the tail of the list. The list pages by ten
+		// rows, as on the board: with 6 rows, (6-1)/10 = 0, so page 1 is asked for.
+		long page = (adapters.getCount() - 1) / 10 + 1;
+		new SyncSocirtyNesTask(page, true, true, false).execute();
 	}
 
 	protected class SyncSocirtyNesTask extends
@@ -414,7 +415,8 @@ public class Disclosure extends Activity implements  PullToRefreshBase.OnRefresh
 			InputStream result = null;
 			try {
 				result = mApi.httpGet(mApi
-						.makeUrl("services/service_forum_baoliao_list.json?filters[uid]="+mUid));
+						.makeUrl("services/service_forum_baoliao_list.json?filters[uid]="+mUid
+								+ (mbAddTail ? "&page=" + mBaseId : "")));
 			} catch (ApiException e) {
 				e.printStackTrace();
 				// Network failure tells the UI thread to offer a retry. Execution continues, and
