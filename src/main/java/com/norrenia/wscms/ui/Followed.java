@@ -223,15 +223,15 @@ public class Followed extends Activity implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		Log.e("onPullUpToRefresh", "onPullUpToRefresh");
-		// Items keep server order, so the last item's id is used as the paging base; an empty list
-		// gives -1.
-		long baseId = adapters.getMinId();
-		new SyncSocirtyNesTask(baseId, true, true, false).execute();
+		// Asks for the next page; the comment list pages by 20 rows (BaseHttpGetter.PAGE_SIZE), so
+		// with 25 rows, (25-1)/20 = 1 and page 2 is asked for.
+		long page = (adapters.getCount() - 1) / 20 + 1;
+		new SyncSocirtyNesTask(page, true, true, false).execute();
 	}
 
 	/**
 	 * Fetches the signed-in user's comments and hands them to the adapter on the UI thread.
-	 * mBaseId and mbNext are stored, but the request shown does not use them.
+	 * An appending task asks for the page in mBaseId; mbNext is stored but not used.
 	 */
 	protected class SyncSocirtyNesTask
 			extends
@@ -275,7 +275,7 @@ public class Followed extends Activity implements
 
 				inputStream = mApi.httpGet(mApi
 						.makeUrl("services/service_comment_list.json?filters[uid]="
-								+ mUid));
+								+ mUid + (mbAddTail ? "&page=" + mBaseId : "")));
 			} catch (ApiException e2) {
 				e2.printStackTrace();
 				// The dialog is shown through the handler because doInBackground runs off the UI
