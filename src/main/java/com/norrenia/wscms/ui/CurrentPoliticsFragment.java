@@ -99,10 +99,10 @@ public class CurrentPoliticsFragment extends Fragment implements PullToRefreshBa
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		Log.e("onPullUpToRefresh","onPullUpToRefresh");
-		// getMinId reads the last item, or -1 on an empty list; the task stores it but the request
-		// sends no base id, so the same feed is fetched and appended.
-		long baseId = adapter.getMinId();
-		new SyncCurrentPolitcsNesTask(baseId, true, true, false).execute();
+		// Asks for the next page, ten items a page as in the livelihood list: 25 items gives
+		// (25-1)/10 = 2, so page 3 is fetched and appended.
+		long page = (adapter.getCount() - 1) / 10 + 1;
+		new SyncCurrentPolitcsNesTask(page, true, true, false).execute();
 	}
 
 	@Override
@@ -156,7 +156,8 @@ public class CurrentPoliticsFragment extends Fragment implements PullToRefreshBa
 			
 			InputStream inputstream = null;
 			try {
-				inputstream = mApi.httpGet(mApi.makeUrl("services/politics_news"));
+				inputstream = mApi.httpGet(mApi.makeUrl("services/politics_news"
+						+ (mbAddTail ? "?page=" + mBaseId : "")));
 			} catch (ApiException e) {
 				e.printStackTrace();
 				// The handler was created on the main thread, so the dialog is shown there;
