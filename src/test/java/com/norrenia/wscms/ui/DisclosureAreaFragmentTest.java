@@ -24,6 +24,8 @@ import com.norrenia.wscms.WscmsStart;
 import com.norrenia.wscms.business.DisclosureEntity.DisclosureItem;
 import com.norrenia.wscms.util.AndroidShare;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -274,6 +276,17 @@ public class DisclosureAreaFragmentTest {
         ListView list = ((PullToRefreshListView) mine.findViewById(R.id.followed_list_scroll)).getRefreshableView();
         until(() -> !ids(list).isEmpty());
         assertEquals(Arrays.asList(4001L, 4002L, 4006L, 4008L, 4010L, 4012L), ids(list));
+        DisclosureItem first = (DisclosureItem) list.getItemAtPosition(list.getHeaderViewsCount());
+        assertEquals("" + first.commendNum, ((TextView) row(list, 4001).findViewById(R.id.disclosure_list_item_number)).getText().toString());
+
+        // A pull-up appends the next page of ten, here the one past ten of five older disclosures.
+        for (int i = 0; i < 5; i++) {
+            server.add("node", new JSONObject().put("nid", 4101 + i).put("type", "baoliao").put("title", "旧爆料" + i)
+                    .put("created", 1699000000 - i).put("uid", 1).put("body", "").put("images", new JSONArray()));
+        }
+        mine.onPullUpToRefresh(null);
+        until(() -> ids(list).size() > 6);
+        assertEquals(Arrays.asList(4001L, 4002L, 4006L, 4008L, 4010L, 4012L, 4105L), ids(list));
 
         click(list, 4001);
         DisclosureDestail detail = next(mine, DisclosureDestail.class);

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.norrenia.wscms.AppJobTest;
 import com.norrenia.wscms.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -32,5 +33,14 @@ public class FollowedTest extends AppJobTest {
         Intent article = shadowOf(followed).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(5001, article.getIntExtra("index", 0));
+
+        // A pull-up appends the next page of twenty, here the two oldest of twenty more comments.
+        for (int i = 0; i < 20; i++) {
+            server.add("comment", new JSONObject().put("cid", 5101 + i).put("pid", 0).put("nid", 5001).put("uid", 5001)
+                    .put("subject", "").put("comment_body", "第" + i + "条").put("created", 1699000000 - i).put("hostname", "127.0.0.1"));
+        }
+        ((Followed) followed).onPullUpToRefresh(null);
+        until(() -> FavoriteTest.titles(list, R.id.followed_list_item_context).size() > 2);
+        assertEquals("[荷花太美了, 家乡的三七真好, 第18条, 第19条]", FavoriteTest.titles(list, R.id.followed_list_item_context).toString());
     }
 }
