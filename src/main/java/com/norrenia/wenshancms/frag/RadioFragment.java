@@ -180,6 +180,8 @@ public class RadioFragment extends AbsListFragment implements RadioPlayManager.O
         super.onDestroyView();
         // Playback ends with the view, while the player itself is released only in onDestroy.
         RadioPlayManager.getInstance().stop();
+        // The view's page-visibility listener goes with it; onViewCreated adds it again.
+        PagerFragmentVisibleManager.getInstance().removenFragmentVisibleHintChangeListener(this);
     }
 
     @Override
