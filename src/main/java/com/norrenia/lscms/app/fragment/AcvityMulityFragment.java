@@ -232,6 +232,10 @@ public class AcvityMulityFragment extends Fragment {
 
 
     private void initDataView(ArrayList<ActivityModel> list) {
+        // The list can answer after the fragment has left its activity; nothing is built then.
+        if (getActivity() == null) {
+            return;
+        }
         if (list == null) {
             list = new ArrayList<ActivityModel>();
         }

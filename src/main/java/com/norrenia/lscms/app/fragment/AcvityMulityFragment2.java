@@ -184,6 +184,10 @@ public  class AcvityMulityFragment2 extends AbsCommunityFragment<ActivityModel> 
     private DataFileCacheManager<ArrayList<ActivityModel>> dataRequest;
 
     private void initDataView(List<ActivityModel> list) {
+        // The list can answer after the fragment has left its activity; nothing is built then.
+        if (getActivity() == null) {
+            return;
+        }
         if (list == null) {
             list = new ArrayList<ActivityModel>();
         }
