@@ -311,6 +311,16 @@ public class MainTabActivityTest {
         assertEquals("我拍雅安·上里古镇", ((TextView) grid.getChildAt(0).findViewById(R.id.item_grid_describt)).getText().toString());
         assertEquals("3赞", ((TextView) grid.getChildAt(0).findViewById(R.id.item_grid_count)).getText().toString());
         LscmsScreens.screenshot(main, "lscms-short-video");
+        // Scrolled down and back, the first three show their rank images, not a number.
+        grid.scrollToPosition(19);
+        shadowOf(getMainLooper()).idle();
+        grid.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < 3; i++) {
+            View cell = grid.getLayoutManager().findViewByPosition(i);
+            assertEquals(View.VISIBLE, cell.findViewById(R.id.item_grid_rank).getVisibility());
+            assertEquals(View.GONE, cell.findViewById(R.id.top_rank_layout).getVisibility());
+        }
         grid.getChildAt(1).findViewById(R.id.grid_container_layout).performClick();
         Intent player = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityFullVideoActivity2.class.getName(), player.getComponent().getClassName());
