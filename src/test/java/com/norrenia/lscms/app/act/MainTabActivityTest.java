@@ -156,6 +156,13 @@ public class MainTabActivityTest {
             assertTrue(text, shown.contains(text));
         }
         LscmsScreens.screenshot(main, "lscms-home");
+        // The emergency bar lists its messages; a tap on the first opens it.
+        home.findViewById(R.id.top_emengy_view).performClick();
+        DzTopBarActivity emergency = LscmsScreens.next(DzTopBarActivity.class);
+        final RecyclerView messages = LscmsScreens.find(emergency.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(() -> messages.getChildCount() > 0);
+        messages.getChildAt(0).findViewById(R.id.view_body).performClick();
+        assertTrue(webPage().contains("暴雨预警"));
         ListView list = LscmsScreens.find(home, ListView.class);
         int adRow = -1;
         for (int i = 0; i < list.getCount(); i++) {
