@@ -179,7 +179,8 @@ public class CommendPopupwindow extends CusomSizePopWindow implements OnCommendD
                         mCommendTxt.setText("评论" + totalNumber);
                         ToastUtils.toastMsgFunction(context, "发表评论成功");
                         //评论成功后，  重新刷新评论列表
-                        getData(1);
+                        pageOffset = 1;
+                        getData(pageOffset);
                     }
 
                 }
@@ -365,8 +366,9 @@ public class CommendPopupwindow extends CusomSizePopWindow implements OnCommendD
         dataFileCacheManager.setAccountId(activtiyId + replayRootId + "");
         isOpenCommendMode = isopendMode;
         // initData must run after the window view exists, since getData's callback touches
-        // listView, adapter and mCommendTxt.
-        getData(1);
+        // listView, adapter and mCommendTxt. Paging starts again from page 1.
+        pageOffset = 1;
+        getData(pageOffset);
     }
 
     @Override
