@@ -17,6 +17,8 @@ import com.norrenia.procamera.busniness.OnDialogCallBack;
 import com.norrenia.procamera.model.CommendEntry;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,6 +128,23 @@ public class CommendPopupwindowTest {
         waitFor(() -> first(listRoot).getAttitude_state() == 1);
         assertEquals(1, first(listRoot).getLike_count());
         assertEquals("[call 4, call 4]", calls.toString());
+
+        // Opened again after two pull-ups, the list pages on from page 1.
+        for (int i = 0; i < 44; i++) {
+            server.add("procamera_comments", new JSONObject().put("id", 9000 + i).put("content_id", 2002).put("root_id", 0)
+                    .put("ref_id", -1).put("author_id", 2).put("text", "评论" + i).put("creation_time", 1546000000 - i));
+        }
+        list.onPullDownToRefresh(null);
+        waitFor(() -> rows(listRoot).getCount() == 20);
+        list.onPullUpToRefresh(null);
+        waitFor(() -> rows(listRoot).getCount() == 40);
+        list.onPullUpToRefresh(null);
+        waitFor(() -> rows(listRoot).getCount() == 45);
+        list.initData(2002, false);
+        waitFor(() -> rows(listRoot).getCount() == 20);
+        list.onPullUpToRefresh(null);
+        waitFor(() -> rows(listRoot).getCount() > 20);
+        assertEquals("评论23", ((CommendEntry) rows(listRoot).getItem(20)).getText());
 
         // Another content's comments, with the server gone, show none of this content's kept page.
         server.stop();
