@@ -131,14 +131,13 @@ public class  ActGridPtrFragment extends BasePullRefreshFragment {
         public void update(List<ContentModel> list, boolean isAdd) {
 
             if (list != null) {
-                if (!isAdd) {
+                if (!isAdd || this.list == null) {
                     // The incoming list itself becomes the backing list, so later appends and
-                    // removals act on the caller's object.
+                    // removals act on the caller's object. An append before any list, after a
+                    // failed first load, starts the list.
                     this.list = list;
                     notifyDataSetChanged();
                 } else {
-                    // Appending assumes a list already exists; an append arriving while the list
-                    // is null would fail here.
                     int index = this.list.size();
                     this.list.addAll(list);
                     notifyItemRangeInserted(index, list.size());
