@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import static android.os.Looper.getMainLooper;
 import static com.norrenia.lscms.app.LscmsScreens.find;
 import static com.norrenia.lscms.app.LscmsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -84,6 +85,23 @@ public class ProcameraFragmentsTest {
         Fragment activity = page.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(activity instanceof ActivityFragment);
         waitFor(() -> text(activity.getView(), R.id.act_name_txt).equals("我拍雅安"));
+    }
+
+    @Test
+    public void aRankedGridWhoseFirstLoadFailedTakesALaterPage() throws Exception {
+        // Signed out, so page 2 holds the last 2 of the activity's 22 videos.
+        App.getInstance().setUser_2(null);
+        int port = server.getPort();
+        server.stop();
+        FragmentActivity ranked = host(new Intent(App.getInstance(), DefaultFragmentActivity.class)
+                .putExtra(DefaultFragmentActivity.KEY_FRAGMENT_NAME, ActGridPtrFragment.class.getName()).putExtra("id", 1L));
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+        server = ContentServer.start(port);
+        ((ActGridPtrFragment) ranked.getSupportFragmentManager().findFragmentById(android.R.id.content)).onLoadMoreBegin(null);
+        RecyclerView grid = find(ranked.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 
     @Test
