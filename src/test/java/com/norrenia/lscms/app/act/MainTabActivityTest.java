@@ -203,7 +203,8 @@ public class MainTabActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + server.getPort() + "/uploads/live1.flv"),
                 new ShadowMediaPlayer.MediaInfo(600000, 0));
         View tv = tab("电视", "雅安新闻综合频道");
-        assertTrue(texts(tv).contains("正在直播 :雅安新闻"));
+        // The programme comes by its own request, after the channel.
+        waitForText(tv, "正在直播 :雅安新闻");
         tv.findViewById(R.id.right_brn).performClick();
         LiveTvFragmentActivity channel = LscmsScreens.next(LiveTvFragmentActivity.class);
         final VideoAdwarePlayView player = channel.getVideoPlayer();
