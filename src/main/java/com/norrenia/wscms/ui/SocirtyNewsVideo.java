@@ -126,7 +126,9 @@ public class SocirtyNewsVideo extends FragmentActivity {
 			if (result != null) {
 				for (int i = 0; i < result.length(); i++) {
 					String url = ((JSONObject) result.get(i)).getString("uri");
-					videoPlay.add(url);
+					// the playable address is the last '&'-separated part of the uri
+					String parts[] = url.split("&");
+					videoPlay.add(parts[parts.length - 1]);
 				}
 			}
 		} catch (Exception e1) {
