@@ -301,6 +301,11 @@ public class VideoJobsTest {
         assertEquals(video, DataSource.toDataSource(shadowOf(view).getVideoURIString()));
         shadowOf(view).getOnPreparedListener().onPrepared(null);
         assertTrue(view.isPlaying());
+        // The society news video screen plays the same address.
+        SocirtyNewsVideo society = Robolectric.buildActivity(SocirtyNewsVideo.class, screen.getIntent()).setup().get();
+        VideoView societyView = (VideoView) society.findViewById(R.id.socirtyNews_video_player);
+        WscmsStart.until(() -> shadowOf(societyView).getVideoURIString() != null);
+        assertEquals(video, DataSource.toDataSource(shadowOf(societyView).getVideoURIString()));
 
         // An article without a video says so and closes, here and in the other news video screens.
         for (Class<? extends Activity> screenClass
