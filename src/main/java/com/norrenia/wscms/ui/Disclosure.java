@@ -256,8 +256,7 @@ public class Disclosure extends Activity implements  PullToRefreshBase.OnRefresh
 		}
 
 		public long getMinId() {
-			// Id of the last row, or -1 when empty. It is used as the base id for the next pull-up
-			// load.
+			// Id of the last row, or -1 when empty.
 			return items.isEmpty() ? -1 : items.get(items.size() - 1).id;
 		}
 
