@@ -332,12 +332,12 @@ public class Disclosure extends Activity implements  PullToRefreshBase.OnRefresh
 			String str = holder.item.content;
 			// Content containing "[]" shows as blank. Otherwise the text between the first "<p>"
 			// and the last "</p>" is shown, for example "<p>abc</p>" gives "abc" (index+3 skips
-			// "<p>").
+			// "<p>"), or to the end when no "</p>" follows it.
 			if (str.indexOf("[]") == -1) {
 				int index = str.indexOf("<p>");
 				if (index != -1) {
 					int lasrtIndex = str.lastIndexOf("</p>");
-					holder.content.setText(str.substring(index+3, lasrtIndex));
+					holder.content.setText(str.substring(index+3, lasrtIndex < index+3 ? str.length() : lasrtIndex));
 				} else {
 					holder.content.setText(holder.item.content);
 				}

@@ -981,14 +981,14 @@ public class DisclosureAreaFragment extends Fragment implements PullToRefreshBas
                 String content = viewHolder.item.content;
 
                 // Content containing "[]" shows nothing. Otherwise the text between the first
-                // "<p>" and the last "</p>" is shown. For example, "<p>hi</p>" gives substring(3,
-                // 5) = "hi".
+                // "<p>" and the last "</p>" is shown, or to the end when no "</p>" follows it. For
+                // example, "<p>hi</p>" gives substring(3, 5) = "hi".
                 if (content.indexOf("[]") == -1)
                 {
                     int index = content.indexOf("<p>");
                     if (index != -1) {
                         int lasrtIndex = content.lastIndexOf("</p>");
-                        viewHolder.content.setText(content.substring(index + 3, lasrtIndex));
+                        viewHolder.content.setText(content.substring(index + 3, lasrtIndex < index + 3 ? content.length() : lasrtIndex));
                     }
                     else
                         viewHolder.content.setText(viewHolder.item.content);
@@ -1133,7 +1133,7 @@ public class DisclosureAreaFragment extends Fragment implements PullToRefreshBas
                     int index = content.indexOf("<p>");
                     if (index != -1) {
                         int lasrtIndex = content.lastIndexOf("</p>");
-                        viewHolder.content.setText(content.substring(index + 3, lasrtIndex));
+                        viewHolder.content.setText(content.substring(index + 3, lasrtIndex < index + 3 ? content.length() : lasrtIndex));
                     }
                     else
                         viewHolder.content.setText(viewHolder.item.content);

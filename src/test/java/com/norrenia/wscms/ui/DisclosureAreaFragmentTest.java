@@ -279,14 +279,20 @@ public class DisclosureAreaFragmentTest {
         DisclosureItem first = (DisclosureItem) list.getItemAtPosition(list.getHeaderViewsCount());
         assertEquals("" + first.commendNum, ((TextView) row(list, 4001).findViewById(R.id.disclosure_list_item_number)).getText().toString());
 
-        // A pull-up appends the next page of ten, here the one past ten of five older disclosures.
+        // A pull-up appends the next page of ten, here the one past ten of five older disclosures,
+        // whose paragraph has no end tag.
         for (int i = 0; i < 5; i++) {
             server.add("node", new JSONObject().put("nid", 4101 + i).put("type", "baoliao").put("title", "旧爆料" + i)
-                    .put("created", 1699000000 - i).put("uid", 1).put("body", "").put("images", new JSONArray()));
+                    .put("created", 1699000000 - i).put("uid", 1).put("body", "<p>旧爆料正文").put("images", new JSONArray()));
         }
         mine.onPullUpToRefresh(null);
         until(() -> ids(list).size() > 6);
         assertEquals(Arrays.asList(4001L, 4002L, 4006L, 4008L, 4010L, 4012L, 4105L), ids(list));
+        list.scrollListBy(2000);
+        until(() -> row(list, 4105) != null);
+        assertEquals("旧爆料正文", ((TextView) row(list, 4105).findViewById(R.id.disclosure_list_item_source)).getText().toString());
+        list.scrollListBy(-2000);
+        until(() -> row(list, 4001) != null);
 
         click(list, 4001);
         DisclosureDestail detail = next(mine, DisclosureDestail.class);
