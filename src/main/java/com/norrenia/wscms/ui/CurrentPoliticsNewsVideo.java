@@ -113,7 +113,7 @@ public class CurrentPoliticsNewsVideo extends FragmentActivity {
 					mLoading.dismiss();
 				}
 				Uplist();
-			} else if (msg.what == NETWORK_BUSY) {
+			} else if (msg.what == NETWORK_BUSY && !CurrentPoliticsNewsVideo.this.isFinishing()) {
 				AlertDialog adig = new AlertDialog.Builder(CurrentPoliticsNewsVideo.this)
 						.setTitle("提示")
 						.setMessage("网络繁忙，是否重新加载数据.....？")

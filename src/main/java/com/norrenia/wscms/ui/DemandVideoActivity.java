@@ -84,7 +84,7 @@ public class DemandVideoActivity extends FragmentActivity{
             		 mLoading.dismiss();
             	 }
             	 Uplist();
-             } else if (msg.what == NETWORK_BUSY) {//网络繁忙
+             } else if (msg.what == NETWORK_BUSY && !DemandVideoActivity.this.isFinishing()) {//网络繁忙
             	 AlertDialog adig = new AlertDialog.Builder(DemandVideoActivity.this).setTitle("提示").setMessage("网络繁忙，是否重新加载数据.....？")
             			 	.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             			 		public void onClick(DialogInterface dialog, int which) {
@@ -105,7 +105,7 @@ public class DemandVideoActivity extends FragmentActivity{
             	 })
             	 .create();//创建对话框
             	 adig.show();
-            }else if (msg.what == NO_LOGON) {
+            }else if (msg.what == NO_LOGON && !DemandVideoActivity.this.isFinishing()) {
            	 	AlertDialog adig = new AlertDialog.Builder(DemandVideoActivity.this).setTitle("提示").setMessage("未登录，是否现在登录.....？")
            			 	.setPositiveButton("确定", new DialogInterface.OnClickListener() {
            			 		public void onClick(DialogInterface dialog, int which) {

@@ -59,7 +59,7 @@ public class Disclosure extends Activity implements  PullToRefreshBase.OnRefresh
 	public Handler myHander = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (Disclosure.this != null) {
+			if (!Disclosure.this.isFinishing()) {
 				switch (msg.what) {
 				case NETWORK_BUSY: {
 					Activity ac = Disclosure.this;

@@ -79,7 +79,7 @@ public class DownLoad extends Activity implements
 		@Override
 		public boolean handleMessage(Message msg) {
 			if (msg.what == NETWORK_BUSY) {
-				if (DownLoad.this != null) {
+				if (!DownLoad.this.isFinishing()) {
 					AlertDialog adig = new AlertDialog.Builder(DownLoad.this)
 							.setTitle("提示")
 							.setMessage("网络繁忙，是否重新加载数据.....？")

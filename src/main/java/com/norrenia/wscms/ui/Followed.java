@@ -68,7 +68,7 @@ public class Followed extends Activity implements
 			if (msg.what != NETWORK_BUSY) {
 				return false;
 			}
-			if (Followed.this == null) {
+			if (Followed.this.isFinishing()) {
 				return false;
 			}
 

@@ -51,7 +51,7 @@ public class SocirtyNewsVideo extends FragmentActivity {
 				}
 				Uplist();
 
-			} else if (msg.what == NETWORK_BUSY) {
+			} else if (msg.what == NETWORK_BUSY && !SocirtyNewsVideo.this.isFinishing()) {
 				AlertDialog adig = new AlertDialog.Builder(SocirtyNewsVideo.this).setTitle("提示").setMessage("网络繁忙，是否重新加载数据.....？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -1,16 +1,25 @@
 package com.norrenia.wscms.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.norrenia.wscms.App;
 import com.norrenia.wscms.AppJobTest;
 import com.norrenia.wscms.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,5 +51,22 @@ public class FollowedTest extends AppJobTest {
         ((Followed) followed).onPullUpToRefresh(null);
         until(() -> FavoriteTest.titles(list, R.id.followed_list_item_context).size() > 2);
         assertEquals("[荷花太美了, 家乡的三七真好, 第18条, 第19条]", FavoriteTest.titles(list, R.id.followed_list_item_context).toString());
+    }
+
+    @Test
+    public void myListsLeftBeforeTheirRequestFailsAskNothing() throws Exception {
+        App.getInstance().Init(App.getInstance());
+        server.stop();
+        ActivityController<Followed> comments = Robolectric.buildActivity(Followed.class).setup();
+        ActivityController<Disclosure> disclosures = Robolectric.buildActivity(Disclosure.class).setup();
+        for (ActivityController<? extends Activity> screen : Arrays.asList(comments, disclosures)) {
+            screen.get().finish();
+            screen.pause().stop().destroy();
+        }
+        until(() -> !comments.get().mLoading.isShowing() && !disclosures.get().mLoading.isShowing());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof AlertDialog
+                    && "网络繁忙，是否重新加载数据.....？".equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage())));
+        }
     }
 }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -314,6 +315,25 @@ public class VideoJobsTest {
             Activity none = Robolectric.buildActivity(screenClass, new Intent().putExtra("index", 1)).setup().get();
             WscmsStart.until(() -> none.isFinishing());
             assertEquals("未加载到视频内容", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aVideoScreenLeftBeforeItsRequestFailsAsksNothing() throws Exception {
+        App.getInstance().Init(App.getInstance());
+        server.stop();
+        for (Class<? extends Activity> screenClass
+                : Arrays.asList(DemandVideoActivity.class, CurrentPoliticsNewsVideo.class, SocirtyNewsVideo.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(screenClass, new Intent().putExtra("index", 1)).setup();
+            screen.get().finish();
+            screen.pause().stop().destroy();
+        }
+        // Each request fails after its five tries, a second apart.
+        Thread.sleep(6000);
+        WscmsStart.run(100);
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof AlertDialog
+                    && "网络繁忙，是否重新加载数据.....？".equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage())));
         }
     }
 
