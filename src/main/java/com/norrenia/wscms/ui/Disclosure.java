@@ -208,6 +208,14 @@ public class Disclosure extends Activity implements  PullToRefreshBase.OnRefresh
 	@Override
 	public void onResume() {
 		super.onResume();
+		Account user = App.getInstance().getUser_2();
+		if (user != null && user.id != mUid) {
+			// Signed in since the list was loaded, as from the prompt: the user's own list is
+			// loaded anew.
+			mUid = user.id;
+			adapters.SetInitStatus(false);
+			findViewById(R.id.massages_wake_layout).setVisibility(View.GONE);
+		}
 		if ((adapters != null) && (!adapters.isInited())) {
 			// Base id -1 with the progress dialog shown. This only runs while the adapter has no
 			// data, either loaded or restored.

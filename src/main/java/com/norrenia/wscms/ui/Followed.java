@@ -207,6 +207,14 @@ public class Followed extends Activity implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		Account user = App.getInstance().getUser_2();
+		if (user != null && user.id != mUid) {
+			// Signed in since the list was loaded, as from the prompt: the user's own comments are
+			// loaded anew.
+			mUid = user.id;
+			adapters.SetInitStatus(false);
+			findViewById(R.id.massages_wake_layout).setVisibility(View.GONE);
+		}
 
 		// Loads the first page only while the adapter has no data, so returning to this screen
 		// keeps the current list.

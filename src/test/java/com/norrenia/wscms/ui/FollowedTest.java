@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.norrenia.wscms.App;
 import com.norrenia.wscms.AppJobTest;
 import com.norrenia.wscms.R;
+import com.norrenia.wscms.WscmsStart;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,6 +52,24 @@ public class FollowedTest extends AppJobTest {
         ((Followed) followed).onPullUpToRefresh(null);
         until(() -> FavoriteTest.titles(list, R.id.followed_list_item_context).size() > 2);
         assertEquals("[荷花太美了, 家乡的三七真好, 第18条, 第19条]", FavoriteTest.titles(list, R.id.followed_list_item_context).toString());
+    }
+
+    @Test
+    public void myListsOpenedSignedOutShowTheUsersOwnOnceSignedIn() throws Exception {
+        WscmsStart.launch();
+        ActivityController<Followed> comments = Robolectric.buildActivity(Followed.class).setup();
+        ActivityController<Disclosure> disclosures = Robolectric.buildActivity(Disclosure.class).setup();
+        comments.get().findViewById(R.id.common_logon_now).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(comments.get()).getNextStartedActivity().getComponent().getClassName());
+
+        App.getInstance().getApi().getAccountApi().login("wsreader", "reader5001");
+        comments.pause().resume();
+        ListView commentList = FavoriteTest.rows(comments.get(), R.id.followed_list_scroll);
+        until(() -> FavoriteTest.titles(commentList, R.id.followed_list_item_title).size() == 2);
+        App.getInstance().getApi().getAccountApi().login("wenshan", "wenshan123");
+        disclosures.pause().resume();
+        ListView disclosureList = FavoriteTest.rows(disclosures.get(), R.id.followed_list_scroll);
+        until(() -> disclosureList.getCount() - disclosureList.getHeaderViewsCount() - disclosureList.getFooterViewsCount() == 6);
     }
 
     @Test
