@@ -741,6 +741,7 @@ public class LiveVideoSubFragment extends Fragment implements BaseVideoView.Vide
 
             String s = viewHolder.item.thumb;
             s = UtilHelp.getImagePath(s);
+            UtilHelp.LoadImageFormUrl(viewHolder.thumbnailImageView, s, null);
 
             if (position == mSelectItem)
                 convertView.setBackgroundResource(android.R.color.holo_blue_light);

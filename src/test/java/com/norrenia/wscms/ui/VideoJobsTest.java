@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TabHost;
@@ -140,6 +142,8 @@ public class VideoJobsTest {
         LiveFragment live = page(act, 3, LiveFragment.class);
         WscmsStart.run(300);
         ListView list = rows(live.getChildFragmentManager().findFragmentByTag("LiveVideoSubFragment").getView(), R.id.listLive, 2);
+        ImageView thumb = (ImageView) list.getChildAt(1).findViewById(R.id.thumbnailImageView);
+        WscmsStart.until(() -> thumb.getDrawable() instanceof BitmapDrawable);
         CustomVideoView player = (CustomVideoView) act.findViewById(R.id.live_video_player);
         shadowOf(list).performItemClick(2); // the second channel: the list's first row is its header
         plays(second);
