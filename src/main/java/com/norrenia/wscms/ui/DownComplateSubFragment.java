@@ -48,10 +48,10 @@ public class DownComplateSubFragment extends Fragment implements PullToRefreshBa
 	ListAdapter  mAdapter;
 	private final int NETWORK_BUSY = 12;
 	private ImageLoader imgLoader;
-	public static LiveVideoSubFragment newInstance(int type) {
+	public static DownComplateSubFragment newInstance(int type) {
 		Bundle bundle = new Bundle();
 		bundle.putInt(KEY_TYPE, type);
-		LiveVideoSubFragment fragment = new LiveVideoSubFragment();
+		DownComplateSubFragment fragment = new DownComplateSubFragment();
 		fragment.setArguments(bundle);
 		return  fragment;
 	}

@@ -57,10 +57,10 @@ public class DowningSubFragment extends Fragment implements PullToRefreshBase.On
 	 * Stores the type in the arguments bundle so it is read back in onViewCreated even after the
 	 * system recreates the fragment.
 	 */
-	public static LiveVideoSubFragment newInstance(int type){
+	public static DowningSubFragment newInstance(int type){
 		Bundle bundle = new Bundle();
 		bundle.putInt(KEY_TYPE, type);
-		LiveVideoSubFragment fragment = new LiveVideoSubFragment();
+		DowningSubFragment fragment = new DowningSubFragment();
 		fragment.setArguments(bundle);
 		return fragment;
 	}
