@@ -373,14 +373,14 @@ public class ConsultingsetFragment extends Fragment implements PullToRefreshBase
         }
         @Override
         public void onPostExecute(ArrayList<DisclosureItem> chs) {
-            // The adapter is touched only while the fragment is resumed; the progress dialog is
-            // dismissed either way.
+            // The adapter is touched only while the fragment is resumed; the pull-to-refresh and
+            // the progress dialog are ended either way.
             if (ConsultingsetFragment.this.isResumed()) {
                 if (chs != null)
                     mAdapter.update(chs, mbAddTail);
-                if (mList != null) {
-                    mList.onRefreshComplete();
-                }
+            }
+            if (mList != null) {
+                mList.onRefreshComplete();
             }
             if (mLoading != null && mLoading.isShowing())
                 mLoading.dismiss();

@@ -205,9 +205,9 @@ public class CurrentPoliticsFragment extends Fragment implements PullToRefreshBa
 			// adapter stays uninited, so the next onResume fetches again.
 			if (isResumed()) {
 			    adapter.update(chs, mbAddTail);
-			    if (mPullListView != null) {
-			    	mPullListView.onRefreshComplete();
-			    }
+			}
+			if (mPullListView != null) {
+				mPullListView.onRefreshComplete();
 			}
 			// The dialog is dismissed even when results are dropped, so it never outlives the
 			// task.

@@ -2032,9 +2032,9 @@ public class HeadLineFragment extends Fragment implements
 				if (!USEDB) {
 					adapters.update(chs, mbAddTail);
 				}
-				if (pullListview != null)
-					pullListview.onRefreshComplete();
 			}
+			if (pullListview != null)
+				pullListview.onRefreshComplete();
 			if (mLoading != null && mLoading.isShowing()) {
 				mLoading.dismiss();
 			}

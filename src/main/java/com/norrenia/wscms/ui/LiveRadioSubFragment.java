@@ -659,15 +659,15 @@ public class LiveRadioSubFragment extends Fragment implements PullToRefreshBase.
 
         @Override
         public void onPostExecute(ArrayList<LiveEntity.LiveChannel> chs) {
-            // Adapter and list updates are skipped once the fragment is no longer resumed, but the
-            // dialog is still dismissed below so it cannot outlive the task.
+            // Adapter updates are skipped once the fragment is no longer resumed, but the
+            // pull-to-refresh and the dialog are still ended so they cannot outlive the task.
             if (isResumed()) {
                 if (!USEDB) {  //正常下来逻辑
                     mAdapter.update(chs, mbAddTail);
                 }
-                if (mList != null) {
-                    mList.onRefreshComplete();
-                }
+            }
+            if (mList != null) {
+                mList.onRefreshComplete();
             }
             if (mLoading != null && mLoading.isShowing()) {
                 mLoading.dismiss();

@@ -337,13 +337,13 @@ public class LivelihoodFragment extends Fragment implements PullToRefreshBase.On
 
         @Override
         public void onPostExecute(ArrayList<LivelihoodNewsChannel> chs) {
-            // Results arriving after the fragment has paused are dropped, but the dialog is still
-            // dismissed below.
+            // Results arriving after the fragment has paused are dropped, but the pull-to-refresh
+            // and the dialog are still ended below.
             if (isResumed()) {
                 adapter.update(chs, mbAddTail);
-                if (mPullListView != null) {
-                    mPullListView.onRefreshComplete();
-                }
+            }
+            if (mPullListView != null) {
+                mPullListView.onRefreshComplete();
             }
 
             if (mLoading != null && mLoading.isShowing()) {

@@ -16,11 +16,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrenia.contentserver.ContentServer;
 import com.norrenia.wscms.App;
 import com.norrenia.wscms.R;
 import com.norrenia.wscms.WscmsStart;
 import com.norrenia.wscms.business.SocirtyNewsEntity.SocirtyNewsChannel;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -232,6 +235,18 @@ public class NewsJobsTest {
         pull((View) list.getParent().getParent(), true);
         until(() -> news(rows(list)).size() > 20);
         assertEquals("1:要闻第24条", news(rows(list)).get(23));
+
+        // A pull down whose answer comes while the screen is paused, as under an opened article,
+        // still ends the refresh.
+        list.setSelection(0);
+        WscmsStart.run(200);
+        PullToRefreshListView pulled = (PullToRefreshListView) list.getParent().getParent();
+        pull(pulled, false);
+        assertTrue(pulled.isRefreshing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(act);
+        Thread.sleep(2000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(act);
+        until(() -> !pulled.isRefreshing());
 
         // With the server down, the column shows the list it had.
         server.stop();
