@@ -286,14 +286,15 @@ public class  ActGridPtrFragment extends BasePullRefreshFragment {
 
     private void initAction() {
         // Any "Rx_PAIKE_UPDATE_MSG" intent on the bus reloads page 1 as a full replace.
-        // Subscriptions end in onDestroy.
+        // Subscriptions end in onDestroyView.
         updateListSubscription = RxBus.getInstance().toObserverable(Intent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Intent>() {
                     @Override
                     public void call(Intent intent) {
                         if (intent.getAction().equals("com.norrenia.lscms.app.util.Rx_PAIKE_UPDATE_MSG")) {
-                            getData(1);
+                            offset = 1;
+                            getData(offset);
                         }
                     }
                 });
@@ -315,7 +316,8 @@ public class  ActGridPtrFragment extends BasePullRefreshFragment {
             refreshLayout.autoRefresh(true,true);
 
         }
-        getData(1);
+        offset = 1;
+        getData(offset);
         recyclerView.getRefreshableView().smoothScrollToPosition(0);
 
     }
@@ -364,8 +366,8 @@ public class  ActGridPtrFragment extends BasePullRefreshFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (updateListSubscription != null)
             updateListSubscription.unsubscribe();
         if (removeBlackSubscription != null)

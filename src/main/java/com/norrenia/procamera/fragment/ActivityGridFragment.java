@@ -272,8 +272,8 @@ public class ActivityGridFragment extends Fragment implements PullToRefreshBase.
     private Subscription updateListSubscription;
 
     private void initAction() {
-        // Any Intent posted on the bus with the update action reloads from page 1. The offset
-        // field is not reset, so the next pull-up continues from the old page count.
+        // Any Intent posted on the bus with the update action reloads from page 1, and paging
+        // starts again from there.
         updateListSubscription = RxBus.getInstance()
                 .toObserverable(Intent.class)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -283,7 +283,8 @@ public class ActivityGridFragment extends Fragment implements PullToRefreshBase.
                         // getAction() can be null for a posted Intent, and calling equals on it
                         // would then throw inside the subscriber.
                         if (intent.getAction().equals("com.norrenia.lscms.app.util.Rx_PAIKE_UPDATE_MSG")) {
-                            getData(1);
+                            offset = 1;
+                            getData(offset);
                         }
                     }
                 });
@@ -323,10 +324,9 @@ public class ActivityGridFragment extends Fragment implements PullToRefreshBase.
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Unsubscribed in onDestroy rather than onDestroyView, so bus events may still reach
-        // getData while no view exists.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Subscribed in onViewCreated, so a view made again does not add a second subscription.
         if (updateListSubscription != null) {
             updateListSubscription.unsubscribe();
         }

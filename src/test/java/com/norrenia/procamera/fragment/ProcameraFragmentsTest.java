@@ -15,6 +15,7 @@ import com.norrenia.contentserver.ContentServer;
 import com.norrenia.core.CoreApp;
 import com.norrenia.core.common.act.DefaultFragmentActivity;
 import com.norrenia.core.common.model.Account;
+import com.norrenia.core.rx.RxBus;
 import com.norrenia.lscms.app.App;
 import com.norrenia.procamera.R;
 import com.norrenia.procamera.act.PagerActivity;
@@ -102,6 +103,28 @@ public class ProcameraFragmentsTest {
         RecyclerView grid = find(ranked.getWindow().getDecorView(), RecyclerView.class);
         waitFor(() -> grid.getAdapter().getItemCount() > 0);
         assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anUpdatedGridPagesOnFromItsFirstPage() throws Exception {
+        // Signed out, so page 2 holds the last 2 of the activity's 22 videos, ranked or newest.
+        App.getInstance().setUser_2(null);
+        FragmentActivity ranked = host(new Intent(App.getInstance(), DefaultFragmentActivity.class)
+                .putExtra(DefaultFragmentActivity.KEY_FRAGMENT_NAME, ActGridPtrFragment.class.getName()).putExtra("id", 1L));
+        FragmentActivity newest = host(new Intent(App.getInstance(), DefaultFragmentActivity.class)
+                .putExtra(DefaultFragmentActivity.KEY_FRAGMENT_NAME, ActivityGridFragment.class.getName()).putExtra("id", 1L).putExtra("type", 1));
+        ActGridPtrFragment rankedGrid = (ActGridPtrFragment) ranked.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ActivityGridFragment newestGrid = (ActivityGridFragment) newest.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        RecyclerView rankedCells = find(ranked.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView newestCells = find(newest.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(() -> rankedCells.getAdapter().getItemCount() == 20 && newestCells.getAdapter().getItemCount() == 20);
+        for (int update = 0; update < 2; update++) {
+            rankedGrid.onLoadMoreBegin(null);
+            newestGrid.onPullUpToRefresh(null);
+            waitFor(() -> rankedCells.getAdapter().getItemCount() == 22 && newestCells.getAdapter().getItemCount() == 22);
+            RxBus.getInstance().post(new Intent("com.norrenia.lscms.app.util.Rx_PAIKE_UPDATE_MSG"));
+            waitFor(() -> rankedCells.getAdapter().getItemCount() == 20 && newestCells.getAdapter().getItemCount() == 20);
+        }
     }
 
     @Test
