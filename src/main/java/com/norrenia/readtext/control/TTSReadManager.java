@@ -2,6 +2,8 @@ package com.norrenia.readtext.control;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.widget.Toast;
@@ -31,12 +33,14 @@ public class TTSReadManager {
 
     private Context context;
     private ITTSRead ittsRead;
+    private volatile boolean destroyed;
 
     public TTSReadManager(Context context) {
         this.context = context;
     }
 
     public void init(SpeechSynthesizerListener listener, final Action1<Boolean> action) {
+        destroyed = false;
         // Resource reads and config building run on the io scheduler. The engine init then runs
         // from the main thread via the InitConfig overload.
         Observable.just(listener)
@@ -105,10 +109,14 @@ public class TTSReadManager {
             e.printStackTrace();
         } catch (RuntimeException e) {
             e.printStackTrace();
-            // A RuntimeException is taken to mean missing storage permission. This Toast runs on
-            // whatever thread called it, which is the io thread when reached from init(listener,
-            // action).
-            Toast.makeText(context, "存储权限未打开，请在设置打开，以便使用听新闻功能。", Toast.LENGTH_SHORT).show();
+            // A RuntimeException is taken to mean missing storage permission. The Toast is shown on
+            // the main thread, as this is reached on the io thread from init(listener, action).
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "存储权限未打开，请在设置打开，以便使用听新闻功能。", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         return offlineResource;
     }
@@ -124,10 +132,15 @@ public class TTSReadManager {
                      public Boolean call(InitConfig initConfig) {
                          BaiduTTS baiduTtsRead = new BaiduTTS(context);
                          boolean success = baiduTtsRead.init(initConfig);
-                         if (success){
-                             // This is assigned on the io thread while other methods read it on
-                             // the main thread, and the field is not volatile.
-                             TTSReadManager.this.ittsRead = baiduTtsRead;
+                         synchronized (TTSReadManager.this) {
+                             if (success && destroyed) {
+                                 // destroy came while the engine started, so it is released here
+                                 baiduTtsRead.destroy();
+                             } else if (success){
+                                 // This is assigned on the io thread while other methods read it
+                                 // on the main thread, and the field is not volatile.
+                                 TTSReadManager.this.ittsRead = baiduTtsRead;
+                             }
                          }
                          return success;
                      }
@@ -201,9 +214,11 @@ public class TTSReadManager {
     }
 
     /**
-     * Clearing the field makes later calls no-ops until init runs again.
+     * Clearing the field makes later calls no-ops until init runs again; an engine still starting
+     * is released once it has started.
      */
-    public void destroy() {
+    public synchronized void destroy() {
+        destroyed = true;
         if (ittsRead!= null) {
             ittsRead.destroy();
             ittsRead = null;

@@ -112,6 +112,20 @@ public class LscmsHelpersTest {
         assertEquals("[init true, true, false, true, false]", events.toString());
         assertFalse(helper.isPlaying());
         helper.destroy();
+
+        // A helper closed while its engine starts reads nothing once the engine has started.
+        ReadNewsWebHelper closed = new ReadNewsWebHelper(App.getInstance());
+        closed.init(new Action1<Boolean>() {
+            @Override
+            public void call(Boolean ok) {
+                events.add("closed " + ok);
+            }
+        });
+        closed.destroy();
+        waitFor(eventCount(6));
+        closed.readNewsPage("雅安新闻");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SpeechSynthesizer.CHAR_MILLIS * 3));
+        assertEquals(ReadNewsWebHelper.STATE_INIT, closed.getCurrentState());
     }
 
     @Test
