@@ -131,6 +131,8 @@ public class DownLoad extends Activity implements
 			}
 		});
 		commmandNewsAarry = new ArrayList<CommentsEntity.CommentsItem>();
+		mApi = (AppApiImpl) App.getInstance().getApi();
+		adapters = new ListViewAdapter(this);
 
 		View tab=findViewById(R.id.DownTabHost);
 		tabContainer=tab.findViewWithTag("tabContainer");

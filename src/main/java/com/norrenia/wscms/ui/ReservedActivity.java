@@ -67,6 +67,8 @@ public class ReservedActivity extends Activity implements PullToRefreshBase.OnRe
         mCommonBarTitle = (TextView)mCommonbarRelayout.findViewById(R.id.common_title);
         mCommonBarTitle.setText("直播预约");
         commmandNewsAarry = new ArrayList<CommentsEntity.CommentsItem>();
+        mApi = (AppApiImpl) App.getInstance().getApi();
+        adapters = new ListViewAdapter(this);
     }
 
     @Override
