@@ -1,8 +1,6 @@
 package com.norrenia.wscms.ui;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -15,7 +13,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -83,9 +80,6 @@ public class FollowedTest extends AppJobTest {
             screen.pause().stop().destroy();
         }
         until(() -> !comments.get().mLoading.isShowing() && !disclosures.get().mLoading.isShowing());
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            assertFalse(shown instanceof AlertDialog
-                    && "网络繁忙，是否重新加载数据.....？".equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage())));
-        }
+        assertFalse(VideoJobsTest.busyPromptShown());
     }
 }

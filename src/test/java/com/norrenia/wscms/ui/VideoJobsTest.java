@@ -113,6 +113,14 @@ public class VideoJobsTest {
         return d != null && d.isShowing() ? shadowOf(d).getMessage().toString() : null;
     }
 
+    /** Whether the busy prompt was shown at any time in the test. */
+    static boolean busyPromptShown() {
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs())
+            if (shown instanceof AlertDialog
+                    && "网络繁忙，是否重新加载数据.....？".equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()))) return true;
+        return false;
+    }
+
     private static void logIn() throws Exception {
         App.getInstance().getApi().getAccountApi().login("wenshan", "wenshan123");
     }
@@ -335,10 +343,7 @@ public class VideoJobsTest {
         // Each request fails after its five tries, a second apart.
         Thread.sleep(6000);
         WscmsStart.run(100);
-        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
-            assertFalse(shown instanceof AlertDialog
-                    && "网络繁忙，是否重新加载数据.....？".equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage())));
-        }
+        assertFalse(busyPromptShown());
     }
 
     @Test
