@@ -124,6 +124,9 @@ public class ProcameraFragmentsTest {
             waitFor(() -> rankedCells.getAdapter().getItemCount() == 22 && newestCells.getAdapter().getItemCount() == 22);
             RxBus.getInstance().post(new Intent("com.norrenia.lscms.app.util.Rx_PAIKE_UPDATE_MSG"));
             waitFor(() -> rankedCells.getAdapter().getItemCount() == 20 && newestCells.getAdapter().getItemCount() == 20);
+            // The kept first page comes before the server's; the next page is asked for once both are in.
+            Thread.sleep(1000);
+            shadowOf(getMainLooper()).idle();
         }
     }
 
